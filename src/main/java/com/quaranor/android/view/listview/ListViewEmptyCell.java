@@ -1,0 +1,50 @@
+package com.quaranor.android.view.listview;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.quaranor.android.R;
+import com.quaranor.android.util.AppCoreInfo;
+
+/**
+ *空单元格
+ */
+public class ListViewEmptyCell extends ListViewCell
+{
+	/**
+	 * 初始化构造函数
+	 */
+	public ListViewEmptyCell()
+	{
+		super(R.layout.common_listview_empty_cell);
+	}
+
+	/**
+	 * 获取列表视图单元格组件
+	 * @param adapter 列表数据适配器
+	 * @param offsetIndex 当前获取单元格的列表偏移位置
+	 * @param cachedView 对应单元格视图View缓存对象
+	 * @return 列表视图单元格组件
+	 */
+	@Override
+	public View getView(DataListAdapter adapter, int offsetIndex, View cachedView)
+	{
+		View view = super.getView(adapter, offsetIndex, cachedView);
+
+		// A blank or whitespace-only list message falls back to the data-is-empty string.
+		String errorMsg = adapter.getListData().message.trim();
+		if(errorMsg.length()<1){
+			errorMsg = AppCoreInfo.getString(R.string.common_text_data_is_empty);
+		}
+		
+		TextView textview = (TextView)view.findViewById(R.id.textView1);
+		textview.setText(errorMsg);
+		// With auto height, the text width is capped at the list's current width so a long message
+		// cannot exceed it.
+		if(adapter.getListView().getEnableAutoHeight()){
+			textview.setMaxWidth(adapter.getListView().getWidth());
+		}
+	
+		return view;
+	}
+}

@@ -1,0 +1,82 @@
+package com.quaranor.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.cysanix.lib_v1.device.DeviceUtil;
+
+/**
+ * 
+ * @ClassName: ListenerSoftLayout
+ * @Description:监听键盘打开，如果打开，则将消息传递给当前页面层。
+ * 
+ */ 
+public class ListenerSoftLayout extends RelativeLayout {
+
+	//键盘状态---------------------------
+	public static enum KEYBOAD_STATE
+	{
+		KEYBOARD_INIT,  //初始化
+		KEYBOARD_SHOW,  //打开
+		KEYBOARD_HIDE	//关闭
+	}
+	
+	
+	//监听键盘状态变化回调-----------------
+	public interface  KeyboardStateChangedListener
+	{
+		public void onKeyboardChanged(KEYBOAD_STATE s);
+	}
+	
+	private KeyboardStateChangedListener  mChangedListener = null;
+	/**
+	 * Computed once on the first layout as screen height minus status bar height, and never
+	 * recomputed.
+	 */
+	private int  mHeight = 0;	
+	
+	public ListenerSoftLayout(Context context) {
+		super(context);
+	}
+
+	public ListenerSoftLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ListenerSoftLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	
+	
+	//---------------------------------------/
+	//----------------功能函数区-------------/
+	//---------------------------------------/
+	
+	
+	/**
+	 * 设置监听键盘消息机制
+	 * @param listener
+	 */
+	public void setKeyboardStateChangeListener(KeyboardStateChangedListener listener)
+	{
+		mChangedListener = listener;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if(this.mHeight == 0)
+		{
+			this.mHeight = DeviceUtil.getScreenPixelsHeight()-DeviceUtil.getStatusBarHeight();
+		}
+		
+		//当前值，小于上次最大值，此证建建盘打开
+		if(mChangedListener!=null&&this.mHeight>b)
+		{
+			//通知当前页面变化
+			mChangedListener.onKeyboardChanged(KEYBOAD_STATE.KEYBOARD_SHOW);
+		}
+	}
+}
