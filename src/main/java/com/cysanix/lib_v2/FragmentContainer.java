@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.cysanix.lib_v1.misc.BasicActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -120,7 +121,7 @@ public class FragmentContainer extends BasicActivity {
 		// 在有Fragment存在的状态下，所有的键盘控制权都交给当前的Fragment
 		Fragment targetFragment = null;
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		final List<Fragment> fragments = fragmentManager.getFragments();
+		final List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.fragment));
 		// If several fragments are resumed, the last one in getFragments order receives the key.
 		for (Fragment fragment : fragments) {
 			if (fragment == null) continue;
@@ -155,7 +156,7 @@ public class FragmentContainer extends BasicActivity {
 		// 在有Fragment存在的状态下，所有的键盘控制权都交给当前的Fragment
 		Fragment targetFragment = null;
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		final List<Fragment> fragments = fragmentManager.getFragments();
+		final List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.fragment));
 		for (Fragment fragment : fragments) {
 			if (fragment == null) continue;
 			if (fragment.isResumed()) targetFragment = fragment;

@@ -361,7 +361,7 @@ public class URLCallBack {
         String title = null;
         Activity activity = AppActivities.getCurrentActivity();
 
-        UserLoginActivity.showLoginActivity(activity, title);
+        UserLoginActivity.showLoginActivity(activity, (UserLoginActivity.UserLoginCallBack) null);
 
         return true;
     }
@@ -466,7 +466,7 @@ public class URLCallBack {
     public static boolean show_campus_famous_co_job_search(DataItemDetail paramInfo){
 
         DataItemDetail areaCodeAndName = CallBackParamCheck.getCampusAreaCodeAndName(paramInfo);
-        Context context = AppActivities.getCurrentActivity();
+        Activity context = AppActivities.getCurrentActivity();
 
         FamousCompanySearchResultActivity.showBrandCompanyPositionList(context, areaCodeAndName.getString("code"), areaCodeAndName.getString("name"));
         return true;
@@ -475,7 +475,7 @@ public class URLCallBack {
     public static boolean show_campus_major_home(DataItemDetail paramInfo){
 
         DataItemDetail areaCodeAndName = CallBackParamCheck.getCampusAreaCodeAndName(paramInfo);
-        Context context = AppActivities.getCurrentActivity();
+        Activity context = AppActivities.getCurrentActivity();
 
         CampusRecruitmentActivity.showActivity(context, areaCodeAndName.getString("code"), areaCodeAndName.getString("name"));
         return true;
@@ -491,7 +491,7 @@ public class URLCallBack {
         }else{
             CampusDepartSearchParam searchParam = new CampusDepartSearchParam();
             DataItemDetail areaCodeAndName = CallBackParamCheck.getCampusAreaCodeAndName(paramInfo);
-            Context context = null;
+            Activity context = null;
 
             searchParam.setDepartCode(paramInfo.getString("majorcode"));
             searchParam.setDepartName(paramInfo.getString("majorname"));

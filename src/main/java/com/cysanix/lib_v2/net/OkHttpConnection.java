@@ -9,6 +9,7 @@ import com.cysanix.lib_v1.fs.FSManager;
 import com.cysanix.lib_v1.misc.StrUtil;
 import com.cysanix.lib_v1.misc.Tips;
 import com.cysanix.lib_v1.net.NetworkManager;
+import com.cysanix.lib_v1.net.http.DataHttpConnectionListener;
 import com.cysanix.lib_v1.net.http.DataHttpUri;
 import com.cysanix.lib_v1.net.http.HttpExceptionHandler;
 

@@ -1,5 +1,6 @@
 package com.cysanix.lib_v2.net;
 
+import com.cysanix.lib_v1.net.http.DataHttpConnectionListener;
 import com.cysanix.lib_v1.settings.LocalSettings;
 
 import java.io.IOException;

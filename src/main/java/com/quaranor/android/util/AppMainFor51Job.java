@@ -115,6 +115,7 @@ public class AppMainFor51Job extends AppMain {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DataManager.getInstance().init(this, mLoginCallback);
 		
 		// Data initialization and database cleanup are skipped in the share process. The SDK setup
 		// and lifecycle callbacks below run in every process.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cysanix.lib_v1.data.DataItemResult;
-import com.cysanix.lib_v1.imageloader.utils.L;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.util.ArrayList;
 

@@ -15,12 +15,12 @@ import com.quaranor.android.ui.JobBasicActivity;
 import com.quaranor.android.views.CommonTopView;
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
-import com.cysanix.lib_v1.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.cysanix.lib_v1.imageloader.core.DisplayImageOptions;
-import com.cysanix.lib_v1.imageloader.core.ImageLoader;
-import com.cysanix.lib_v1.imageloader.core.ImageLoaderConfiguration;
-import com.cysanix.lib_v1.imageloader.core.assist.QueueProcessingType;
-import com.cysanix.lib_v1.imageloader.photoview.PhotoView;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * 标题：照片预览 <br/>

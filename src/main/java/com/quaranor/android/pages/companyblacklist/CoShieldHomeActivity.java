@@ -296,7 +296,7 @@ public class CoShieldHomeActivity extends JobBasicActivity implements View.OnCli
 
 		@Override
 		protected DataItemResult doInBackground(String... params){
-			return ApiUser.del_shieldco(mShieldid);
+			return ApiUser.del_shieldco(mShieldid, "");
 		}
 			
 		@Override

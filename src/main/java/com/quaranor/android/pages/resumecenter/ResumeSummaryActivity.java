@@ -153,7 +153,7 @@ public class ResumeSummaryActivity extends JobBasicActivity implements
 		// its layout default.
 		if (mIsPhoto) {
 			mResumePhoto = new GetResumePhotoUtil(true, mResume_id, mUser_photo,
-					mUser_photo_loading);
+					mUser_photo_loading, null);
 			mResumePhoto.execute("");
 		}
 
@@ -853,7 +853,7 @@ public class ResumeSummaryActivity extends JobBasicActivity implements
 	private class ResumeSummarySectionCell extends SingleTextIconCell {
 		@Override
 		public void bindData() {
-			mItemIcon.setImageResource(mDetail.getInt("icon"));
+			mValue.setCompoundDrawablesWithIntrinsicBounds(mDetail.getInt("icon"), 0, 0, 0);
 			mValue.setText(mDetail.getString("title"));
 			mSeperateView.setVisibility(View.GONE);
 			mSeperateLine.setVisibility(View.GONE);

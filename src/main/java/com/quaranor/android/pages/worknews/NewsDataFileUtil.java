@@ -220,8 +220,8 @@ public class NewsDataFileUtil {
         _db.clearBinDataType("CACHE_NEWS_DETAIL", cache_tag, 7776000);
         if (!_db.hasBinItem("CACHE_NEWS_DETAIL", cache_tag))
             return null;
-        String _string = _db
-                .getBinValue("CACHE_NEWS_DETAIL", cache_tag);
+        String _string = new String(_db
+                .getBinValue("CACHE_NEWS_DETAIL", cache_tag));
         result = JsonDataParser.parserJSON(_string);
         // Unparsable cached JSON is treated the same as no cache.
         if (result.getHasError())

@@ -153,7 +153,7 @@ public class CompanyHomeActivity extends FansCommonCardActivity implements
 
 	@Override
 	public void userInfoLayoutClick() {
-		CompanyDetailActivity.showCompanyDetail(this, mCardId);
+		CompanyDetailActivity.showCompanyDetail(this, mCardId, 0);
 
 	}
 
@@ -162,7 +162,7 @@ public class CompanyHomeActivity extends FansCommonCardActivity implements
 		if (info != null) {
 			if (info.getBoolean("isDetail")) {
 				// 公司介绍
-				CompanyDetailActivity.showCompanyDetail(this, mCardId);
+				CompanyDetailActivity.showCompanyDetail(this, mCardId, 0);
 			} else if (info.getBoolean("isFans")) {
 				// 订阅
 				FansListActivity.showFansList(this, mCardId, mCardInfo,

@@ -341,7 +341,7 @@ public class FansCoSearchActivity extends JobBasicActivity implements View.OnCli
         {
             finish();
         }
-        if (v == mListHeaderClearView.getmRightButton() || v == mListHeaderClearView.getmRightImageButton())
+        if (v == mListHeaderClearView.getmRightButton())
         {
             TipDialog.showConfirm(null, getString(R.string.jobsearch_home_tips_clear_history),
                  new TipDialogActivity.DialogActivityOnClickLisenter() {

@@ -313,7 +313,7 @@ public class ResumeFormAwardActivity extends JobBasicActivity implements Adapter
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final DataListAdapter adapter = mFormView.getListData();
+		final DataListAdapter adapter = mFormView.getDataListAdapter();
 		DataItemDetail item = adapter.getItem(position);
 		int ID = item.getInt("ID");
 		switch(ID)

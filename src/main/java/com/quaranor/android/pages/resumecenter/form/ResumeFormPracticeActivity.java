@@ -511,7 +511,7 @@ public class ResumeFormPracticeActivity extends JobBasicActivity implements Adap
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DataListAdapter adapter = mFormView.getListData();
+		DataListAdapter adapter = mFormView.getDataListAdapter();
 		int ID = adapter.getItem(position).getInt("ID");
 		switch (ID) {
 			case R.string.resume_practiceinfo_title_fromtime://开始时间

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's PlanNode: a start or end point of a route search.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+	final LatLng mLocation;
+
+	private PlanNode(LatLng location) {
+		mLocation = location;
+	}
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location);
+	}
+}
