@@ -87,11 +87,6 @@ public class AppRun {
 		}
 	}
 
-	public static void dumpTree(View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpTree(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
 	/** Draws the activity's window into a PNG file. */
 	public static void shot(Activity a, String file) throws Exception {
 		View v = a.getWindow().getDecorView().getRootView();

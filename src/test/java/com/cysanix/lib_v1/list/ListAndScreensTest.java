@@ -1,0 +1,126 @@
+package com.cysanix.lib_v1.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.cysanix.lib_v1.app.AppActivities;
+import com.cysanix.lib_v1.data.DataItemDetail;
+import com.cysanix.lib_v1.data.DataItemResult;
+import com.cysanix.lib_v1.task.SilentTask;
+import com.quaranor.android.AppRun;
+import com.quaranor.android.pages.themore.AboutUsActivity;
+import com.quaranor.android.pages.themore.DiagnosisActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the screens rest on: a list's pages and cells, the back key and the activity stack, a task's result. */
+@RunWith(RobolectricTestRunner.class)
+public class ListAndScreensTest {
+
+	/** A loader over a list of the given size; a failing one answers as a network error does. */
+	private static DataLoader pages(final int total, final boolean fail) {
+		return new DataLoader() {
+			public DataItemResult fetchData(DataListAdapter adapter, int pageAt, int pageSize) {
+				DataItemResult r = new DataItemResult();
+				if (fail) {
+					r.hasError = true;
+					r.message = "网络不太给力噢，请检查网络！";
+					return r;
+				}
+				for (int i = (pageAt - 1) * pageSize; i < Math.min(total, pageAt * pageSize); i++) {
+					DataItemDetail d = new DataItemDetail();
+					d.setStringValue("jobname", "职位" + i);
+					r.addItem(d);
+				}
+				r.maxCount = total;
+				return r;
+			}
+		};
+	}
+
+	private Activity host;
+
+	@Before
+	public void setUp() {
+		AppRun.server();
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private DataListView list(DataLoader loader) {
+		DataListView v = new DataListView(host);
+		host.setContentView(v);
+		v.setAllowAutoTurnPage(false);
+		v.setPageSize(10);
+		v.setDataLoader(loader);
+		AppRun.settle(300);
+		return v;
+	}
+
+	@Test
+	public void aListLoadsItsFirstPageAndPagesOnToTheTotal() {
+		DataListView v = list(pages(25, false));
+		assertEquals(10, v.getDataCount());
+		assertEquals(25, v.getListData().maxCount);
+		DataListAdapter a = v.getDataListAdapter();
+		a.loadNextPage();
+		AppRun.settle(300);
+		a.loadNextPage();
+		AppRun.settle(300);
+		assertEquals(25, v.getDataCount());
+		assertFalse(a.hasNextPage());
+	}
+
+	@Test
+	public void anEmptyListShowsTheEmptyCellAndAFailedOneTheError() {
+		list(pages(0, false));
+		assertTrue(AppRun.texts(host).toString(), AppRun.texts(host).contains("数据为空！"));
+		list(pages(5, true));
+		assertTrue(AppRun.texts(host).toString(), AppRun.texts(host).contains("网络不太给力噢，请检查网络！"));
+	}
+
+	@Test
+	public void theBackKeyAndTheStackPopAsTheCodeAsks() {
+		Activity about = AppRun.start(AboutUsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
+		Activity diag = AppRun.start(DiagnosisActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiagnosisActivity.class));
+		assertSame(diag, AppActivities.getCurrentActivity());
+		int size = AppActivities.getActivityStackSize();
+		AppActivities.popToActivity(AboutUsActivity.class);
+		AppRun.settle(100);
+		assertTrue(diag.isFinishing());
+		assertFalse(about.isFinishing());
+		assertEquals(size - 1, AppActivities.getActivityStackSize());
+		about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void aTaskHandsItsResultToItsCaller() {
+		final DataItemResult[] got = new DataItemResult[1];
+		new SilentTask() {
+			@Override
+			protected DataItemResult doInBackground(String... params) {
+				DataItemResult r = new DataItemResult();
+				r.message = params[0];
+				return r;
+			}
+
+			@Override
+			protected void onTaskFinished(DataItemResult result) {
+				got[0] = result;
+			}
+		}.executeOnPool("完成");
+		AppRun.settle(300);
+		assertEquals("完成", got[0].message);
+	}
+}
