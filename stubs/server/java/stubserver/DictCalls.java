@@ -22,9 +22,53 @@ final class DictCalls {
 		list(req, resp, req.get("ddtype"), "");
 	}
 
-	/** datadict/get_dd_line_landmark?code=<city>&line=<line> */
+	/** datadict/get_dd_line_landmark?code=<city>&line=<line>: the stations of a line, or the city's lines without one */
 	public static void get_dd_line_landmark(Req req, Resp resp) {
-		list(req, resp, "dd_line_landmark", req.get("code") + "-" + req.get("line"));
+		String city = req.get("code");
+		list(req, resp, "dd_line_landmark", req.get("line").length() == 0 ? city : city + "-" + req.get("line"));
+		resp.set("currentareacode", city).set("currentareavalue", req.store.dictValue("dd_jobarea", city));
+	}
+
+	/**
+	 * datadict/get_dd_district?code=<city>: the whole city, "nearby" (isnearby), the hot landmarks
+	 * (ishotlandmark), then the city's districts
+	 */
+	public static void get_dd_district(Req req, Resp resp) {
+		String city = req.get("code");
+		if (req.store.dict("dd_district", city).isEmpty()) {
+			resp.fail(0, "该城市暂无区域数据");
+			return;
+		}
+		district(resp, city, req.store.dictValue("dd_jobarea", city), "0", "0");
+		district(resp, "nearby", "附近", "1", "0");
+		district(resp, "hotlandmark", "热门地标", "0", "1");
+		for (String[] row : req.store.dict("dd_district", city)) {
+			district(resp, row[0], row[1], "0", "0");
+		}
+	}
+
+	private static void district(Resp resp, String code, String value, String nearby, String hot) {
+		Map<String, Object> item = resp.addItem();
+		item.put("code", code);
+		item.put("value", value);
+		item.put("isnearby", nearby);
+		item.put("ishotlandmark", hot);
+	}
+
+	/** datadict/get_dd_landmark?code=<city or district>: the landmarks of the area, which the answer names */
+	public static void get_dd_landmark(Req req, Resp resp) {
+		Store store = req.store;
+		String area = req.get("code");
+		String city = JobCalls.city(store, area);
+		for (String[] row : store.dict("dd_landmark", city)) {
+			if (JobCalls.matches(row[0], area)) {
+				Map<String, Object> item = resp.addItem();
+				item.put("code", row[0]);
+				item.put("value", row[1]);
+			}
+		}
+		String value = store.dictValue("dd_district", area);
+		resp.set("currentareacode", area).set("currentareavalue", value.length() > 0 ? value : store.dictValue("dd_jobarea", area));
 	}
 
 	/** the list of a dictionary (children of code); a flat dictionary ignores the code */

@@ -21,12 +21,42 @@ final class JobCalls {
 			{"jobterm", "jobterm", "dd_mobile_search_jobterm"}};
 
 	public static void search_job_list(Req req, Resp resp) {
-		List<Map<String, String>> found = rows(req, search(req, null), req.user());
-		resp.page(found, req.getInt("pageno", 1), req.getInt("pagesize", 20));
-		String city = first(req.get("jobarea"));
-		resp.set("uselandmarkstatus", "0").set("uselandmarkmessage", "");
+		List<Map<String, String>> jobs = search(req, null);
+		resp.page(rows(req, jobs, req.user()), req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		String city = city(req.store, first(req.get("jobarea")));
+		// location filters: 1 districts, landmarks and subway; 3 no subway; 2 not for this area
+		if (city.length() == 0) {
+			resp.set("uselandmarkstatus", "2").set("uselandmarkmessage", "请先选择一个工作城市");
+		} else if (req.store.dict("dd_district", city).isEmpty()) {
+			resp.set("uselandmarkstatus", "2").set("uselandmarkmessage", "该城市暂不支持按地点筛选");
+		} else {
+			resp.set("uselandmarkstatus", req.store.dict("dd_line_landmark", city).isEmpty() ? "3" : "1");
+			resp.set("uselandmarkmessage", "");
+		}
 		resp.set("currentcitycode", city).set("currentcityvalue", req.store.dictValue("dd_jobarea", city));
-		resp.set("maxapplynum", req.store.setting("maxapplynum")).set("keywordsuggest", "");
+		resp.set("maxapplynum", req.store.setting("maxapplynum")).set("keywordsuggest", suggest(req.store, jobs, req.get("keyword")));
+	}
+
+	/** job/associate_keyword: job and company names holding the keyword (keywordtype 0: companies only), with their job counts */
+	public static void associate_keyword(Req req, Resp resp) {
+		String keyword = req.get("keyword").toLowerCase();
+		if (keyword.length() == 0) return;
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (Map<String, String> job : sorted(req.store.jobs)) {
+			String coname = req.store.company(job.get("coid")).get("coname");
+			if (!"0".equals(req.get("keywordtype")) && job.get("jobname").toLowerCase().contains(keyword)) {
+				counts.put(job.get("jobname"), counts.containsKey(job.get("jobname")) ? counts.get(job.get("jobname")) + 1 : 1);
+			}
+			if (coname.toLowerCase().contains(keyword)) {
+				counts.put(coname, counts.containsKey(coname) ? counts.get(coname) + 1 : 1);
+			}
+		}
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			if (resp.itemCount() == 10) break;
+			Map<String, Object> item = resp.addItem();
+			item.put("keyword", e.getKey());
+			item.put("count", String.valueOf(e.getValue()));
+		}
 	}
 
 	/** counts of jobs per code of one filter, the other filters applied (items: code, jobcount) */
@@ -121,8 +151,14 @@ final class JobCalls {
 				else if (w.length() > 0) ok &= text.contains(w);
 			}
 			for (String[] f : FILTERS) {
-				if (!f[0].equals(skip)) ok &= matches(value(store, job, f[1]), req.get(f[0]));
+				if (f[0].equals("jobarea")) {
+					// an area is a city or one of its districts (the company's)
+					ok &= matches(job.get("jobarea"), req.get("jobarea")) || matches(co.get("district"), req.get("jobarea"));
+				} else if (!f[0].equals(skip)) {
+					ok &= matches(value(store, job, f[1]), req.get(f[0]));
+				}
 			}
+			ok &= matches(co.get("landmark"), req.get("landmark"));
 			if (!"issuedate".equals(skip)) ok &= withinDays(job, req.get("issuedate"));
 			if (here != null && radius > 0) {
 				ok &= distance(here[1], here[0], Double.parseDouble(co.get("lat")), Double.parseDouble(co.get("lon"))) <= radius;
@@ -180,6 +216,31 @@ final class JobCalls {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** the city of an area: the area itself, or the city one of whose districts it is ("" for none) */
+	static String city(Store store, String area) {
+		for (Map<String, String> c : store.cities) {
+			for (String[] d : store.dict("dd_district", c.get("code"))) {
+				if (d[0].equals(area)) return c.get("code");
+			}
+		}
+		return area;
+	}
+
+	/** "guess what you want": other job names of the found jobs' functions, at most 10, comma-joined */
+	private static String suggest(Store store, List<Map<String, String>> found, String keyword) {
+		List<String> names = new ArrayList<String>();
+		for (Map<String, String> f : found) {
+			for (Map<String, String> job : sorted(store.jobs)) {
+				String name = job.get("jobname");
+				if (job.get("funtype").equals(f.get("funtype")) && !name.equalsIgnoreCase(keyword) && !names.contains(name)
+						&& names.size() < 10) names.add(name);
+			}
+		}
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) sb.append(sb.length() > 0 ? "," : "").append(n);
+		return sb.toString();
 	}
 
 	private static String first(String codes) {

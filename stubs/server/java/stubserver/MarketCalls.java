@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * market/*.php: the launch ad, the home page ads and tiles (named child results), the
- * resume-view banner, and ad click tracing. Seed URLs without a scheme are made absolute on the
+ * resume-view banner, ad click tracing, suggested apps, the app's share texts and feedback. Seed URLs without a scheme are made absolute on the
  * host the app asked.
  */
 final class MarketCalls {
@@ -47,6 +47,52 @@ final class MarketCalls {
 		t.put("time", Store.now());
 		req.store.adTraces.add(t);
 		resp.ok("");
+	}
+
+	/** suggested apps: items title, intro, logo, url, jumptype */
+	public static void get_moreapp(Req req, Resp resp) {
+		for (Map<String, String> app : req.store.moreApps) {
+			Map<String, Object> item = resp.addItem();
+			for (Map.Entry<String, String> e : app.entrySet()) item.put(e.getKey(), absolute(req, e.getKey(), e.getValue()));
+		}
+	}
+
+	/** the texts for sharing the app (weibo, sms, email, WeChat, Moments, QQ) and its link */
+	public static void get_app_sharetxt(Req req, Resp resp) {
+		resp.setAll(req.store.appShare);
+	}
+
+	/**
+	 * Feedback (?accountid; body type, contact, img = URL-safe Base64 of a photo, feedback): the content is
+	 * needed and the type must be one of dd_feedbacktype.
+	 */
+	public static void add_feedback(Req req, Resp resp) {
+		String content = req.get("feedback");
+		int device = content.lastIndexOf(" UDID:");
+		if ((device >= 0 ? content.substring(0, device) : content).trim().length() == 0) {
+			resp.fail(0, "请填写反馈内容");
+			return;
+		}
+		if (req.store.dictValue("dd_feedbacktype", req.get("type")).length() == 0) {
+			resp.fail(0, "请选择反馈类型");
+			return;
+		}
+		byte[] img;
+		try {
+			img = java.util.Base64.getUrlDecoder().decode(req.get("img").replace('+', '-').replace('/', '_').replace("=", ""));
+		} catch (IllegalArgumentException e) {
+			resp.fail(0, "图片格式错误");
+			return;
+		}
+		Map<String, String> f = new LinkedHashMap<String, String>();
+		f.put("accountid", req.get("accountid"));
+		f.put("type", req.get("type"));
+		f.put("contact", req.get("contact"));
+		f.put("content", content);
+		f.put("imgsize", String.valueOf(img.length));
+		f.put("time", Store.now());
+		req.store.feedbacks.add(f);
+		resp.ok("提交成功，感谢您的反馈！");
 	}
 
 	private static void items(Req req, Resp resp, List<Object> list) {

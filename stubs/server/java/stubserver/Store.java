@@ -28,22 +28,67 @@ public final class Store {
 
 	public final List<Map<String, String>> users = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> resumes = new ArrayList<Map<String, String>>();
+	/** the parts of resumes (work, education, project, ...): userid, part (e.g. "workexp"), the part's id field */
+	public final List<Map<String, String>> resumeParts = new ArrayList<Map<String, String>>();
+	/** resume photos by userid */
+	public final Map<String, byte[]> resumePhotos = new HashMap<String, byte[]>();
 	public final List<Map<String, String>> companies = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> jobs = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> news = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> campusTalks = new ArrayList<Map<String, String>>();
+	/** campus departments (2-digit code) and their majors (4-digit code, funtypes the major leads to) */
+	public final List<Map<String, String>> majors = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> cities = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> applies = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> favorites = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> hrMessages = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> blockedCompanies = new ArrayList<Map<String, String>>();
+	/** famous companies (seed "famouscompanies"): coid, famousindtype (dd_famousco_indtype), groupid */
+	public final List<Map<String, String>> famousCompanies = new ArrayList<Map<String, String>>();
+	/** company groups (seed "groups"): groupid, groupname, groupinfo */
+	public final List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
+	/** reports of jobs: accountid, jobid, description, telphone, email, createdate */
+	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+	/** companies that viewed a user's resume: accountid, coid, viewtime, viewtimestamp (seconds) */
+	public final List<Map<String, String>> resumeViews = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> topics = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> replies = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> follows = new ArrayList<Map<String, String>>();
+	/** community: teams, interviews, likes and collections of topics */
+	public final List<Map<String, String>> teams = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> interviews = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> likes = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> collections = new ArrayList<Map<String, String>>();
+	/** community: "accountid/kind" -> the last id seen of a message kind (for unread counts) */
+	public final Map<String, String> fansSeen = new HashMap<String, String>();
+	/** community: posted pictures and photos by id */
+	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 	public final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
+	/** paid added services: services, their products (packages), banner packages, promo codes (seed "payservice") */
+	public final List<Map<String, String>> payServices = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> payProducts = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> payPackages = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> luckyCodes = new ArrayList<Map<String, String>>();
+	/** ID-card and education verification submissions: accountid, type (idcard / edu), verifystatus, the form */
+	public final List<Map<String, String>> verifications = new ArrayList<Map<String, String>>();
 	public final List<Map<String, String>> adTraces = new ArrayList<Map<String, String>>();
 	/** push messages; "to" = accountid or "" for every device */
 	public final List<Map<String, String>> pushes = new ArrayList<Map<String, String>>();
+	/** push setting by device uuid: "1" as by default, "0" no pushes (util/set_pushnotify_info) */
+	public final Map<String, String> pushSettings = new HashMap<String, String>();
+	/** Xiaomi push registrations by alias (the device uuid): regid, alias, topic, regstatus, time */
+	public final Map<String, Map<String, String>> pushRegistrations = new LinkedHashMap<String, Map<String, String>>();
+	/** reports of pushes shown and answered: messageid, buttontype, jump, pushtag, source */
+	public final List<Map<String, String>> pushFeedbacks = new ArrayList<Map<String, String>>();
+	/** feedback sent from the app: accountid, type, contact, content, imgsize, time */
+	public final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
+	/** the Weibo stand-in: tokens issued by util/weibo_callback (token -> username, secret, target), posts, follows */
+	public final Map<String, Map<String, String>> weiboTokens = new HashMap<String, Map<String, String>>();
+	public final List<Map<String, String>> weiboPosts = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> weiboFollows = new ArrayList<Map<String, String>>();
+	/** suggested apps (seed "moreapps") and the app's share texts (seed "appshare") */
+	public final List<Map<String, String>> moreApps = new ArrayList<Map<String, String>>();
+	public Map<String, String> appShare;
 	/** device uuid -> accountid of its last login */
 	public final Map<String, String> deviceUsers = new HashMap<String, String>();
 	/** devices seen by client_active, by uuid */
@@ -54,6 +99,8 @@ public final class Store {
 	Map<String, Object> ads;
 	Map<String, Object> pages;
 	Map<String, String> settings;
+	/** scalars of the seed's "payservice" section (pay partner ids) */
+	Map<String, String> payInfo;
 
 	/** key -> accountid */
 	private final Map<String, String> sessions = new HashMap<String, String>();
@@ -87,15 +134,36 @@ public final class Store {
 		Map<String, Object> seed = (Map<String, Object>) Json.parse(text);
 		records(seed.get("users"), users);
 		records(seed.get("resumes"), resumes);
+		records(seed.get("resumeparts"), resumeParts);
 		records(seed.get("companies"), companies);
+		records(seed.get("famouscompanies"), famousCompanies);
+		records(seed.get("groups"), groups);
 		records(seed.get("jobs"), jobs);
 		records(seed.get("news"), news);
 		records(seed.get("campustalks"), campusTalks);
+		records(seed.get("majors"), majors);
 		records(seed.get("cities"), cities);
 		records(seed.get("hrmessages"), hrMessages);
 		records(seed.get("pushes"), pushes);
+		records(seed.get("teams"), teams);
+		records(seed.get("interviews"), interviews);
+		records(seed.get("topics"), topics);
+		records(seed.get("replies"), replies);
+		records(seed.get("follows"), follows);
+		records(seed.get("collections"), collections);
+		records(seed.get("resumeviews"), resumeViews);
+		records(seed.get("moreapps"), moreApps);
+		appShare = record(seed.get("appshare"));
 		ads = (Map<String, Object>) seed.get("ads");
 		pages = (Map<String, Object>) seed.get("pages");
+		Map<String, Object> pay = (Map<String, Object>) seed.get("payservice");
+		payInfo = record(pay);
+		if (pay != null) {
+			records(pay.get("services"), payServices);
+			records(pay.get("products"), payProducts);
+			records(pay.get("packages"), payPackages);
+			records(pay.get("luckycodes"), luckyCodes);
+		}
 		settings = record(seed.get("settings"));
 		dictAlias.putAll(record(seed.get("dictalias")));
 		for (Map.Entry<String, Object> e : ((Map<String, Object>) seed.get("dicts")).entrySet()) {
@@ -108,6 +176,12 @@ public final class Store {
 		// job issue dates are kept as "days ago" in the seed
 		for (Map<String, String> job : jobs) {
 			job.put("issuedate", date(System.currentTimeMillis() - 86400000L * toInt(job.get("days"))));
+		}
+		// and resume views as "hours ago"
+		for (Map<String, String> view : resumeViews) {
+			long t = System.currentTimeMillis() - 3600000L * toInt(view.get("hours"));
+			view.put("viewtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t)));
+			view.put("viewtimestamp", String.valueOf(t / 1000));
 		}
 	}
 
@@ -220,6 +294,12 @@ public final class Store {
 	/** checks and uses up a captcha */
 	public synchronized boolean checkCaptcha(String token, String code) {
 		String c = captchas.remove(token);
+		return c != null && c.equalsIgnoreCase(code.trim());
+	}
+
+	/** whether code is the captcha's code, leaving the captcha unused */
+	public synchronized boolean captchaMatches(String token, String code) {
+		String c = captchas.get(token);
 		return c != null && c.equalsIgnoreCase(code.trim());
 	}
 

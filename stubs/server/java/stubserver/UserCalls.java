@@ -8,7 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * user/*.php: login with password (and an image captcha after 3 wrong tries), logout,
+ * user/*.php: login with password (and an image captcha after 3 wrong tries; status 3 when another
+ * account holds the user's e-mail or mobile, 5 for a record with locked=1 until a mobile is bound), logout,
  * registration by phone (SMS code) or e-mail, name/phone checks, applications and favourites.
  */
 final class UserCalls {
@@ -40,7 +41,29 @@ final class UserCalls {
 			return;
 		}
 		user.put("failcount", "0");
+		if (sharesContact(store, user)) {
+			resp.fail(3, "您的个人信息与其他用户重复，请重新设置密码")
+					.set("url", req.base + "/api/util/redirect_url.php?position=3");
+			return;
+		}
+		if ("1".equals(user.get("locked"))) {
+			// a session for the bind-mobile screen only: the app keeps it apart from its login
+			resp.fail(5, "您的账号存在安全风险，请验证并绑定手机号后登录");
+			resp.set("accountid", user.get("accountid")).set("key", store.login(user));
+			return;
+		}
 		loginInfo(req, user, resp.ok("登录成功"));
+	}
+
+	/** whether another account holds the user's e-mail or mobile phone */
+	private static boolean sharesContact(Store store, Map<String, String> user) {
+		for (Map<String, String> u : store.users) {
+			if (u == user) continue;
+			String email = user.get("email"), phone = user.get("mobilephone");
+			if (email != null && email.length() > 0 && email.equalsIgnoreCase(u.get("email"))) return true;
+			if (phone != null && phone.length() > 0 && phone.equals(u.get("mobilephone"))) return true;
+		}
+		return false;
 	}
 
 	public static void logout(Req req, Resp resp) {
@@ -81,16 +104,28 @@ final class UserCalls {
 		}
 	}
 
-	/** sends an SMS code after the image captcha (status 3 wrong captcha, 2 number taken); d: time */
+	/**
+	 * Sends an SMS code after the image captcha; d: time. type 1 registers (status 2 = number
+	 * registered), type 2 binds: a number bound to another account gives status 2 until the
+	 * request comes again with isconfirm=1 (the captcha stays valid for that). Status 3 = wrong captcha.
+	 */
 	public static void get_phone_verifycode(Req req, Resp resp) {
 		String phone = req.get("mobilephone");
-		if (!req.store.checkCaptcha(req.get("verifytoken"), req.get("verifycode"))) {
+		boolean bind = "2".equals(req.get("type"));
+		Map<String, String> owner = req.store.userByLogin(phone);
+		if (!req.store.captchaMatches(req.get("verifytoken"), req.get("verifycode"))) {
+			req.store.checkCaptcha(req.get("verifytoken"), "");
 			resp.fail(3, "图片验证码错误");
 		} else if (!phone.matches("1\\d{10}")) {
 			resp.fail(0, "手机号码格式不正确");
-		} else if (req.store.userByLogin(phone) != null) {
+		} else if (owner != null && !bind) {
 			resp.fail(2, "该手机号已被绑定，是否找回密码？");
+		} else if (owner != null && owner == req.user()) {
+			resp.fail(0, "该手机号已绑定到您的账号");
+		} else if (owner != null && req.getInt("isconfirm", 0) != 1) {
+			resp.fail(2, "该手机号已绑定其他账号，继续绑定将解除原账号的绑定，是否继续？");
 		} else {
+			req.store.checkCaptcha(req.get("verifytoken"), req.get("verifycode"));
 			req.store.sendSms(phone);
 			resp.ok("验证码已发送").set("time", "60");
 		}

@@ -174,6 +174,8 @@ public class DataViewPager extends ViewPager {
 				return loading;
 			}
 			DataViewPagerDetail detail = obtainDetail();
+			// 页在 bindPageView() 中已可读到它的数据 (如 CompanyDetailView)
+			detail.mDetail = mAdapter.getItem(position);
 			View page = detail.getPageView();
 			detachFromParent(page);
 			container.addView(page);

@@ -3,6 +3,8 @@ package com.cysanix.lib_v1.list;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -167,6 +169,10 @@ public class DataListAdapter extends BaseAdapter {
 		mLastPageEmpty = false;
 		calculateCurrentPage();
 		statusChangedNotify();
+		// data handed in counts as loaded, as a page from the loader does
+		if (mLoadFinishListener != null) {
+			mLoadFinishListener.onLoadFinished(this);
+		}
 	}
 
 	/**
@@ -195,6 +201,16 @@ public class DataListAdapter extends BaseAdapter {
 
 	/** 数据或状态改变后刷新列表 */
 	public void statusChangedNotify() {
+		// loaders and timers call this off the UI thread too: the list is redrawn on the UI thread
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					statusChangedNotify();
+				}
+			});
+			return;
+		}
 		notifyDataSetChanged();
 		if (mListView != null && mListView.getEnableAutoHeight()) {
 			mListView.requestLayout();
@@ -319,6 +335,9 @@ public class DataListAdapter extends BaseAdapter {
 			cell = (DataListCell) convertView.getTag();
 		} else {
 			cell = createCell(cellClass, outer);
+			// bindView may already read the row it is first made for
+			cell.mPosition = position;
+			cell.mDetail = detail;
 			cell.inflateCellView(this, parent);
 		}
 		cell.bindCellData(this, position, detail);
@@ -386,7 +405,7 @@ public class DataListAdapter extends BaseAdapter {
 		return mDataCellClass;
 	}
 
-	/** 创建单元格; 非静态内部类用外部类实例创建, 未指定时取列表所在的 Activity/Context */
+	/** 创建单元格; 非静态内部类用外部类实例创建, 未指定时取列表、单元格选择器或列表所在的 Activity/Context */
 	private DataListCell createCell(Class<?> cellClass, Object outer) {
 		try {
 			Class<?> enclosing = cellClass.getEnclosingClass();
@@ -409,6 +428,9 @@ public class DataListAdapter extends BaseAdapter {
 		}
 		if (enclosing.isInstance(mListView)) {
 			return mListView;
+		}
+		if (enclosing.isInstance(mCellSelector)) {
+			return mCellSelector;
 		}
 		Context context = getContext();
 		while (context != null) {

@@ -8,7 +8,7 @@ import com.cysanix.lib_v1.data.DataItemDetail;
 
 /**
  * 列表单元格基类。DataListAdapter 通过反射创建子类(非静态内部类以外部类实例创建),
- * 加载 getCellViewLayoutID() 的布局后调用一次 bindView(), 每次显示一行时设置
+ * 加载 getCellViewLayoutID() 的布局后调用一次 bindView() (此时 mDetail / mPosition 已是它首次显示的那一行), 每次显示一行时设置
  * mDetail / mPosition 并调用 bindData()。
  */
 public abstract class DataListCell {

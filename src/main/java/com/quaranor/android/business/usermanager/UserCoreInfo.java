@@ -1,6 +1,7 @@
 package com.quaranor.android.business.usermanager;
 
 import com.quaranor.android.constant.STORE;
+import com.cysanix.lib_v1.app.AppActivities;
 import com.cysanix.lib_v1.app.AppCoreInfo;
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
@@ -96,7 +97,8 @@ public class UserCoreInfo {
 	 * Stores the login info the result carries: from detailInfo, or from the first item when
 	 * fromItems is true. Only keys present are written, so a result with just a new key (modify
 	 * password) keeps the rest; an empty accountid/key ends the session. loginType (1 a login by
-	 * the user, 2 the automatic one) changes nothing stored.
+	 * the user, 2 the automatic one) changes nothing stored: it goes to the open screens'
+	 * onUserStatusChanged(Integer).
 	 */
 	public static synchronized void setUserLoginInfo(DataItemResult result, boolean fromItems, int loginType) {
 		if (result == null) {
@@ -118,6 +120,13 @@ public class UserCoreInfo {
 				setStr(key, info.getString(key).trim());
 			}
 		}
+		noticeUserStatusChanged(loginType);
+	}
+
+	/** Tells the open screens that the login state changed: onUserStatusChanged(Integer loginType). */
+	private static void noticeUserStatusChanged(int loginType) {
+		AppActivities.noticeActivity("onUserStatusChanged", false, new Class<?>[] {Integer.class},
+				new Object[] {Integer.valueOf(loginType)});
 	}
 
 	/**
@@ -131,6 +140,7 @@ public class UserCoreInfo {
 		if (!hasAutoLogin()) {
 			setStr(PASSWORD, "");
 		}
+		noticeUserStatusChanged(0);
 	}
 
 	private static void clearUserData() {

@@ -12,7 +12,6 @@ import com.quaranor.android.views.CommonTopView;
 import com.quaranor.android.views.cells.SingleTextCell;
 import com.quaranor.android.views.dialog.TipDialog;
 import com.cysanix.lib_v1.data.DataItemResult;
-import com.cysanix.lib_v1.data.encoding.UrlEncode;
 import com.cysanix.lib_v1.list.DataListAdapter;
 import com.cysanix.lib_v1.list.DataListView;
 import com.cysanix.lib_v1.list.DataLoader;
@@ -67,8 +66,8 @@ public class CoShieldListActivity extends JobBasicActivity implements View.OnCli
             public DataItemResult fetchData(DataListAdapter adapter,int pageAt, 
                     int pageSize)
             {
-            	// The keyword is URL-encoded for this query. set_shieldco receives it as typed.
-            	final DataItemResult items = ApiUser.get_shieldco_list(UrlEncode.encode(mCoShieldKeyowrds));
+            	// get_shieldco_list URL-encodes the keyword; set_shieldco receives it as typed.
+            	final DataItemResult items = ApiUser.get_shieldco_list(mCoShieldKeyowrds);
             	
             	runOnUiThread( new Runnable()
                 {

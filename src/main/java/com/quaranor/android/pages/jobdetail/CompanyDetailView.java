@@ -142,12 +142,6 @@ public class CompanyDetailView extends DataViewPagerDetail implements View.OnCli
 		RelativeLayout tableRow = (RelativeLayout) findViewById(R.id.company_group_row);
 		tableRow.setOnClickListener(this);
 
-		// Without a group id, both the group row and its divider line are hidden.
-		if (mDetail.getString("groupid").trim().equals("")) {
-			tableRow.setVisibility(View.GONE);
-			findViewById(R.id.company_detail_group_line).setVisibility(View.GONE);
-		}
-
 		// 公司地址
 		RelativeLayout tableRow1 = (RelativeLayout) findViewById(R.id.company_detail_caddr_row);
 		tableRow1.setOnClickListener(this);
@@ -208,6 +202,11 @@ public class CompanyDetailView extends DataViewPagerDetail implements View.OnCli
 		setCoDetailRowItem(R.id.company_detail_caddr_row, R.id.campany_detail_caddr, "caddr");
 		mScrollView.setVisibility(View.VISIBLE);
 		mScrollView.scrollTo(0, 0);
+
+		// Without a group id in the company's detail, both the group row and its divider line are hidden.
+		int group = mCoDetail.getString("groupid").trim().equals("") ? View.GONE : View.VISIBLE;
+		findViewById(R.id.company_group_row).setVisibility(group);
+		findViewById(R.id.company_detail_group_line).setVisibility(group);
 
 		ViewGroup company_detail_coinfo = (ViewGroup) mLayout.findViewById(R.id.company_detail_coinfo);
 		ViewGroup company_group_row = (ViewGroup) mLayout.findViewById(R.id.company_group_row);
@@ -339,7 +338,7 @@ public class CompanyDetailView extends DataViewPagerDetail implements View.OnCli
 			}
 			break;
 		case R.id.company_group_row: {
-			FamousGroupDetailActivity.showGroupDetailActivity((JobBasicActivity) getContext(), mDetail.getString("groupid").trim());
+			FamousGroupDetailActivity.showGroupDetailActivity((JobBasicActivity) getContext(), mCoDetail.getString("groupid").trim());
 			break;
 		}
 		default:

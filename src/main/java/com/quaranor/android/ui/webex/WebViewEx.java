@@ -22,6 +22,7 @@ import com.cysanix.lib_v1.app.AppUrlScheme;
 import com.cysanix.lib_v1.app.AppUtil;
 import com.cysanix.lib_v1.misc.SdkUtil;
 import com.cysanix.lib_v1.net.http.DataHttpUri;
+import com.cysanix.lib_v1.settings.LocalSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class WebViewEx extends WebView {
 	private SparseArray<String> mOperSequence = new SparseArray<String>();
 	
 	public String get51JobUrlSchmePrefix(){
-		return "./51jobapp:";
+		return LocalSettings.APP_PRODUCT_NAME.toLowerCase() + "://";
 	}
 	
 	/**

@@ -1,0 +1,64 @@
+package com.quaranor.android.news;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cysanix.lib_v1.app.AppCoreInfo;
+import com.cysanix.lib_v1.data.DataItemDetail;
+import com.quaranor.android.AppRun;
+import com.quaranor.android.R;
+import com.quaranor.android.pages.common.home.AppHomeActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper of the news and campus tests: the home's tiles, list rows, dialogs and tips. */
+final class NewsRun {
+
+	/** The screen that the home's tile of the given key opens (the home started as after the first run). */
+	static Activity homeTile(String key) {
+		AppRun.server();
+		AppCoreInfo.getCoreDB().setIntValue("CORE_APP_SETTINGS", "CORE_APP_USER_HELP_KEY", 1L);
+		Activity home = AppRun.start(AppHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppHomeActivity.class));
+		shadowOf(home).clearNextStartedActivities();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridView);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((DataItemDetail) grid.getAdapter().getItem(i)).getBoolean(key)) grid.performItemClick(null, i, i);
+		}
+		return AppRun.follow(home);
+	}
+
+	/** Clicks the row of a list by its data index and lets it settle. */
+	static void click(Activity a, int listId, int index) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.performItemClick(null, index + list.getHeaderViewsCount(), index);
+		AppRun.settle(500);
+	}
+
+	/** The text of the alert (TipDialogActivity) that the activity was asked to show, or null. */
+	static String alert(Activity from) {
+		Activity dialog = AppRun.follow(from);
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_msg_remind_content)).getText().toString();
+	}
+
+	/** The text of the latest tip (a toast with its own view). */
+	static String tip() {
+		return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView());
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		String out = "";
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return out;
+	}
+}

@@ -1,0 +1,76 @@
+package com.quaranor.android.resume;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.quaranor.android.AppRun;
+import com.quaranor.android.R;
+import com.quaranor.android.pages.resumecenter.fcreate.ResumeFirstCreateActivity;
+import com.quaranor.android.util.AppLanguageUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The resume center: browse my resumes, switch language, refresh; no resume offers the first resume. */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeCenterTest {
+
+	@Test
+	public void browsesMyResumeWithItsParts() {
+		ResumeRun.login("test");
+		Activity center = ResumeRun.center();
+		List<String> texts = AppRun.texts(center);
+		assertTrue(texts.toString(), texts.contains("我的简历"));
+		assertTrue(texts.toString(), texts.contains("张三"));
+		assertTrue(texts.toString(), texts.contains("云帆软件有限公司"));
+		assertTrue(texts.toString(), texts.contains("本科 | 计算机科学与技术"));
+		assertTrue(texts.toString(), texts.contains("1-1.5万/月"));
+	}
+
+	@Test
+	public void switchesTheResumeToEnglishAndBack() {
+		ResumeRun.login("test");
+		Activity center = ResumeRun.center();
+		center.findViewById(R.id.topview_right_view).performClick();
+		AppRun.settle(1500);
+		assertFalse(AppLanguageUtil.isZH_CN());
+		assertTrue(AppRun.texts(center).toString(), AppRun.texts(center).contains("Software Engineer"));
+		center.findViewById(R.id.topview_right_view).performClick();
+		AppRun.settle(1500);
+		assertTrue(AppLanguageUtil.isZH_CN());
+		assertTrue(AppRun.texts(center).contains("软件工程师"));
+	}
+
+	@Test
+	public void refreshBumpsTheUpdateTime() {
+		ResumeRun.login("test");
+		Activity center = ResumeRun.center();
+		ResumeRun.resume("3000001").put("lastupdate", "2024-03-01");
+		center.findViewById(R.id.resume_home_refresh).performClick();
+		AppRun.settle(1000);
+		String now = ResumeRun.resume("3000001").get("lastupdate");
+		assertFalse(now.equals("2024-03-01"));
+		assertTrue(AppRun.texts(center).toString(), AppRun.texts(center).contains("简历刷新成功" + now));
+	}
+
+	@Test
+	public void noResumeOffersTheFirstResume() {
+		ResumeRun.login("nocv");
+		Activity center = ResumeRun.center();
+		Activity confirm = ResumeRun.dialog(center);
+		assertEquals(center.getString(R.string.resume_home_confirm_no_resume), ResumeRun.message(confirm));
+		ResumeRun.yes(confirm);
+		assertTrue(center.isFinishing());
+		Activity first = AppRun.follow(center);
+		assertTrue(first instanceof ResumeFirstCreateActivity);
+		assertNotNull(first.findViewById(R.id.resumeBasicList));
+	}
+}
