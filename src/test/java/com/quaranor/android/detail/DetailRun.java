@@ -47,7 +47,7 @@ class DetailRun {
 	static JobDetailActivity open(Activity list, int listId, int row) {
 		ListView lv = (ListView) list.findViewById(listId);
 		job = ((DataListView) lv).getItem(row);
-		lv.performItemClick(lv, row, row);
+		lv.performItemClick(lv, row + lv.getHeaderViewsCount(), row);
 		JobDetailActivity detail = (JobDetailActivity) AppRun.follow(list);
 		AppRun.settle(1500);
 		return detail;

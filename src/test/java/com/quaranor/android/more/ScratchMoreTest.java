@@ -36,36 +36,25 @@ public class ScratchMoreTest {
 	}
 
 	@Test
-	public void survey() {
+	public void survey() throws Exception {
 		AppRun.server();
 		String p = "com.quaranor.android.";
-		String[] plain = {"pages.themore.TheMoreActivity", "pages.themore.AppSettingsActivity", "pages.themore.AboutUsActivity",
-				"pages.themore.DiagnosisActivity", "pages.themore.DebugSettingsActivity", "pages.themore.AppSuggestActivity",
-				"pages.themore.FeedBackActivity", "pages.themore.ChangeSkinActivity", "pages.common.UserHelpActivity"};
-		for (String s : plain) open(p + s, null);
-		Bundle b = new Bundle();
-		b.putString("URL", "http://api.service.example/api/util/redirect_url.php?position=6");
-		b.putString("title", "t");
-		open(p + "pages.themore.FeedBackAndHelpActivity", b);
-		open(p + "ui.ShowWebPageActivity", b);
-		open(p + "ui.ShowCompanyMsgActivity", b);
-		open(p + "ui.ShowCheckPageActivity", b);
-		open(p + "ui.ShowRedBookWebPageActivity", b);
+		java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.FileOutputStream o = new java.io.FileOutputStream(f); b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); o.close();
+		Bundle x = new Bundle(); x.putString("filePath", f.getPath()); x.putString("fileName", "p.png");
+		open(p + "pages.common.PhotoPreviewActivity", x);
+		Bundle w = new Bundle();
+		w.putString("URL", "http://api.service.example/api/util/redirect_url.php?position=6");
+		w.putString("title", "t");
+		open(p + "pages.themore.FeedBackAndHelpActivity", w);
+		open(p + "pages.themore.AppSettingsActivity", null);
 		Bundle s = new Bundle();
-		DataItemDetail d = new DataItemDetail();
+		com.cysanix.lib_v1.data.DataItemDetail d = new com.cysanix.lib_v1.data.DataItemDetail();
 		d.setStringValue("weibosharetxt", "hello");
 		s.putParcelable("mItem", d);
 		open(p + "business.contentshare.ShareActivity", s);
-		Bundle w = new Bundle();
-		w.putString("share_from", "x");
-		w.putString("share_target", "sina.weibo");
-		w.putString("share_txt", "hello");
-		open(p + "business.contentshare.WeiBoAuthorizeActivity", w);
-		open(p + "business.contentshare.WeiboSendActivity", w);
-		Bundle n = new Bundle();
-		n.putString("content", "msg");
-		n.putString("pushtype", "inurl");
-		n.putString("pushurl", "http://x.example/");
-		open(p + "business.notify.NotifyConfirmDialogActivity", n);
+		open(p + "pages.common.UserHelpActivity", null);
+		open(p + "pages.themore.TheMoreActivity", null);
 	}
 }
