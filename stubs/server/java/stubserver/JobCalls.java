@@ -23,7 +23,7 @@ final class JobCalls {
 	public static void search_job_list(Req req, Resp resp) {
 		List<Map<String, String>> jobs = search(req, null);
 		resp.page(rows(req, jobs, req.user()), req.getInt("pageno", 1), req.getInt("pagesize", 20));
-		String city = city(req.store, first(req.get("jobarea")));
+		String city = city(req.store, first(req.get("jobarea")).replaceAll("^0+$", ""));
 		// location filters: 1 districts, landmarks and subway; 3 no subway; 2 not for this area
 		if (city.length() == 0) {
 			resp.set("uselandmarkstatus", "2").set("uselandmarkmessage", "请先选择一个工作城市");
@@ -189,7 +189,7 @@ final class JobCalls {
 		boolean any = false;
 		for (String f : filter.split(",")) {
 			f = f.trim();
-			if (f.length() == 0) continue;
+			if (f.length() == 0 || f.matches("0+")) continue; // all zeros: the whole country
 			any = true;
 			while (f.length() >= 4 && f.endsWith("00")) f = f.substring(0, f.length() - 2);
 			if (code != null && code.startsWith(f)) return true;

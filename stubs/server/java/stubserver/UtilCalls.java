@@ -101,7 +101,7 @@ final class UtilCalls {
 	/**
 	 * Push message pull (lib_v1 MessagePullService): ?format=json&token=&validkey=md5("token"+uuid).
 	 * Answers the messages after position token, for everyone or for the account last logged in
-	 * on this uuid, and the new position as token.
+	 * on this uuid, and the new position as token; none while the device's push setting is off.
 	 */
 	public static void get_push_message(Req req, Resp resp) {
 		String uuid = req.get("uuid");
@@ -111,7 +111,10 @@ final class UtilCalls {
 		}
 		String token = req.get("token");
 		String accountid = req.store.deviceUsers.get(uuid);
-		for (Map<String, String> m : req.store.pullPushes(token, accountid == null ? "" : accountid)) {
+		// a device that set "no pushes" (util/set_pushnotify_info status 0) gets none
+		boolean wanted = !"0".equals(req.store.pushSettings.get(uuid));
+		for (Map<String, String> m : wanted ? req.store.pullPushes(token, accountid == null ? "" : accountid)
+				: new java.util.ArrayList<Map<String, String>>()) {
 			Map<String, Object> item = resp.addItem();
 			item.putAll(m);
 			item.remove("to");

@@ -27,6 +27,7 @@ import stubserver.StubServer;
 /** Test helper: runs the app's screens under Robolectric as the system would, against the server stand-in. */
 public class AppRun {
 	private static StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	/**
 	 * Starts the server stand-in once per JVM and points the app's HTTP at it (http.proxyHost/Port). Robolectric
@@ -36,6 +37,14 @@ public class AppRun {
 		if (server == null) server = StubServer.startAsProxy();
 		AppActivities.finishAllActivities();
 		shadowOf(Looper.getMainLooper()).idle();
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// an activity that an earlier test left half-way: its own test has failed already
+			}
+		}
+		started.clear();
 		return server;
 	}
 
@@ -52,6 +61,7 @@ public class AppRun {
 	/** Starts an activity with the given intent, as the system would, and lets it settle. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
 		settle(1000);
 		return c.get();
 	}

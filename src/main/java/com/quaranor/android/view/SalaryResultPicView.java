@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.quaranor.android.R;
-import com.quaranor.android.util.DeviceUtil;
+import com.cysanix.lib_v1.device.DeviceUtil;
 
 /**
  * Draws the market salary bar with min and max labels. When the user's range is valid, a stretched

@@ -2,7 +2,6 @@ package com.quaranor.android.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,11 +54,20 @@ public class JobDetailTest {
 	}
 
 	@Test
+	public void aJobNoLongerOfferedShowsTheServersMessage() {
+		AppRun.server();
+		JobRecommendListActivity list = DetailRun.recommended();
+		JobDetailActivity.showJobInfo(list, "499999");
+		JobDetailActivity detail = (JobDetailActivity) AppRun.follow(list);
+		assertTrue(AppRun.texts(detail).toString(), AppRun.texts(detail).contains("该职位已过期或不存在"));
+	}
+
+	@Test
 	public void appliesToTheJobAndKeepsItAsAFavourite() {
 		Store store = AppRun.server().store();
 		DetailRun.login();
 		JobDetailActivity detail = DetailRun.firstRecommended();
-		String jobid = jobid(detail);
+		String jobid = jobid();
 		DetailRun.click(detail, R.id.job_apply_button);
 		assertTrue(has(store.applies, jobid));
 		assertEquals("申请成功", DetailRun.tip());
@@ -79,7 +87,7 @@ public class JobDetailTest {
 		// applied meanwhile elsewhere: the list still shows it open
 		Map<String, String> a = new LinkedHashMap<String, String>();
 		a.put("accountid", UserCoreInfo.getAccountid());
-		a.put("jobid", jobid(detail));
+		a.put("jobid", jobid());
 		a.put("userid", "3000001");
 		a.put("senddate", "2024-03-01 10:00:00");
 		store.applies.add(a);
@@ -170,7 +178,7 @@ public class JobDetailTest {
 		assertEquals("举报成功，我们会尽快核实处理", DetailRun.tip());
 		assertTrue(inform.isFinishing());
 		Map<String, String> r = store.reports.get(store.reports.size() - 1);
-		assertEquals(jobid(detail) + " 要求先交培训费 me@example.com", r.get("jobid") + " " + r.get("description") + " " + r.get("email"));
+		assertEquals(jobid() + " 要求先交培训费 me@example.com", r.get("jobid") + " " + r.get("description") + " " + r.get("email"));
 		// the contacts of the last report are filled in next time
 		DetailRun.click(detail, R.id.job_inform_job);
 		Activity next = AppRun.follow(detail);
@@ -178,12 +186,7 @@ public class JobDetailTest {
 		assertEquals("me@example.com", ((EditText) next.findViewById(R.id.inform_conform_email)).getText().toString());
 	}
 
-	static void dump(android.view.View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
-	private static String jobid(JobDetailActivity detail) {
+	private static String jobid() {
 		return DetailRun.job.getString("jobid");
 	}
 

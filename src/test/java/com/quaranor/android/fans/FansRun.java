@@ -74,6 +74,32 @@ class FansRun {
 		throw new AssertionError(field + "=" + value + " not in " + rows(list, field));
 	}
 
+	/** clicks the item of a card's grid (fans, following, companies ...) that has the title */
+	static void grid(Activity a, String title) {
+		android.widget.GridView g = (android.widget.GridView) a.findViewById(R.id.griview);
+		for (int i = 0; i < g.getAdapter().getCount(); i++) {
+			if (title.equals(((DataItemDetail) g.getAdapter().getItem(i)).getString("title"))) {
+				g.performItemClick(null, i, i);
+				AppRun.settle(800);
+				return;
+			}
+		}
+		throw new AssertionError(title + " not in the grid");
+	}
+
+	/** picks the item with the title in the menu (OperationSelectDialog) last shown */
+	static void menu(String title) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		click((DataListView) d.findViewById(R.id.dlv_operation_select), "title", title);
+	}
+
+	/** whether the seeded user follows (or joined) objid, on the server */
+	static boolean follows(Store store, String objid) {
+		synchronized (store) {
+			return Store.all(Store.all(store.follows, "accountid", "1000001"), "objid", objid).size() > 0;
+		}
+	}
+
 	/** hands the result of a finished screen back to the one that started it, which then resumes */
 	static void backTo(Activity parent, Activity child) {
 		ShadowActivity c = shadowOf(child);

@@ -1,10 +1,13 @@
 package com.quaranor.android.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -80,6 +83,8 @@ public class GuideUpgradeTest {
 		AppRun.settle(3000);
 		File apk = new File(download.getStringExtra(AppUpgradeService.EXTRA_PATH));
 		assertEquals(download.getStringExtra(AppUpgradeService.EXTRA_VALID), Md5.md5(Files.readAllBytes(apk.toPath())));
+		// the download's progress and end are shown in the status bar
+		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(291));
 		Intent install = MoreRun.next(Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());

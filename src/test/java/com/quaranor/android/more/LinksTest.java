@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Store;
+
 /** The app's links (sampleapp://action?k=v): from outside, from trusted web pages, refused from others; the pages' calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
@@ -59,7 +61,7 @@ public class LinksTest {
 
 	@Test
 	public void aTrustedPageOpensScreensAndLogsInFirstWhereNeeded() {
-		MoreRun.reset();
+		Store store = MoreRun.reset();
 		WebView page = page(ApiUtil.redirect_url(6));
 		tap(page, "sampleapp://show_user_help");
 		assertNotNull(MoreRun.next(UserHelpActivity.class));
@@ -73,6 +75,10 @@ public class LinksTest {
 		MoreRun.login();
 		tap(page, "sampleapp://show_hr_reply");
 		assertNotNull(MoreRun.next(HRMessagesActivity.class));
+		// func_*: the page's own commands
+		tap(page, "sampleapp://func_job_collection?jobid=400002");
+		AppRun.settle(1000);
+		assertNotNull(Store.find(store.favorites, "jobid", "400002"));
 	}
 
 	@Test

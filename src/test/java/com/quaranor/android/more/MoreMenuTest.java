@@ -34,16 +34,19 @@ import com.quaranor.android.pages.common.home.AppHomeActivity;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.AppSettingsActivity;
 import com.quaranor.android.pages.themore.AppSuggestActivity;
+import com.quaranor.android.pages.themore.ChangeSkinActivity;
 import com.quaranor.android.pages.themore.DebugSettingsActivity;
 import com.quaranor.android.pages.themore.FeedBackActivity;
 import com.quaranor.android.pages.themore.FeedBackAndHelpActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
 import com.quaranor.android.pages.themore.TheMoreActivity;
 import com.quaranor.android.ui.ShowWebPageActivity;
+import com.quaranor.android.util.SkinUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -87,7 +90,9 @@ public class MoreMenuTest {
 		MoreRun.tapRow(about, R.id.aboutList_linkInfor, "diagnosis");
 		DiagnosisActivity diagnosis = MoreRun.open(DiagnosisActivity.class);
 		AppRun.settle(2000);
-		System.out.println(AppRun.texts(diagnosis));
+		// the server is probed: its row follows the "server" title
+		List<String> rows = AppRun.texts(diagnosis);
+		assertTrue(rows.toString(), rows.get(rows.indexOf("服务器通信") + 1).startsWith("正常"));
 	}
 
 	@Test
@@ -215,5 +220,18 @@ public class MoreMenuTest {
 		MoreRun.answer(true);
 		assertEquals(sent + 1, store.feedbacks.size());
 		assertEquals("3", store.feedbacks.get(sent).get("type"));
+	}
+
+	/** nothing in the app opens the skin page: it is started as an intent would start it */
+	@Test
+	public void aSkinIsChosen() {
+		MoreRun.reset();
+		ChangeSkinActivity skins = AppRun.start(ChangeSkinActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangeSkinActivity.class));
+		assertTrue(AppRun.texts(skins).contains("方格"));
+		MoreRun.tapRow((AdapterView<?>) skins.findViewById(R.id.user_skin_list), 2);
+		assertEquals(2, SkinUtil.getUserSkinType());
+		assertEquals(skins.getString(R.string.themore_changeskin_tips_success), MoreRun.tip());
+		assertTrue(skins.isFinishing());
+		SkinUtil.setUserSkinType(0);
 	}
 }

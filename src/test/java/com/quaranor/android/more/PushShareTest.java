@@ -2,6 +2,7 @@ package com.quaranor.android.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.cysanix.lib_v1.net.pull.MessagePullService;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.api.ApiUtil;
+import com.quaranor.android.business.contentshare.ContentShareUtil;
 import com.quaranor.android.business.contentshare.ShareActivity;
 import com.quaranor.android.business.contentshare.WeiBoAuthorizeActivity;
 import com.quaranor.android.business.contentshare.WeiboSendActivity;
@@ -124,11 +126,19 @@ public class PushShareTest {
 		m.put("pushtype", "inurl");
 		m.put("pushurl", URL);
 		store.addPush("", m);
+		Application app = RuntimeEnvironment.getApplication();
+		// with push turned off in the settings the device gets nothing
+		store.pushSettings.put(DeviceUtil.getUUID(), "0");
 		ServiceController<MessagePullService> pull = Robolectric.buildService(MessagePullService.class).create().startCommand(0, 1);
+		AppRun.settle(1500);
+		pull.destroy();
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(0, shown.size());
+		store.pushSettings.put(DeviceUtil.getUUID(), "1");
+		pull = Robolectric.buildService(MessagePullService.class).create().startCommand(0, 1);
 		AppRun.settle(2000);
 		pull.destroy();
-		Application app = RuntimeEnvironment.getApplication();
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, shown.size());
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		NotifyConfirmDialogActivity dialog = AppRun.start(NotifyConfirmDialogActivity.class, open);
@@ -193,5 +203,14 @@ public class PushShareTest {
 		assertTrue(MoreRun.dialog().startsWith("分享成功"));
 		MoreRun.answer(true);
 		assertEquals("xiaoming", store.weiboFollows.get(store.weiboFollows.size() - 1).get("username"));
+		// signed in, the panel goes straight to the post; a token the server no longer knows is dropped
+		share = AppRun.start(ShareActivity.class, panel);
+		MoreRun.tapRow((GridView) share.findViewById(R.id.share_dialog_gridview), 3);
+		send = MoreRun.open(WeiboSendActivity.class);
+		store.weiboTokens.clear();
+		send.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1500);
+		assertNull(ContentShareUtil.getSinaOauthInfo());
+		assertTrue(send.isFinishing());
 	}
 }

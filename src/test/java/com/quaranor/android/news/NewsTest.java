@@ -1,8 +1,6 @@
 package com.quaranor.android.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,9 +100,11 @@ public class NewsTest {
 
 		// shared
 		detail.findViewById(R.id.rightImageButton).performClick();
-		DataItemDetail share = AppRun.follow(detail).getIntent().getParcelableExtra("mItem");
+		Activity sharing = AppRun.follow(detail);
+		assertTrue(sharing instanceof ShareActivity);
+		DataItemDetail share = sharing.getIntent().getParcelableExtra("mItem");
 		assertTrue(share.getString("weibosharetxt"), share.getString("weibosharetxt").startsWith("【校园招聘季：网申简历怎么写】"));
-		assertEquals(share.getString("share_url"), "http://api.service.example/api/news/article_page.php?article_id=700005");
+		assertEquals("http://api.service.example/api/news/article_page.php?article_id=700005", share.getString("share_url"));
 	}
 
 	/** An article the server no longer has shows the network tip, and a tap on it loads again. */
@@ -116,9 +116,10 @@ public class NewsTest {
 		WebViewEx web = (WebViewEx) detail.findViewById(R.id.webview);
 		pageLoaded(web);
 		assertEquals(View.GONE, web.getVisibility());
-		assertEquals("网络不给力，请稍候重试", ((TextView) detail.findViewById(R.id.error_tips)).getText().toString());
+		assertEquals("网络不给力，暂无数据", ((TextView) detail.findViewById(R.id.error_tips)).getText().toString());
 		detail.findViewById(R.id.error_layout).performClick();
 		assertEquals(View.GONE, detail.findViewById(R.id.error_layout).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.loadingview).getVisibility());
 	}
 
 	/** The page has loaded, as the WebView tells its client; the article is fetched and handed to it. */

@@ -1,15 +1,27 @@
 package com.quaranor.android.resume;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
+import com.quaranor.android.pages.resumecenter.form.ResumeFormBasicActivity;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormWorkActivity;
 import com.quaranor.android.pages.resumecenter.list.ResumeListWorkActivity;
-import java.util.List;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +32,92 @@ import org.robolectric.RobolectricTestRunner;
 public class ResumeFormsTest {
 
 	@Test
-	public void listsWorkExperienceAndOpensItsForm() {
-		ResumeRun.login("test");
-		Activity center = ResumeRun.center();
-		center.findViewById(R.id.resume_home_exp).findViewById(R.id.resume_item_stub_title_bar).performClick();
-		Activity list = AppRun.follow(center);
+	public void editsAddsAndDeletesWorkExperience() {
+		String id = ResumeRun.loginWithResume("work1");
+		Activity list = ResumeRun.part(ResumeRun.center(), R.id.resume_home_exp);
 		assertTrue(list instanceof ResumeListWorkActivity);
-		assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).contains("云帆软件有限公司"));
-		ResumeRun.row((ListView) list.findViewById(R.id.list), "云帆软件有限公司");
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		ResumeRun.row(rows, "云帆软件有限公司");
 		Activity form = AppRun.follow(list);
 		assertTrue(form instanceof ResumeFormWorkActivity);
-		List<String> texts = AppRun.texts(form);
-		assertTrue(texts.toString(), texts.contains("2018-07") && texts.contains("至今") && texts.contains("150-500人"));
+		assertTrue(AppRun.texts(form).containsAll(java.util.Arrays.asList("2018-07", "至今", "150-500人")));
+		ResumeRun.type(form, R.string.resume_traininginfo_title_company, "星河科技有限公司");
+		ResumeRun.type(form, R.string.resume_traininginfo_title_department, "平台部");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("星河科技有限公司", ResumeRun.parts(id, "workexp").get(0).get("coname"));
+		assertEquals("平台部", ResumeRun.parts(id, "workexp").get(0).get("department"));
+		ResumeRun.back(list, form);
+
+		list.findViewById(R.id.add_exp).performClick();
+		form = AppRun.follow(list);
+		ResumeRun.tap(form, R.string.resume_workinfo_title_starttime);
+		ResumeRun.month(2016, 3);
+		ResumeRun.tap(form, R.string.resume_workinfo_title_endtime);
+		ResumeRun.month(2018, 6);
+		ResumeRun.type(form, R.string.resume_traininginfo_title_company, "远山网络");
+		ResumeRun.tap(form, R.string.resume_traininginfo_title_post);
+		Activity fun = AppRun.follow(form);
+		ResumeRun.pick(fun, "计算机/互联网");
+		Activity sub = AppRun.follow(fun);
+		ResumeRun.pick(sub, "软件工程师");
+		ResumeRun.back(fun, sub);
+		ResumeRun.back(form, fun);
+		ResumeRun.tap(form, R.string.resume_traininginfo_title_workdesc);
+		Activity desc = AppRun.follow(form);
+		((EditText) desc.findViewById(R.id.descriptionedit)).setText("负责网站开发。");
+		desc.findViewById(R.id.rightButton).performClick();
+		ResumeRun.back(form, desc);
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(list, form);
+		assertEquals("[2016-03, 2018-06, 远山网络, 0106, 软件工程师, 负责网站开发。]", ResumeRun.fields(
+				ResumeRun.parts(id, "workexp").get(1), "timefrom", "timeto", "coname", "funtype", "position", "workdesc"));
+		assertTrue(AppRun.texts(list).containsAll(java.util.Arrays.asList("远山网络", "2016/03", "2018/06")));
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+		AppRun.settle(300);
+		ResumeRun.option(0);
+		Activity confirm = ResumeRun.dialog(list);
+		assertEquals(list.getString(R.string.resume_worklist_confirm_delete), ResumeRun.message(confirm));
+		ResumeRun.yes(confirm);
+		assertEquals(1, ResumeRun.parts(id, "workexp").size());
+		assertEquals(1, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void editsBasicInfoAndThePhoto() throws Exception {
+		String id = ResumeRun.loginWithResume("basic1");
+		Activity form = ResumeRun.part(ResumeRun.center(), R.id.resume_home_information);
+		assertTrue(String.valueOf(form), form instanceof ResumeFormBasicActivity);
+		System.out.println("BASIC " + AppRun.texts(form));
+		ResumeRun.type(form, R.string.resume_basicinfo_title_name, "张三丰");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		System.out.println("TIP " + ResumeRun.tip() + ResumeRun.resume(id));
+		System.out.println("AFTER " + AppRun.texts(form) + shadowOf(form).peekNextStartedActivity());
+		form.findViewById(R.id.resume_home_summary_head_layout).performClick();
+		AppRun.settle(300);
+		ResumeRun.option(1);
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		System.out.println("PICK " + pick);
+		File photo = File.createTempFile("photo", ".jpg");
+		Bitmap b = Bitmap.createBitmap(270, 330, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.LTGRAY);
+		FileOutputStream out = new FileOutputStream(photo);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		AppRun.settle(300);
+		Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+		System.out.println("CROP " + crop + crop.getExtras());
+		Uri to = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		out = new FileOutputStream(to.getPath());
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		AppRun.settle(1000);
+		System.out.println("TIP " + ResumeRun.tip() + ResumeRun.server.store().resumePhotos.keySet());
 	}
 }

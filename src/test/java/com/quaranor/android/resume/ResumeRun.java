@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v2.FragmentContainer;
 import com.cysanix.lib_v2.PresenterManager;
+import com.cysanix.lib_v2.wheel.WheelView;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.api.ApiUser;
@@ -22,9 +24,11 @@ import com.quaranor.android.pages.resumecenter.ResumeHomeFragment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +46,108 @@ class ResumeRun {
 		UserCoreInfo.setUserLoginInfo(r, false, 1);
 	}
 
+	/** logs in as a new user who has a copy of the seeded resume 3000001 and its parts; its userid */
+	static String loginWithResume(String name) {
+		server = AppRun.server();
+		stubserver.Store s = server.store();
+		Map<String, String> user = s.addUser(name, name + "@example.com", "", "123456");
+		Map<String, String> copy = new LinkedHashMap<String, String>(resume("3000001"));
+		copy.put("accountid", user.get("accountid"));
+		copy.put("userid", s.newId());
+		s.resumes.add(copy);
+		for (Map<String, String> p : stubserver.Store.all(s.resumeParts, "userid", "3000001")) {
+			Map<String, String> part = new LinkedHashMap<String, String>(p);
+			part.put("userid", copy.get("userid"));
+			s.resumeParts.add(part);
+		}
+		login(name);
+		return copy.get("userid");
+	}
+
+	/** the EditText of the form row whose ID (a string id, in the view's tag) is given */
+	static EditText field(Activity form, int id) {
+		return (EditText) form.getWindow().getDecorView().findViewWithTag(id);
+	}
+
+	/** types into the form row's field as the user does: the field gets the focus first (its suggestions listen then) */
+	static void type(Activity form, int id, String text) {
+		EditText e = field(form, id);
+		e.requestFocus();
+		e.setText(text);
+		AppRun.settle(200);
+	}
+
+	/** chooses an option of the OperationSelectDialog showing */
+	static void option(int index) {
+		ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlv_operation_select);
+		options.performItemClick(null, index, index);
+		AppRun.settle(500);
+	}
+
+	/** taps the shown form row whose ID (a string id) is given */
+	static void tap(Activity form, int id) {
+		List<ListView> lists = new ArrayList<ListView>();
+		lists(form.getWindow().getDecorView(), lists);
+		for (ListView list : lists) {
+			for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof DataItemDetail && ((DataItemDetail) item).getInt("ID") == id) {
+					list.performItemClick(null, i, i);
+					AppRun.settle(500);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no row " + form.getString(id));
+	}
+
+	private static void lists(View v, List<ListView> out) {
+		if (v instanceof ListView) out.add((ListView) v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	/** chooses in the dictionary picker that the screen opened, level by level; a multiple choice is confirmed */
+	static void choose(Activity from, String... path) {
+		List<Activity> chain = new ArrayList<Activity>();
+		for (String value : path) {
+			Activity picker = AppRun.follow(chain.isEmpty() ? from : chain.get(chain.size() - 1));
+			pick(picker, value);
+			chain.add(picker);
+		}
+		Activity last = chain.get(chain.size() - 1);
+		if (!last.isFinishing()) last.findViewById(R.id.rightButton).performClick();
+		for (int i = chain.size() - 1; i >= 0; i--) back(i == 0 ? from : chain.get(i - 1), chain.get(i));
+	}
+
+	/** picks the value in a dictionary picker's lists (DataDictPicker, MutiDataDictPicker) */
+	static void pick(Activity picker, String value) {
+		List<ListView> lists = new ArrayList<ListView>();
+		lists(picker.getWindow().getDecorView(), lists);
+		for (ListView l : lists) {
+			if (!(l instanceof com.cysanix.lib_v1.list.DataListView) || !l.isShown()) continue;
+			com.cysanix.lib_v1.list.DataListView list = (com.cysanix.lib_v1.list.DataListView) l;
+			for (int i = 0; i < list.getDataCount(); i++) {
+				if (value.equals(list.getListData().getItem(i).getString("value"))) {
+					list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
+					AppRun.settle(300);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no " + value + " in the picker");
+	}
+
+	/** sets the month dialog (DateDialogNoDay) that is showing to the year and month, and confirms it */
+	static void month(int year, int month) {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.wheelViewYear)).select(year - 1946);
+		((WheelView) d.findViewById(R.id.wheelViewMonth)).select(month - 1);
+		d.findViewById(R.id.settingButton).performClick();
+		AppRun.settle(300);
+	}
+
 	/** the resume center as the home's resume tile opens it (ResumeHomeFragment.showResumeHome) */
 	static Activity center() {
 		// finished screens of earlier tests are never destroyed here, so their presenters stay bound
@@ -55,6 +161,19 @@ class ResumeRun {
 
 	static Map<String, String> resume(String userid) {
 		return stubserver.Store.find(server.store().resumes, "userid", userid);
+	}
+
+	/** opens the list or form behind a part of the resume center's page (its stub: R.id.resume_home_exp, ...) */
+	static Activity part(Activity center, int stub) {
+		center.findViewById(stub).findViewById(R.id.resume_item_stub_title_bar).performClick();
+		return AppRun.follow(center);
+	}
+
+	/** the record's fields, in order, as a list's text */
+	static String fields(Map<String, String> record, String... names) {
+		List<String> out = new ArrayList<String>();
+		for (String n : names) out.add(record.get(n));
+		return out.toString();
 	}
 
 	/** the records of a part ("workexp", ...) of a resume on the server */

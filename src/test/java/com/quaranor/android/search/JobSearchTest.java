@@ -25,7 +25,9 @@ import com.quaranor.android.ui.picker.MutiDataDictPicker;
 import com.quaranor.android.api.ApiUser;
 import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.pages.campussearch.CampusJobSearchActivity;
+import com.quaranor.android.util.AppLanguageUtil;
 import com.cysanix.lib_v1.app.AppCoreInfo;
+import com.cysanix.lib_v1.data.encoding.UrlEncode;
 import com.cysanix.lib_v1.list.DataListView;
 
 import java.util.ArrayList;
@@ -57,20 +59,20 @@ public class JobSearchTest {
 	@Test
 	public void searchesByKeywordAreaIndustryAndFunction() {
 		Activity search = searchFromHome();
-		Screens.tap(search, R.id.searchParaList, "全国");
+		Screens.tap((DataListView) search.findViewById(R.id.searchParaList), "title", "工作地点");
 		Activity area = AppRun.follow(search);
 		assertTrue(area instanceof DataDictPicker);
 		Screens.tap(area, R.id.hotcity_list, "上海");
 		Screens.back(search, area);
 
-		Screens.tap(search, R.id.searchParaList, "全部行业");
+		Screens.tap((DataListView) search.findViewById(R.id.searchParaList), "title", "行业类别");
 		Activity ind = AppRun.follow(search);
 		assertTrue(ind instanceof MutiDataDictPicker);
 		Screens.tap(ind, R.id.dict_data_list, "计算机软件");
 		ind.findViewById(R.id.rightButton).performClick();
 		Screens.back(search, ind);
 
-		Screens.tap(search, R.id.searchParaList, "全部职能");
+		Screens.tap((DataListView) search.findViewById(R.id.searchParaList), "title", "职能类别");
 		Activity fun = AppRun.follow(search);
 		Screens.tap(fun, R.id.dict_data_list, "计算机/互联网");
 		Activity sub = AppRun.follow(fun);
@@ -283,5 +285,35 @@ public class JobSearchTest {
 		Activity result = AppRun.follow(search);
 		AppRun.settle(1000);
 		assertEquals(Arrays.asList("管理培训生"), Screens.values(result, R.id.list, "jobname"));
+	}
+
+	@Test
+	public void pickersTakeOneOrSeveralValuesAndKeepTheDictionaries() {
+		AppRun.server();
+		Activity search = AppRun.start(JobSearchActivity.class, Screens.intent(JobSearchActivity.class));
+		Screens.tap((DataListView) search.findViewById(R.id.searchParaList), "title", "行业类别");
+		Activity ind = AppRun.follow(search);
+		TextView count = (TextView) ind.findViewById(R.id.muntidataCount);
+		assertEquals("1/5", count.getText().toString());
+		Screens.tap(ind, R.id.dict_data_list, "计算机软件");
+		Screens.tap(ind, R.id.dict_data_list, "互联网/电子商务");
+		assertEquals(Arrays.asList("计算机软件", "互联网/电子商务"), Screens.values(ind, R.id.munti_data_list, "value"));
+		Screens.tap(ind, R.id.dict_data_list, "计算机软件");
+		assertEquals("1/5", count.getText().toString());
+		ind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("内容尚未保存，确定要离开吗？", AppRun.follow(ind).getIntent().getStringExtra("content"));
+
+		Screens.tap((DataListView) search.findViewById(R.id.searchParaList), "title", "工作地点");
+		Activity area = AppRun.follow(search);
+		assertTrue(AppRun.texts(area).containsAll(Arrays.asList("GPS定位城市", "热门城市", "其他城市")));
+		Screens.tap(area, R.id.hotcity_list, "广东省");
+		Activity province = AppRun.follow(area);
+		AppRun.settle(500);
+		assertEquals(Arrays.asList("广州", "惠州", "东莞"), Screens.values(province, R.id.dict_data_list, "value"));
+		Screens.tap(province, R.id.dict_data_list, "广州");
+		Screens.back(area, province);
+		Screens.back(search, area);
+		assertEquals("广州", Screens.values(search, R.id.searchParaList, "value").get(0));
+		assertTrue(AppCoreInfo.getDictDB().getDictCache("dd_jobarea", UrlEncode.encode("030000$" + AppLanguageUtil.getLanguageStatus())) != null);
 	}
 }
