@@ -34,7 +34,7 @@ public class AppRun {
 	 * keeps static state between tests, so the activities that an earlier test left on the app's stack are finished.
 	 */
 	public static StubServer server() {
-		if (server == null) server = StubServer.startAsProxy();
+		startServer();
 		AppActivities.finishAllActivities();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (ActivityController<?> c : started) {
@@ -45,6 +45,12 @@ public class AppRun {
 			}
 		}
 		started.clear();
+		return server;
+	}
+
+	/** Starts the server stand-in, once per JVM; a test class's @BeforeClass may call it before the app starts. */
+	public static StubServer startServer() {
+		if (server == null) server = StubServer.startAsProxy();
 		return server;
 	}
 

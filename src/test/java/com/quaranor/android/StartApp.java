@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.quaranor.android.pages.common.OpenImageActivity;
 import com.quaranor.android.pages.common.UserHelpActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	private int n;
+
+	@BeforeClass
+	public static void startServer() {
+		// before the Application starts, so that its start-up calls reach the server too
+		AppRun.startServer();
+	}
 
 	@Test
 	@SuppressWarnings("unchecked")

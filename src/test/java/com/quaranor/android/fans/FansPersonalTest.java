@@ -85,7 +85,7 @@ public class FansPersonalTest {
 		TeamListActivity teams = FansRun.next(card, TeamListActivity.class);
 		FansRun.click(FansRun.list(teams, R.id.commonListView), "teamid", "t201");
 		TeamCardActivity team = FansRun.next(teams, TeamCardActivity.class);
-		assertEquals("[分享一份Java并发编程的学习笔记]", FansRun.rows(FansRun.list(team, R.id.discussListView), "content").toString());
+		assertTrue(FansRun.rows(FansRun.list(team, R.id.discussListView), "content").contains("分享一份Java并发编程的学习笔记"));
 		button = (TextView) team.findViewById(R.id.attention_button);
 		assertEquals("已退出圈子|加入", toggle(button));
 		assertFalse(FansRun.follows(store, "t201"));

@@ -18,6 +18,7 @@ import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormBasicActivity;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormWorkActivity;
+import com.quaranor.android.pages.resumecenter.list.ResumeListEduActivity;
 import com.quaranor.android.pages.resumecenter.list.ResumeListWorkActivity;
 
 import java.io.File;
@@ -90,34 +91,74 @@ public class ResumeFormsTest {
 	public void editsBasicInfoAndThePhoto() throws Exception {
 		String id = ResumeRun.loginWithResume("basic1");
 		Activity form = ResumeRun.part(ResumeRun.center(), R.id.resume_home_information);
-		assertTrue(String.valueOf(form), form instanceof ResumeFormBasicActivity);
-		System.out.println("BASIC " + AppRun.texts(form));
-		ResumeRun.type(form, R.string.resume_basicinfo_title_name, "张三丰");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
-		System.out.println("TIP " + ResumeRun.tip() + ResumeRun.resume(id));
-		System.out.println("AFTER " + AppRun.texts(form) + shadowOf(form).peekNextStartedActivity());
+		assertTrue(form instanceof ResumeFormBasicActivity);
+		assertTrue(AppRun.texts(form).containsAll(java.util.Arrays.asList("张三", "1995-06-01", "上海")));
 		form.findViewById(R.id.resume_home_summary_head_layout).performClick();
-		AppRun.settle(300);
 		ResumeRun.option(1);
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		System.out.println("PICK " + pick);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		File photo = File.createTempFile("photo", ".jpg");
 		Bitmap b = Bitmap.createBitmap(270, 330, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.LTGRAY);
-		FileOutputStream out = new FileOutputStream(photo);
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		AppRun.settle(300);
 		Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
-		System.out.println("CROP " + crop + crop.getExtras());
-		Uri to = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		out = new FileOutputStream(to.getPath());
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(cropped.getPath()));
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppRun.settle(1000);
-		System.out.println("TIP " + ResumeRun.tip() + ResumeRun.server.store().resumePhotos.keySet());
+		assertEquals("照片上传成功", ResumeRun.tip());
+		assertTrue(ResumeRun.server.store().resumePhotos.get(id).length > 0);
+
+		form.findViewById(R.id.resume_home_summary_head_layout).performClick();
+		ResumeRun.option(2);
+		ResumeRun.yes(ResumeRun.dialog(form));
+		assertEquals(null, ResumeRun.server.store().resumePhotos.get(id));
+
+		ResumeRun.type(form, R.string.resume_basicinfo_title_name, "张三丰");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("张三丰", ResumeRun.resume(id).get("name"));
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void addsEditsAndDeletesEducation() {
+		String id = ResumeRun.loginWithResume("edu1");
+		Activity list = ResumeRun.part(ResumeRun.center(), R.id.resume_home_education);
+		assertTrue(list instanceof ResumeListEduActivity);
+		list.findViewById(R.id.add_exp).performClick();
+		Activity form = AppRun.follow(list);
+		ResumeRun.tap(form, R.string.resume_eduinfo_title_fromtime);
+		ResumeRun.month(2018, 9);
+		ResumeRun.tap(form, R.string.resume_eduinfo_title_timeto);
+		ResumeRun.month(2021, 6);
+		ResumeRun.type(form, R.string.resume_eduinfo_title_schoolname, "复旦大学");
+		ResumeRun.tap(form, R.string.resume_eduinfo_title_degreename);
+		ResumeRun.choose(form, "硕士");
+		ResumeRun.tap(form, R.string.resume_eduinfo_title_majorname);
+		ResumeRun.choose(form, "工学", "计算机科学与技术");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(list, form);
+		assertEquals("[2018-09, 2021-06, 复旦大学, 04, 0101]", ResumeRun.fields(
+				ResumeRun.parts(id, "eduexp").get(1), "timefrom", "timeto", "schoolname", "degree", "major"));
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		System.out.println("EDU " + AppRun.texts(list));
+
+		ResumeRun.row(rows, "上海理工大学");
+		form = AppRun.follow(list);
+		ResumeRun.type(form, R.string.resume_eduinfo_title_schoolname, "上海交通大学");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(list, form);
+		assertEquals("上海交通大学", ResumeRun.parts(id, "eduexp").get(0).get("schoolname"));
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		ResumeRun.option(0);
+		ResumeRun.yes(ResumeRun.dialog(list));
+		assertEquals(1, ResumeRun.parts(id, "eduexp").size());
+		System.out.println("EDU " + AppRun.texts(list));
 	}
 }

@@ -54,6 +54,7 @@ class ResumeRun {
 		Map<String, String> copy = new LinkedHashMap<String, String>(resume("3000001"));
 		copy.put("accountid", user.get("accountid"));
 		copy.put("userid", s.newId());
+		copy.put("mobilephone", "1390" + copy.get("userid"));
 		s.resumes.add(copy);
 		for (Map<String, String> p : stubserver.Store.all(s.resumeParts, "userid", "3000001")) {
 			Map<String, String> part = new LinkedHashMap<String, String>(p);
