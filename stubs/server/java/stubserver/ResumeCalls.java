@@ -165,7 +165,8 @@ final class ResumeCalls {
 		Map<String, String> merged = new LinkedHashMap<String, String>(resume);
 		merged.putAll(sent);
 		required(resp, merged, "expectarea", "请选择期望工作地点", "expectfunc", "请选择期望职能", "expectsalary", "请选择期望薪资");
-		String custom = merged.get("customizesalary");
+		// a custom range comes as the salary itself ("low-high", the forms' custom salary) or as customizesalary
+		String custom = value(merged, "expectsalary").contains("-") ? merged.get("expectsalary") : merged.get("customizesalary");
 		if (custom != null && custom.length() > 0) {
 			String[] range = custom.split("-");
 			if (range.length != 2 || !range[0].matches("\\d+") || !range[1].matches("\\d+")
@@ -180,7 +181,7 @@ final class ResumeCalls {
 		}
 		String tags = merged.get("resumekey");
 		if (tags != null && tags.length() > 0) {
-			String[] all = tags.split(",");
+			String[] all = tags.trim().split(" +");
 			if (all.length > 10) error(resp, "resumekey", "个人标签最多10个");
 			for (String t : all) {
 				if (t.trim().length() == 0 || t.length() > 12) error(resp, "resumekey", "每个标签1-12个字");
@@ -472,7 +473,7 @@ final class ResumeCalls {
 			for (Map<String, String> p : Store.all(req.store.resumeParts, "part", "eduexp")) found.add(value(p, "majordesc"));
 		} else if ("personkey".equals(type)) {
 			for (Map<String, String> r : req.store.resumes) {
-				for (String t : value(r, "resumekey").split(",")) found.add(t.trim());
+				for (String t : value(r, "resumekey").trim().split(" +")) found.add(t);
 			}
 		} else {
 			resp.fail(0, "不支持的类型");
@@ -808,7 +809,7 @@ final class ResumeCalls {
 		String name = dict == null ? "" : names(store, dict, salary, lang);
 		if (name.length() == 0 && out.get("customizesalary").length() == 0) name = salary;
 		out.put("expectsalaryname", name);
-		out.put("resumekey_count", String.valueOf(out.get("resumekey").length() == 0 ? 0 : out.get("resumekey").split(",").length));
+		out.put("resumekey_count", String.valueOf(out.get("resumekey").length() == 0 ? 0 : out.get("resumekey").trim().split(" +").length));
 		return out;
 	}
 

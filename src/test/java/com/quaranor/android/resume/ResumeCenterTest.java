@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaranor.android.AppRun;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 /** The resume center: browse my resumes, switch language, refresh; no resume offers the first resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,60 @@ public class ResumeCenterTest {
 		Activity first = AppRun.follow(center);
 		assertTrue(first instanceof ResumeFirstCreateActivity);
 		assertNotNull(first.findViewById(R.id.resumeBasicList));
+	}
+
+	@Test
+	public void settingsRenameSetOpennessAndKeepQuickApply() {
+		String id = ResumeRun.loginWithResume("set1");
+		Activity settings = ResumeRun.settings(ResumeRun.center());
+		settings.findViewById(R.id.resume_settings_resume_name).performClick();
+		Activity rename = AppRun.follow(settings);
+		((EditText) rename.findViewById(R.id.resume_rename_edit)).setText("技术简历");
+		rename.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		assertEquals("简历名称已修改", ResumeRun.tip());
+		ResumeRun.back(settings, rename);
+		assertEquals("技术简历", ResumeRun.resume(id).get("resumename"));
+		assertTrue(AppRun.texts(settings).contains("技术简历设置"));
+
+		settings.findViewById(R.id.resume_settings_openness).performClick();
+		ResumeRun.option(2);
+		assertEquals("3", ResumeRun.resume(id).get("openstatus"));
+		assertTrue(AppRun.texts(settings).contains("不公开"));
+
+		settings.findViewById(R.id.resume_settings_apply_shortcut).performClick();
+		AppRun.settle(800);
+		assertEquals(settings.getString(R.string.resume_home_reply_resume), ResumeRun.tip());
+		assertEquals("1", ResumeRun.resume(id).get("isquickapply"));
+	}
+
+	@Test
+	public void settingsCreateFromThisOneMoveQuickApplyAndDelete() {
+		String id = ResumeRun.loginWithResume("set2");
+		Activity center = ResumeRun.center();
+		Activity settings = ResumeRun.settings(center);
+		settings.findViewById(R.id.resume_settings_create_resume).performClick();
+		Activity paste = AppRun.follow(settings);
+		assertTrue(AppRun.texts(paste).contains("我的简历一"));
+		paste.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(settings, paste);
+		assertTrue(settings.isFinishing());
+		Map<String, String> copy = ResumeRun.server.store().resumes.get(ResumeRun.server.store().resumes.size() - 1);
+		assertEquals("[我的简历一, 张三, 0]", ResumeRun.fields(copy, "resumename", "name", "isquickapply"));
+		assertTrue(AppRun.texts(center).contains("我的简历一"));
+
+		settings = ResumeRun.settings(center);
+		settings.findViewById(R.id.resume_settings_apply_shortcut).performClick();
+		AppRun.settle(1000);
+		assertEquals("快速申请设置成功", ResumeRun.tip());
+		assertEquals("0", ResumeRun.resume(id).get("isquickapply"));
+		settings.findViewById(R.id.resume_settings_delete_resume).performClick();
+		Activity confirm = ResumeRun.dialog(settings);
+		assertEquals("确定要删除简历：我的简历", ResumeRun.message(confirm));
+		ResumeRun.yes(confirm);
+		assertEquals("简历已删除", ResumeRun.tip());
+		assertEquals(null, ResumeRun.resume(id));
+		assertFalse(AppRun.texts(center).contains("云帆软件有限公司"));
 	}
 }

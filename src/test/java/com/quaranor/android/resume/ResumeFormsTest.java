@@ -18,7 +18,10 @@ import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormBasicActivity;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormWorkActivity;
+import com.quaranor.android.pages.resumecenter.form.ResumeJobIntentionActivity;
+import com.quaranor.android.pages.resumecenter.list.ResumeListCampusInfoActivity;
 import com.quaranor.android.pages.resumecenter.list.ResumeListEduActivity;
+import com.quaranor.android.pages.resumecenter.list.ResumeListProjectActivity;
 import com.quaranor.android.pages.resumecenter.list.ResumeListWorkActivity;
 
 import java.io.File;
@@ -145,7 +148,6 @@ public class ResumeFormsTest {
 		assertEquals("[2018-09, 2021-06, 复旦大学, 04, 0101]", ResumeRun.fields(
 				ResumeRun.parts(id, "eduexp").get(1), "timefrom", "timeto", "schoolname", "degree", "major"));
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		System.out.println("EDU " + AppRun.texts(list));
 
 		ResumeRun.row(rows, "上海理工大学");
 		form = AppRun.follow(list);
@@ -159,6 +161,105 @@ public class ResumeFormsTest {
 		ResumeRun.option(0);
 		ResumeRun.yes(ResumeRun.dialog(list));
 		assertEquals(1, ResumeRun.parts(id, "eduexp").size());
-		System.out.println("EDU " + AppRun.texts(list));
+		assertEquals("复旦大学", ResumeRun.parts(id, "eduexp").get(0).get("schoolname"));
+	}
+
+	@Test
+	public void setsTheJobIntentionWithCustomSalaryTagsAndSelfEvaluation() {
+		String id = ResumeRun.loginWithResume("intent1");
+		Activity form = ResumeRun.part(ResumeRun.center(), R.id.resume_home_intention);
+		assertTrue(form instanceof ResumeJobIntentionActivity);
+		ResumeRun.tap(form, R.string.resume_intentinfo_title_expectsalary);
+		Activity picker = AppRun.follow(form);
+		picker.findViewById(R.id.rightButton).performClick();
+		Activity custom = AppRun.follow(picker);
+		((EditText) custom.findViewById(R.id.salary_down)).setText("8000");
+		((EditText) custom.findViewById(R.id.salary_up)).setText("12000");
+		custom.findViewById(R.id.rightButton).performClick();
+		ResumeRun.back(picker, custom);
+		ResumeRun.back(form, picker);
+
+		ResumeRun.tap(form, R.string.resume_intentinfo_title_personaltag);
+		Activity tags = AppRun.follow(form);
+		((EditText) tags.findViewById(R.id.tag_et)).setText("细心");
+		tags.findViewById(R.id.add_tag_bt).performClick();
+		AppRun.settle(300);
+		assertTrue(AppRun.texts(tags).containsAll(java.util.Arrays.asList("Java", "Android", "细心", "3/10")));
+		tags.findViewById(R.id.rightButton).performClick();
+		ResumeRun.back(form, tags);
+
+		ResumeRun.tap(form, R.string.resume_intentinfo_title_selfinfo);
+		Activity self = AppRun.follow(form);
+		((EditText) self.findViewById(R.id.descriptionedit)).setText("踏实肯干。");
+		self.findViewById(R.id.rightButton).performClick();
+		ResumeRun.back(form, self);
+		assertTrue(AppRun.texts(form).containsAll(java.util.Arrays.asList("8000-12000", "已填写5字", "已添加3个")));
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("[8000-12000, Java Android 细心, 踏实肯干。]",
+				ResumeRun.fields(ResumeRun.resume(id), "expectsalary", "resumekey", "selfinfo"));
+	}
+
+	@Test
+	public void addsAProjectLinkedToAWorkExperience() {
+		String id = ResumeRun.loginWithResume("proj1");
+		Activity list = ResumeRun.part(ResumeRun.center(), R.id.resume_home_project);
+		assertTrue(list instanceof ResumeListProjectActivity);
+		list.findViewById(R.id.add_exp).performClick();
+		Activity form = AppRun.follow(list);
+		ResumeRun.tap(form, R.string.resume_projectinfo_title_starttime);
+		ResumeRun.month(2019, 3);
+		ResumeRun.type(form, R.string.resume_projectinfo_title_project_name, "招聘客户端");
+		ResumeRun.tap(form, R.string.resume_projectinfo_title_projectdesc);
+		Activity desc = AppRun.follow(form);
+		((EditText) desc.findViewById(R.id.descriptionedit)).setText("移动端重构。");
+		desc.findViewById(R.id.rightButton).performClick();
+		ResumeRun.back(form, desc);
+		ResumeRun.tap(form, R.string.resume_relate_existed_worklist_title_edit);
+		Activity works = AppRun.follow(form);
+		ResumeRun.row((ListView) works.findViewById(R.id.list), "云帆软件有限公司");
+		works.findViewById(R.id.rightButton).performClick();
+		ResumeRun.back(form, works);
+		assertTrue(AppRun.texts(form).contains("已关联"));
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(list, form);
+		assertEquals("[2019-03, 招聘客户端, 移动端重构。, 云帆软件有限公司]", ResumeRun.fields(
+				ResumeRun.parts(id, "project").get(0), "timefrom", "projectname", "describe", "workcompname"));
+		assertTrue(AppRun.texts(list).contains("招聘客户端"));
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		ResumeRun.option(0);
+		ResumeRun.yes(ResumeRun.dialog(list));
+		assertEquals(0, ResumeRun.parts(id, "project").size());
+	}
+
+	@Test
+	public void addsCampusAwardsAndDuties() {
+		String id = ResumeRun.loginWithResume("campus1");
+		Activity list = ResumeRun.part(ResumeRun.center(), R.id.resume_home_school);
+		assertTrue(list instanceof ResumeListCampusInfoActivity);
+		list.findViewById(R.id.add_exp).performClick();
+		Activity form = AppRun.follow(list);
+		ResumeRun.tap(form, R.string.resume_awardinfo_title_time);
+		ResumeRun.month(2016, 5);
+		ResumeRun.type(form, R.string.resume_awardinfo_title_awards, "一等奖学金");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(list, form);
+		assertEquals("[2016-05, 一等奖学金]", ResumeRun.fields(ResumeRun.parts(id, "stuaward").get(0), "bonustime", "awardname"));
+		assertTrue(AppRun.texts(list).contains("一等奖学金"));
+		list.findViewById(R.id.common_detail_right_btn).performClick();
+		list.findViewById(R.id.add_exp).performClick();
+		form = AppRun.follow(list);
+		ResumeRun.tap(form, R.string.resume_campusinfo_title_fromtime);
+		ResumeRun.month(2015, 9);
+		ResumeRun.type(form, R.string.resume_campusinfo_title_campus_post, "学生会主席");
+		form.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		ResumeRun.back(list, form);
+		assertEquals("[2015-09, 学生会主席]", ResumeRun.fields(ResumeRun.parts(id, "stuoffice").get(0), "timefrom", "officename"));
+		assertTrue(AppRun.texts(list).contains("学生会主席"));
 	}
 }

@@ -177,6 +177,12 @@ class ResumeRun {
 		return out.toString();
 	}
 
+	/** the settings of the resume center's page shown */
+	static Activity settings(Activity center) {
+		center.findViewById(R.id.resume_home_settings).performClick();
+		return AppRun.follow(center);
+	}
+
 	/** the records of a part ("workexp", ...) of a resume on the server */
 	static List<Map<String, String>> parts(String userid, String part) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -188,10 +194,13 @@ class ResumeRun {
 
 	/** hands the finished child's result back to the screen that opened it */
 	static void back(Activity from, Activity child) {
-		ShadowActivity.IntentForResult started = null;
-		for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) started = r;
-		Intent to = started != null ? started.intent : child.getIntent();
+		Intent to = child.getIntent();
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+			if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(child.getClass().getName())) to = r.intent;
+		}
 		shadowOf(from).receiveResult(to, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		// back in front, the screen resumes (some lists reload there)
+		new android.app.Instrumentation().callActivityOnResume(from);
 		AppRun.settle(800);
 	}
 
