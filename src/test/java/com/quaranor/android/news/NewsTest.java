@@ -78,6 +78,11 @@ public class NewsTest {
 		NewsDetailActivity detail = (NewsDetailActivity) AppRun.follow(home);
 		WebViewEx web = (WebViewEx) detail.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/loadimage/book_detail_page.html", shadowOf(web).getLastLoadedUrl());
+		String page = new java.util.Scanner(detail.getAssets().open("loadimage/book_detail_page.html"), "UTF-8").useDelimiter("\\A").next();
+		for (String func : new String[] {"set_html_size", "change_text_size", "set_body_content", "call_picture_change_progress",
+				"call_picture_change_success", "call_picture_change_failed", "resizeImage", "show_big_picture", "reload_picture"}) {
+			assertTrue(func, page.contains("function " + func + "("));
+		}
 		// the page has loaded: the bridge hands it the article, then the image once downloaded
 		pageLoaded(web);
 		String body = command(web, "set_body_content");

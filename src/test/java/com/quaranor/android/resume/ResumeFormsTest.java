@@ -262,4 +262,26 @@ public class ResumeFormsTest {
 		assertEquals("[2015-09, 学生会主席]", ResumeRun.fields(ResumeRun.parts(id, "stuoffice").get(0), "timefrom", "officename"));
 		assertTrue(AppRun.texts(list).contains("学生会主席"));
 	}
+
+	@Test
+	public void editsALongDescriptionOfAWorkExperience() {
+		String id = ResumeRun.loginWithResume("desc1");
+		Activity list = ResumeRun.part(ResumeRun.center(), R.id.resume_home_exp);
+		ResumeRun.row((ListView) list.findViewById(R.id.list), "云帆软件有限公司");
+		Activity form = AppRun.follow(list);
+		ResumeRun.tap(form, R.string.resume_traininginfo_title_workdesc);
+		Activity desc = AppRun.follow(form);
+		System.out.println("DESC " + AppRun.texts(desc));
+		EditText text = (EditText) desc.findViewById(R.id.descriptionedit);
+		text.setText("  ");
+		desc.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(300);
+		System.out.println("EMPTY " + ResumeRun.message(ResumeRun.dialog(desc)));
+		text.setText("负责招聘客户端的架构与开发，带领四人小组。");
+		desc.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+		System.out.println("TIP " + ResumeRun.tip() + ResumeRun.parts(id, "workexp"));
+		ResumeRun.back(form, desc);
+		System.out.println("FORM " + AppRun.texts(form));
+	}
 }
