@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.pages.resumecenter.fcreate.ResumeFirstCreateActivity;
+import com.quaranor.android.ui.ShowPreViewResumeWebPageActivity;
 import com.quaranor.android.util.AppLanguageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileInputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -129,5 +136,30 @@ public class ResumeCenterTest {
 		assertEquals("简历已删除", ResumeRun.tip());
 		assertEquals(null, ResumeRun.resume(id));
 		assertFalse(AppRun.texts(center).contains("云帆软件有限公司"));
+	}
+
+	@Test
+	public void previewsAndSendsThePdfByEmail() throws Exception {
+		ResumeRun.login("test");
+		Activity center = ResumeRun.center();
+		center.findViewById(R.id.resume_home_preview).performClick();
+		Activity preview = AppRun.follow(center);
+		assertTrue(preview instanceof ShowPreViewResumeWebPageActivity);
+		WebView web = ResumeRun.find(preview, WebView.class);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.contains("/resume/preview_resume.php?userid=3000001&"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url); // the page has loaded
+		preview.findViewById(R.id.rightImageButton).performClick();
+		Activity confirm = ResumeRun.dialog(preview);
+		assertEquals(preview.getString(R.string.resume_preview_email_resume_tip), ResumeRun.message(confirm));
+		ResumeRun.yes(confirm);
+		AppRun.settle(1500);
+		Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(pdf.getPath().endsWith("我的简历.pdf"));
+		byte[] head = new byte[4];
+		new FileInputStream(pdf.getPath()).read(head);
+		assertEquals("%PDF", new String(head, "ISO-8859-1"));
 	}
 }

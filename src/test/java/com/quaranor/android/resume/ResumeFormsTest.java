@@ -271,17 +271,18 @@ public class ResumeFormsTest {
 		Activity form = AppRun.follow(list);
 		ResumeRun.tap(form, R.string.resume_traininginfo_title_workdesc);
 		Activity desc = AppRun.follow(form);
-		System.out.println("DESC " + AppRun.texts(desc));
+		assertTrue(AppRun.texts(desc).containsAll(java.util.Arrays.asList("负责移动客户端开发。", "10/1000", "示例")));
 		EditText text = (EditText) desc.findViewById(R.id.descriptionedit);
 		text.setText("  ");
 		desc.findViewById(R.id.rightButton).performClick();
 		AppRun.settle(300);
-		System.out.println("EMPTY " + ResumeRun.message(ResumeRun.dialog(desc)));
+		assertEquals(desc.getString(R.string.resume_common_text_save_null_tips), ResumeRun.message(ResumeRun.dialog(desc)));
 		text.setText("负责招聘客户端的架构与开发，带领四人小组。");
 		desc.findViewById(R.id.rightButton).performClick();
 		AppRun.settle(1000);
-		System.out.println("TIP " + ResumeRun.tip() + ResumeRun.parts(id, "workexp"));
+		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("负责招聘客户端的架构与开发，带领四人小组。", ResumeRun.parts(id, "workexp").get(0).get("workdesc"));
 		ResumeRun.back(form, desc);
-		System.out.println("FORM " + AppRun.texts(form));
+		assertTrue(AppRun.texts(form).contains("已填写21字"));
 	}
 }

@@ -242,6 +242,18 @@ class ResumeRun {
 		AppRun.settle(1000);
 	}
 
+	/** the first view of the class on the screen */
+	static <T extends View> T find(Activity a, Class<T> cls) {
+		List<View> all = new ArrayList<View>();
+		all.add(a.getWindow().getDecorView());
+		for (int i = 0; i < all.size(); i++) {
+			View v = all.get(i);
+			if (cls.isInstance(v)) return cls.cast(v);
+			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+		}
+		return null;
+	}
+
 	static void texts(View v, List<String> out) {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup) {

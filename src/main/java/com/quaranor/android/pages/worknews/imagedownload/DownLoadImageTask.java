@@ -61,7 +61,7 @@ public class DownLoadImageTask extends AsyncTask<String, Integer, byte[]>{
 	private boolean checkIsHave(){
 		// Cache path is the images directory + MD5(url) + ".bin"; an existing file counts as done
 		// and no request is made.
-		File file = new File(NewsDataFileUtil.getImagesSavePositon() + Md5.md5(mUrl.getBytes()) + ".bin");
+		File file = new File(NewsDataFileUtil.getImagesSavePositon(), Md5.md5(mUrl.getBytes()) + ".bin");
 		return file.exists();
 	}
 	
