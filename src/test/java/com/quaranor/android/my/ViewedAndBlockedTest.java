@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.list.DataListView;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
@@ -56,7 +57,9 @@ public class ViewedAndBlockedTest {
 		TextView offer = find(viewed.getWindow().getDecorView(), "开通简历查看服务可看到全部记录，立即购买。");
 		Spanned link = (Spanned) offer.getText();
 		link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(offer);
-		assertEquals(ServiceDetailsActivity.class.getName(), shadowOf(viewed).getNextStartedActivity().getComponent().getClassName());
+		Intent buy = shadowOf(viewed).getNextStartedActivity();
+		assertEquals(ServiceDetailsActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("谁看过我的简历", ((DataItemDetail) buy.getParcelableExtra("mItem")).getString("servicename"));
 
 		MyRun.click(viewed, R.id.my51job_resumeviewed_list, 0);
 		Intent company = shadowOf(viewed).getNextStartedActivity();
