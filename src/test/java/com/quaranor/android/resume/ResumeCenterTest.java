@@ -90,8 +90,7 @@ public class ResumeCenterTest {
 		settings.findViewById(R.id.resume_settings_resume_name).performClick();
 		Activity rename = AppRun.follow(settings);
 		((EditText) rename.findViewById(R.id.resume_rename_edit)).setText("技术简历");
-		rename.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(rename);
 		assertEquals("简历名称已修改", ResumeRun.tip());
 		ResumeRun.back(settings, rename);
 		assertEquals("技术简历", ResumeRun.resume(id).get("resumename"));
@@ -116,8 +115,7 @@ public class ResumeCenterTest {
 		settings.findViewById(R.id.resume_settings_create_resume).performClick();
 		Activity paste = AppRun.follow(settings);
 		assertTrue(AppRun.texts(paste).contains("我的简历一"));
-		paste.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(paste);
 		ResumeRun.back(settings, paste);
 		assertTrue(settings.isFinishing());
 		Map<String, String> copy = ResumeRun.server.store().resumes.get(ResumeRun.server.store().resumes.size() - 1);
@@ -145,7 +143,7 @@ public class ResumeCenterTest {
 		center.findViewById(R.id.resume_home_preview).performClick();
 		Activity preview = AppRun.follow(center);
 		assertTrue(preview instanceof ShowPreViewResumeWebPageActivity);
-		WebView web = ResumeRun.find(preview, WebView.class);
+		WebView web = ResumeRun.all(preview, WebView.class).get(0);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("/resume/preview_resume.php?userid=3000001&"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url); // the page has loaded
@@ -159,7 +157,9 @@ public class ResumeCenterTest {
 		Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(pdf.getPath().endsWith("我的简历.pdf"));
 		byte[] head = new byte[4];
-		new FileInputStream(pdf.getPath()).read(head);
+		try (FileInputStream in = new FileInputStream(pdf.getPath())) {
+			in.read(head);
+		}
 		assertEquals("%PDF", new String(head, "ISO-8859-1"));
 	}
 }

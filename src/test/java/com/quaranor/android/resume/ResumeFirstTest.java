@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.cysanix.lib_v2.FragmentContainer;
 import com.cysanix.lib_v2.PresenterManager;
@@ -59,11 +58,7 @@ public class ResumeFirstTest {
 		ResumeRun.type(first, R.string.resume_traininginfo_title_company, "远山网络");
 		ResumeRun.tap(first, R.string.resume_traininginfo_title_post);
 		ResumeRun.choose(first, "计算机/互联网", "软件工程师");
-		ResumeRun.tap(first, R.string.resume_traininginfo_title_workdesc);
-		Activity desc = AppRun.follow(first);
-		((EditText) desc.findViewById(R.id.descriptionedit)).setText("负责网站开发。");
-		desc.findViewById(R.id.rightButton).performClick();
-		ResumeRun.back(first, desc);
+		ResumeRun.describe(first, R.string.resume_traininginfo_title_workdesc, "负责网站开发。");
 		first.findViewById(R.id.resume_first_work_done).performClick();
 		AppRun.settle(1000);
 		assertEquals("[2016-07, 远山网络, 软件工程师, 负责网站开发。]",

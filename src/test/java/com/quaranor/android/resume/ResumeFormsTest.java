@@ -1,5 +1,6 @@
 package com.quaranor.android.resume;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,11 +45,10 @@ public class ResumeFormsTest {
 		ResumeRun.row(rows, "云帆软件有限公司");
 		Activity form = AppRun.follow(list);
 		assertTrue(form instanceof ResumeFormWorkActivity);
-		assertTrue(AppRun.texts(form).containsAll(java.util.Arrays.asList("2018-07", "至今", "150-500人")));
+		assertTrue(AppRun.texts(form).containsAll(asList("2018-07", "至今", "150-500人")));
 		ResumeRun.type(form, R.string.resume_traininginfo_title_company, "星河科技有限公司");
 		ResumeRun.type(form, R.string.resume_traininginfo_title_department, "平台部");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		assertEquals("保存成功", ResumeRun.tip());
 		assertEquals("星河科技有限公司", ResumeRun.parts(id, "workexp").get(0).get("coname"));
 		assertEquals("平台部", ResumeRun.parts(id, "workexp").get(0).get("department"));
@@ -68,17 +68,12 @@ public class ResumeFormsTest {
 		ResumeRun.pick(sub, "软件工程师");
 		ResumeRun.back(fun, sub);
 		ResumeRun.back(form, fun);
-		ResumeRun.tap(form, R.string.resume_traininginfo_title_workdesc);
-		Activity desc = AppRun.follow(form);
-		((EditText) desc.findViewById(R.id.descriptionedit)).setText("负责网站开发。");
-		desc.findViewById(R.id.rightButton).performClick();
-		ResumeRun.back(form, desc);
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.describe(form, R.string.resume_traininginfo_title_workdesc, "负责网站开发。");
+		ResumeRun.save(form);
 		ResumeRun.back(list, form);
 		assertEquals("[2016-03, 2018-06, 远山网络, 0106, 软件工程师, 负责网站开发。]", ResumeRun.fields(
 				ResumeRun.parts(id, "workexp").get(1), "timefrom", "timeto", "coname", "funtype", "position", "workdesc"));
-		assertTrue(AppRun.texts(list).containsAll(java.util.Arrays.asList("远山网络", "2016/03", "2018/06")));
+		assertTrue(AppRun.texts(list).containsAll(asList("远山网络", "2016/03", "2018/06")));
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
 		AppRun.settle(300);
@@ -95,7 +90,7 @@ public class ResumeFormsTest {
 		String id = ResumeRun.loginWithResume("basic1");
 		Activity form = ResumeRun.part(ResumeRun.center(), R.id.resume_home_information);
 		assertTrue(form instanceof ResumeFormBasicActivity);
-		assertTrue(AppRun.texts(form).containsAll(java.util.Arrays.asList("张三", "1995-06-01", "上海")));
+		assertTrue(AppRun.texts(form).containsAll(asList("张三", "1995-06-01", "上海")));
 		form.findViewById(R.id.resume_home_summary_head_layout).performClick();
 		ResumeRun.option(1);
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -119,8 +114,7 @@ public class ResumeFormsTest {
 		assertEquals(null, ResumeRun.server.store().resumePhotos.get(id));
 
 		ResumeRun.type(form, R.string.resume_basicinfo_title_name, "张三丰");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		assertEquals("保存成功", ResumeRun.tip());
 		assertEquals("张三丰", ResumeRun.resume(id).get("name"));
 		assertTrue(form.isFinishing());
@@ -142,8 +136,7 @@ public class ResumeFormsTest {
 		ResumeRun.choose(form, "硕士");
 		ResumeRun.tap(form, R.string.resume_eduinfo_title_majorname);
 		ResumeRun.choose(form, "工学", "计算机科学与技术");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		ResumeRun.back(list, form);
 		assertEquals("[2018-09, 2021-06, 复旦大学, 04, 0101]", ResumeRun.fields(
 				ResumeRun.parts(id, "eduexp").get(1), "timefrom", "timeto", "schoolname", "degree", "major"));
@@ -152,8 +145,7 @@ public class ResumeFormsTest {
 		ResumeRun.row(rows, "上海理工大学");
 		form = AppRun.follow(list);
 		ResumeRun.type(form, R.string.resume_eduinfo_title_schoolname, "上海交通大学");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		ResumeRun.back(list, form);
 		assertEquals("上海交通大学", ResumeRun.parts(id, "eduexp").get(0).get("schoolname"));
 
@@ -184,18 +176,13 @@ public class ResumeFormsTest {
 		((EditText) tags.findViewById(R.id.tag_et)).setText("细心");
 		tags.findViewById(R.id.add_tag_bt).performClick();
 		AppRun.settle(300);
-		assertTrue(AppRun.texts(tags).containsAll(java.util.Arrays.asList("Java", "Android", "细心", "3/10")));
+		assertTrue(AppRun.texts(tags).containsAll(asList("Java", "Android", "细心", "3/10")));
 		tags.findViewById(R.id.rightButton).performClick();
 		ResumeRun.back(form, tags);
 
-		ResumeRun.tap(form, R.string.resume_intentinfo_title_selfinfo);
-		Activity self = AppRun.follow(form);
-		((EditText) self.findViewById(R.id.descriptionedit)).setText("踏实肯干。");
-		self.findViewById(R.id.rightButton).performClick();
-		ResumeRun.back(form, self);
-		assertTrue(AppRun.texts(form).containsAll(java.util.Arrays.asList("8000-12000", "已填写5字", "已添加3个")));
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.describe(form, R.string.resume_intentinfo_title_selfinfo, "踏实肯干。");
+		assertTrue(AppRun.texts(form).containsAll(asList("8000-12000", "已填写5字", "已添加3个")));
+		ResumeRun.save(form);
 		assertEquals("保存成功", ResumeRun.tip());
 		assertEquals("[8000-12000, Java Android 细心, 踏实肯干。]",
 				ResumeRun.fields(ResumeRun.resume(id), "expectsalary", "resumekey", "selfinfo"));
@@ -211,19 +198,14 @@ public class ResumeFormsTest {
 		ResumeRun.tap(form, R.string.resume_projectinfo_title_starttime);
 		ResumeRun.month(2019, 3);
 		ResumeRun.type(form, R.string.resume_projectinfo_title_project_name, "招聘客户端");
-		ResumeRun.tap(form, R.string.resume_projectinfo_title_projectdesc);
-		Activity desc = AppRun.follow(form);
-		((EditText) desc.findViewById(R.id.descriptionedit)).setText("移动端重构。");
-		desc.findViewById(R.id.rightButton).performClick();
-		ResumeRun.back(form, desc);
+		ResumeRun.describe(form, R.string.resume_projectinfo_title_projectdesc, "移动端重构。");
 		ResumeRun.tap(form, R.string.resume_relate_existed_worklist_title_edit);
 		Activity works = AppRun.follow(form);
 		ResumeRun.row((ListView) works.findViewById(R.id.list), "云帆软件有限公司");
 		works.findViewById(R.id.rightButton).performClick();
 		ResumeRun.back(form, works);
 		assertTrue(AppRun.texts(form).contains("已关联"));
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		ResumeRun.back(list, form);
 		assertEquals("[2019-03, 招聘客户端, 移动端重构。, 云帆软件有限公司]", ResumeRun.fields(
 				ResumeRun.parts(id, "project").get(0), "timefrom", "projectname", "describe", "workcompname"));
@@ -245,8 +227,7 @@ public class ResumeFormsTest {
 		ResumeRun.tap(form, R.string.resume_awardinfo_title_time);
 		ResumeRun.month(2016, 5);
 		ResumeRun.type(form, R.string.resume_awardinfo_title_awards, "一等奖学金");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		ResumeRun.back(list, form);
 		assertEquals("[2016-05, 一等奖学金]", ResumeRun.fields(ResumeRun.parts(id, "stuaward").get(0), "bonustime", "awardname"));
 		assertTrue(AppRun.texts(list).contains("一等奖学金"));
@@ -256,8 +237,7 @@ public class ResumeFormsTest {
 		ResumeRun.tap(form, R.string.resume_campusinfo_title_fromtime);
 		ResumeRun.month(2015, 9);
 		ResumeRun.type(form, R.string.resume_campusinfo_title_campus_post, "学生会主席");
-		form.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(form);
 		ResumeRun.back(list, form);
 		assertEquals("[2015-09, 学生会主席]", ResumeRun.fields(ResumeRun.parts(id, "stuoffice").get(0), "timefrom", "officename"));
 		assertTrue(AppRun.texts(list).contains("学生会主席"));
@@ -271,15 +251,14 @@ public class ResumeFormsTest {
 		Activity form = AppRun.follow(list);
 		ResumeRun.tap(form, R.string.resume_traininginfo_title_workdesc);
 		Activity desc = AppRun.follow(form);
-		assertTrue(AppRun.texts(desc).containsAll(java.util.Arrays.asList("负责移动客户端开发。", "10/1000", "示例")));
+		assertTrue(AppRun.texts(desc).containsAll(asList("负责移动客户端开发。", "10/1000", "示例")));
 		EditText text = (EditText) desc.findViewById(R.id.descriptionedit);
 		text.setText("  ");
 		desc.findViewById(R.id.rightButton).performClick();
 		AppRun.settle(300);
 		assertEquals(desc.getString(R.string.resume_common_text_save_null_tips), ResumeRun.message(ResumeRun.dialog(desc)));
 		text.setText("负责招聘客户端的架构与开发，带领四人小组。");
-		desc.findViewById(R.id.rightButton).performClick();
-		AppRun.settle(1000);
+		ResumeRun.save(desc);
 		assertEquals("保存成功", ResumeRun.tip());
 		assertEquals("负责招聘客户端的架构与开发，带领四人小组。", ResumeRun.parts(id, "workexp").get(0).get("workdesc"));
 		ResumeRun.back(form, desc);

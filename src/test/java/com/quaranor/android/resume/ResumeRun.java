@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
+import com.cysanix.lib_v1.list.DataListView;
 import com.cysanix.lib_v2.FragmentContainer;
 import com.cysanix.lib_v2.PresenterManager;
 import com.cysanix.lib_v2.wheel.WheelView;
@@ -65,17 +66,28 @@ class ResumeRun {
 		return copy.get("userid");
 	}
 
-	/** the EditText of the form row whose ID (a string id, in the view's tag) is given */
-	static EditText field(Activity form, int id) {
-		return (EditText) form.getWindow().getDecorView().findViewWithTag(id);
-	}
-
-	/** types into the form row's field as the user does: the field gets the focus first (its suggestions listen then) */
+	/** types into the field of the form row whose ID (a string id, in its tag) is given, as the user does: the
+	 * field gets the focus first (its suggestions listen then) */
 	static void type(Activity form, int id, String text) {
-		EditText e = field(form, id);
+		EditText e = (EditText) form.getWindow().getDecorView().findViewWithTag(id);
 		e.requestFocus();
 		e.setText(text);
 		AppRun.settle(200);
+	}
+
+	/** presses the screen's save (its top view's right button) and lets the answer come */
+	static void save(Activity a) {
+		a.findViewById(R.id.rightButton).performClick();
+		AppRun.settle(1000);
+	}
+
+	/** writes the long description of the form row (ResumeDescriptionActivity) and confirms it */
+	static void describe(Activity form, int id, String text) {
+		tap(form, id);
+		Activity desc = AppRun.follow(form);
+		((EditText) desc.findViewById(R.id.descriptionedit)).setText(text);
+		save(desc);
+		back(form, desc);
 	}
 
 	/** chooses an option of the OperationSelectDialog showing */
@@ -87,9 +99,7 @@ class ResumeRun {
 
 	/** taps the shown form row whose ID (a string id) is given */
 	static void tap(Activity form, int id) {
-		List<ListView> lists = new ArrayList<ListView>();
-		lists(form.getWindow().getDecorView(), lists);
-		for (ListView list : lists) {
+		for (ListView list : all(form, ListView.class)) {
 			for (int i = 0; list.isShown() && i < list.getAdapter().getCount(); i++) {
 				Object item = list.getAdapter().getItem(i);
 				if (item instanceof DataItemDetail && ((DataItemDetail) item).getInt("ID") == id) {
@@ -100,13 +110,6 @@ class ResumeRun {
 			}
 		}
 		throw new AssertionError("no row " + form.getString(id));
-	}
-
-	private static void lists(View v, List<ListView> out) {
-		if (v instanceof ListView) out.add((ListView) v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
-		}
 	}
 
 	/** chooses in the dictionary picker that the screen opened, level by level; a multiple choice is confirmed */
@@ -124,12 +127,8 @@ class ResumeRun {
 
 	/** picks the value in a dictionary picker's lists (DataDictPicker, MutiDataDictPicker) */
 	static void pick(Activity picker, String value) {
-		List<ListView> lists = new ArrayList<ListView>();
-		lists(picker.getWindow().getDecorView(), lists);
-		for (ListView l : lists) {
-			if (!(l instanceof com.cysanix.lib_v1.list.DataListView) || !l.isShown()) continue;
-			com.cysanix.lib_v1.list.DataListView list = (com.cysanix.lib_v1.list.DataListView) l;
-			for (int i = 0; i < list.getDataCount(); i++) {
+		for (DataListView list : all(picker, DataListView.class)) {
+			for (int i = 0; list.isShown() && i < list.getDataCount(); i++) {
 				if (value.equals(list.getListData().getItem(i).getString("value"))) {
 					list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
 					AppRun.settle(300);
@@ -227,10 +226,9 @@ class ResumeRun {
 		return out.isEmpty() ? ShadowToast.getTextOfLatestToast() : out.get(0);
 	}
 
-	/** the message of the TipDialogActivity (alert or confirm) that was started last, and the dialog */
+	/** the TipDialogActivity (alert or confirm) that the screen started last */
 	static Activity dialog(Activity from) {
-		Activity d = AppRun.follow(from);
-		return d != null && d.findViewById(R.id.tv_msg_remind_content) != null ? d : null;
+		return AppRun.follow(from);
 	}
 
 	static String message(Activity dialog) {
@@ -242,16 +240,17 @@ class ResumeRun {
 		AppRun.settle(1000);
 	}
 
-	/** the first view of the class on the screen */
-	static <T extends View> T find(Activity a, Class<T> cls) {
+	/** the views of the class on the screen, in view order */
+	static <T extends View> List<T> all(Activity a, Class<T> cls) {
 		List<View> all = new ArrayList<View>();
+		List<T> out = new ArrayList<T>();
 		all.add(a.getWindow().getDecorView());
 		for (int i = 0; i < all.size(); i++) {
 			View v = all.get(i);
-			if (cls.isInstance(v)) return cls.cast(v);
+			if (cls.isInstance(v)) out.add(cls.cast(v));
 			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
 		}
-		return null;
+		return out;
 	}
 
 	static void texts(View v, List<String> out) {
