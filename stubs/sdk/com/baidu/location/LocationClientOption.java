@@ -2,12 +2,10 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-	String mCoorType = "gcj02";
 	boolean mIsNeedAddress;
 
-	/** The stand-in's place is given in one system only, so the type is only kept. */
+	/** The stand-in's place is given in one system only, so the type is ignored. */
 	public void setCoorType(String coorType) {
-		mCoorType = coorType;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

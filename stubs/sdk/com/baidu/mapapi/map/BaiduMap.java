@@ -39,8 +39,6 @@ public class BaiduMap {
 	Point mCompassPosition;
 	OnMarkerClickListener mMarkerClickListener;
 	private OnMapStatusChangeListener mStatusListener;
-	private boolean mMyLocationEnabled;
-	private boolean mTrafficEnabled;
 
 	BaiduMap(MapView view) {
 		mView = view;
@@ -58,14 +56,12 @@ public class BaiduMap {
 		return MIN_ZOOM;
 	}
 
-	/** The placeholder has no location layer: the flag is only kept. */
+	/** The placeholder has no location layer: the flag is ignored. */
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
-	/** The placeholder has no traffic layer: the flag is only kept. */
+	/** The placeholder has no traffic layer: the flag is ignored. */
 	public void setTrafficEnabled(boolean enabled) {
-		mTrafficEnabled = enabled;
 	}
 
 	public void setCompassPosition(Point position) {

@@ -24,10 +24,6 @@ public class MapView extends FrameLayout {
 	private boolean mShowZoomControls = true;
 	private boolean mShowScaleControl = true;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDensity = context.getResources().getDisplayMetrics().density;

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions {
 	LatLng mPosition;
 	BitmapDescriptor mIcon;
-	boolean mDraggable;
 	int mZIndex;
 
 	public MarkerOptions position(LatLng position) {
@@ -19,9 +18,8 @@ public class MarkerOptions {
 		return this;
 	}
 
-	/** The placeholder map never drags markers; the flag is only kept. */
+	/** The placeholder map never drags markers; the flag is ignored. */
 	public MarkerOptions draggable(boolean draggable) {
-		mDraggable = draggable;
 		return this;
 	}
 

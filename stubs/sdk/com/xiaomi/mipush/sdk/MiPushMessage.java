@@ -32,16 +32,8 @@ public class MiPushMessage implements Serializable {
 		return mTopic;
 	}
 
-	public void setTopic(String topic) {
-		mTopic = topic;
-	}
-
 	public String getAlias() {
 		return mAlias;
-	}
-
-	public void setAlias(String alias) {
-		mAlias = alias;
 	}
 
 	/** True when the message came as a notification the user tapped, false for a pass-through message. */

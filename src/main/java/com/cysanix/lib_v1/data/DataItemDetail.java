@@ -51,10 +51,6 @@ public class DataItemDetail implements Parcelable {
 		return (int) getLong(key, defValue);
 	}
 
-	public long getLong(String key) {
-		return getLong(key, 0);
-	}
-
 	public long getLong(String key, long defValue) {
 		String value = getString(key).trim();
 		if (value.length() < 1) {

@@ -64,10 +64,6 @@ public class DataPageFlipView extends ViewGroup {
 		}
 	};
 
-	public DataPageFlipView(Context context) {
-		this(context, null);
-	}
-
 	public DataPageFlipView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

@@ -49,10 +49,6 @@ public class DataViewPager extends ViewPager {
 		}
 	};
 
-	public DataViewPager(Context context) {
-		super(context);
-	}
-
 	public DataViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -29,10 +29,6 @@ public class ZoomableImageView extends ImageView {
 	private final ScaleGestureDetector mScaleDetector;
 	private final GestureDetector mGestureDetector;
 
-	public ZoomableImageView(Context context) {
-		this(context, null);
-	}
-
 	public ZoomableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

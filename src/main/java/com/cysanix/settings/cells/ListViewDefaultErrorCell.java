@@ -1,7 +1,6 @@
 package com.cysanix.settings.cells;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quaranor.android.R;
@@ -14,7 +13,6 @@ import com.cysanix.lib_v1.list.DataListCell;
 public class ListViewDefaultErrorCell extends DataListCell {
 
 	protected TextView mTextView = null;
-	protected RelativeLayout mRelativeLayout = null;
 
 	public ListViewDefaultErrorCell() {
 		super();
@@ -28,7 +26,6 @@ public class ListViewDefaultErrorCell extends DataListCell {
 	@Override
 	public void bindView() {
 		mTextView = (TextView) findViewById(R.id.textView1);
-		mRelativeLayout = (RelativeLayout) findViewById(R.id.common_loading_layout);
 		findViewById(R.id.progressBar1).setVisibility(View.GONE);
 	}
 

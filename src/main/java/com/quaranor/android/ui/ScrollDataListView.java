@@ -10,18 +10,8 @@ import com.cysanix.lib_v1.list.DataListView;
  */
 public class ScrollDataListView extends DataListView {
 
-	public ScrollDataListView(Context context) {
-		super(context);
-		initScroll();
-	}
-
 	public ScrollDataListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initScroll();
-	}
-
-	public ScrollDataListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initScroll();
 	}
 

@@ -47,10 +47,6 @@ public class AutoScrollLayout extends ViewGroup {
 		}
 	};
 
-	public AutoScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public AutoScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context, new DecelerateInterpolator());

@@ -12,10 +12,6 @@ public class CommonGridView extends GridView {
 
 	private boolean mScrollEnable = true;
 
-	public CommonGridView(Context context) {
-		super(context);
-	}
-
 	public CommonGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ public class EditTextEx extends EditText {
 
 	private ArrayList<TextWatcher> mWatchers;
 
-	public EditTextEx(Context context) {
-		super(context);
-	}
-
 	public EditTextEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -13,10 +13,6 @@ public class HomeLinearLayout extends LinearLayout {
 
 	private boolean mIsOnTouch = true;
 
-	public HomeLinearLayout(Context context) {
-		super(context);
-	}
-
 	public HomeLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

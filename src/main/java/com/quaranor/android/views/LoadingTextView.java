@@ -22,7 +22,6 @@ View.OnClickListener {
     private View loadingView;
     private ProgressBar mProgress;
     private TextView mLoadingText;
-    private LinearLayout mBgLayout;
 
     private CommonLoadClick mCallback;
     // 错误提示是否可点击重试
@@ -47,23 +46,9 @@ View.OnClickListener {
                 .findViewById(R.id.common_detail_progress);
         mLoadingText = (TextView) loadingView
                 .findViewById(R.id.common_detail_loading_text);
-        mBgLayout = (LinearLayout) loadingView.findViewById(R.id.loadingbg);
 
         // Starts in the loading state.
         showLoadingView();
-    }
-
-    public void setBackground(int resid) {
-        // A zero or negative id falls back to white.
-        mBgLayout.setBackgroundResource(resid <= 0 ? R.color.white : resid);
-    }
-
-    public void setLoadingText(String text) {
-        mLoadingText.setText(text);
-    }
-
-    public void showErrorLoadingView() {
-        showErrorLoadingView("");
     }
 
     public void showErrorLoadingView(String errortext) {

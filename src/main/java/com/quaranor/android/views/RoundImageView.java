@@ -20,10 +20,6 @@ public class RoundImageView extends ImageView {
 	private final Path mClipPath = new Path();
 	private final RectF mRect = new RectF();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs != null) {

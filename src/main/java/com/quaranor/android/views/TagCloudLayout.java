@@ -38,10 +38,6 @@ public class TagCloudLayout extends ViewGroup {
 		}
 	};
 
-	public TagCloudLayout(Context context) {
-		this(context, null);
-	}
-
 	public TagCloudLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagCloudLayout);

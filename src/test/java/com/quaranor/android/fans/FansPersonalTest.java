@@ -41,11 +41,11 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class FansPersonalTest {
 
-	/** clicks a follow / join button: the tip it gave and its new text */
-	private static String toggle(TextView button) {
+	/** clicks a follow / join button: the tip it gave, its new text, whether the server has me following objid */
+	private static String toggle(Store store, TextView button, String objid) {
 		button.performClick();
 		AppRun.settle(1500);
-		return FansRun.tip() + "|" + button.getText();
+		return FansRun.tip() + "|" + button.getText() + "|" + FansRun.follows(store, objid);
 	}
 
 	@Test
@@ -61,10 +61,8 @@ public class FansPersonalTest {
 		FansUserCardActivity lina = FansRun.next(fans, FansUserCardActivity.class);
 		assertTrue(FansRun.rows(FansRun.list(lina, R.id.discussListView), "content").contains("今天完成了一个新产品的上线"));
 		TextView button = (TextView) lina.findViewById(R.id.attention_button);
-		assertEquals("已取消关注|+ 关注", toggle(button));
-		assertFalse(FansRun.follows(store, "1000002"));
-		assertEquals("关注成功|取消关注", toggle(button));
-		assertTrue(FansRun.follows(store, "1000002"));
+		assertEquals("已取消关注|+ 关注|false", toggle(store, button, "1000002"));
+		assertEquals("关注成功|取消关注|true", toggle(store, button, "1000002"));
 
 		// the company I follow: its card with its topics and fans
 		FansRun.grid(card, "公司");
@@ -73,9 +71,8 @@ public class FansPersonalTest {
 		CompanyHomeActivity co = FansRun.next(cos, CompanyHomeActivity.class);
 		assertTrue(FansRun.rows(FansRun.list(co, R.id.discussListView), "content").contains("云帆软件春季招聘开始啦，欢迎投递研发岗位！"));
 		button = (TextView) co.findViewById(R.id.attention_button);
-		assertEquals("已取消关注|+ 关注", toggle(button));
-		assertFalse(FansRun.follows(store, "c101"));
-		assertEquals("关注成功|取消关注", toggle(button));
+		assertEquals("已取消关注|+ 关注|false", toggle(store, button, "c101"));
+		assertEquals("关注成功|取消关注|true", toggle(store, button, "c101"));
 		FansRun.grid(co, "粉丝");
 		FansListActivity coFans = FansRun.next(co, FansListActivity.class);
 		assertEquals("[李娜, test]", FansRun.rows(FansRun.list(coFans, R.id.commonListView), "username").toString());
@@ -87,9 +84,8 @@ public class FansPersonalTest {
 		TeamCardActivity team = FansRun.next(teams, TeamCardActivity.class);
 		assertTrue(FansRun.rows(FansRun.list(team, R.id.discussListView), "content").contains("分享一份Java并发编程的学习笔记"));
 		button = (TextView) team.findViewById(R.id.attention_button);
-		assertEquals("已退出圈子|加入", toggle(button));
-		assertFalse(FansRun.follows(store, "t201"));
-		assertEquals("已加入圈子|退出", toggle(button));
+		assertEquals("已退出圈子|加入|false", toggle(store, button, "t201"));
+		assertEquals("已加入圈子|退出|true", toggle(store, button, "t201"));
 		FansRun.grid(team, "小组介绍");
 		assertTrue(AppRun.texts(FansRun.next(team, TeamIntroduceActivity.class)).contains("交流Java开发与面试经验。"));
 		FansRun.grid(team, "成员");

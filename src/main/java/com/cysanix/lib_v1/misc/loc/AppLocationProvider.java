@@ -30,10 +30,6 @@ public class AppLocationProvider implements LocationListener {
 		mName = name;
 	}
 
-	public String getName() {
-		return mName;
-	}
-
 	/**
 	 * 本次定位取得的位置, 还没有时为 null
 	 */

@@ -11,10 +11,6 @@ import android.widget.RadioGroup;
 public class FeedTypeRadioGroupView extends RadioGroup {
 	private static final int SPACING = 10;
 
-	public FeedTypeRadioGroupView(Context context) {
-		super(context);
-	}
-
 	public FeedTypeRadioGroupView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

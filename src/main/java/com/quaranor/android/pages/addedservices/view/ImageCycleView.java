@@ -49,11 +49,6 @@ public class ImageCycleView extends RelativeLayout {
 		}
 	};
 
-	public ImageCycleView(Context context) {
-		super(context);
-		initImageCycleView(context);
-	}
-
 	public ImageCycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initImageCycleView(context);

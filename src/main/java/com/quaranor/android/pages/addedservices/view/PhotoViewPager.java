@@ -13,10 +13,6 @@ import com.cysanix.lib_v1.app.AppUtil;
  */
 public class PhotoViewPager extends ViewPager {
 
-	public PhotoViewPager(Context context) {
-		super(context);
-	}
-
 	public PhotoViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

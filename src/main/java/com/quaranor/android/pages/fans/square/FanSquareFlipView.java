@@ -95,7 +95,7 @@ public class FanSquareFlipView extends DataPageFlipDetailView implements View.On
         // The grid does not scroll on its own, so it never shows more than the capped four cards.
         mFridview.setScrollEnable(false);
         // If neither flag is set, the default company mode stays in place.
-        if (item.getBoolean("isCommpany"))
+        if (item.getBoolean("isCompany"))
         {
             mListviewType = LIST_VIEW_TYPE.COMPANY_LIST_VIEW;
         }

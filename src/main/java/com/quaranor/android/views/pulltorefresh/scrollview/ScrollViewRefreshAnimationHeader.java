@@ -16,10 +16,6 @@ public class ScrollViewRefreshAnimationHeader extends ImageView {
 	private int mReleaseAnimResId;
 	private int mRefreshingAnimResId;
 
-	public ScrollViewRefreshAnimationHeader(Context context) {
-		super(context);
-	}
-
 	public ScrollViewRefreshAnimationHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
