@@ -32,8 +32,13 @@ public class EmotyCellWithHeight46 extends DataListCell {
 		String message = mAdapter.getListData().message;
 		message = message == null ? "" : message.trim();
 		if (message.length() < 1) {
-			message = mAdapter.getContext().getString(R.string.common_text_data_is_empty);
+			message = mAdapter.getContext().getString(defaultMessage());
 		}
 		mTextView.setText(message);
+	}
+
+	/** 服务器没有消息时显示的文字 */
+	protected int defaultMessage() {
+		return R.string.common_text_data_is_empty;
 	}
 }
