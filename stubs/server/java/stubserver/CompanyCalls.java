@@ -121,26 +121,9 @@ final class CompanyCalls {
 				resp.fail(0, "该职位已过期或不存在");
 				return;
 			}
-			List<Map<String, String>> mine = Store.all(store.resumes, "accountid", user.get("accountid"));
-			Map<String, String> resume = req.get("userid").length() > 0 ? Store.find(mine, "userid", req.get("userid"))
-					: mine.size() == 1 ? mine.get(0) : null;
-			if (mine.isEmpty()) {
-				resp.fail(2, "你还没有简历，请先创建简历").set("userid", "");
-				return;
-			}
-			if (resume == null) {
-				resp.fail(4, "请选择要匹配的简历");
-				for (Map<String, String> r : mine) {
-					Map<String, Object> item = resp.addItem();
-					item.put("userid", r.get("userid"));
-					item.put("resumename", r.get("resumename"));
-				}
-				return;
-			}
-			if (!"1".equals(resume.get("complete"))) {
-				resp.fail(3, "当前简历不完整，请补充完整简历后再查看匹配度").set("userid", resume.get("userid"));
-				return;
-			}
+			Map<String, String> resume = req.requireResume(resp, user, 2, "你还没有简历，请先创建简历", 4, "请选择要匹配的简历",
+					3, "当前简历不完整，请补充完整简历后再查看匹配度");
+			if (resume == null) return;
 			Map<String, String> probe = new LinkedHashMap<String, String>();
 			probe.put("jobid", job.get("jobid"));
 			probe.put("userid", resume.get("userid"));

@@ -75,7 +75,7 @@ final class FansCalls {
 				rows.add(topicRow(req, t, me.get("accountid")));
 			}
 		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	/** the topics I collected, last collected first */
@@ -88,7 +88,7 @@ final class FansCalls {
 			Map<String, String> t = topic(req.store, mine.get(i).get("noticeid"));
 			if (t != null) rows.add(topicRow(req, t, me.get("accountid")));
 		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	/** the most answered, liked and forwarded topics (i: id, title, allnum and the topic's fields) */
@@ -125,16 +125,16 @@ final class FansCalls {
 			html.append("<p>该话题已被删除</p>");
 		} else {
 			Map<String, String> row = topicRow(req, t, me.get("accountid"));
-			html.append("<p>").append(esc(t.get("content"))).append("</p>");
+			html.append("<p>").append(Resp.esc(t.get("content"))).append("</p>");
 			if (row.get("topic_pic_big").length() > 0) {
-				html.append("<a href=\"").append(scheme).append("show_picture?url=").append(enc(row.get("topic_pic_big")))
+				html.append("<a href=\"").append(scheme).append("show_picture?url=").append(Resp.enc(row.get("topic_pic_big")))
 						.append("\"><img src=\"").append(row.get("topic_pic_small")).append("\"/></a>");
 			}
 			if (row.get("notice_content").length() > 0) {
-				html.append("<blockquote>").append(esc(row.get("notice_content"))).append("</blockquote>");
+				html.append("<blockquote>").append(Resp.esc(row.get("notice_content"))).append("</blockquote>");
 			}
-			html.append("<p>").append(esc(row.get("createdatedesc"))).append(" ").append(esc(row.get("from_name"))).append("</p>");
-			String q = "?noticeid=" + t.get("id") + "&author=" + enc(row.get("author_name"));
+			html.append("<p>").append(Resp.esc(row.get("createdatedesc"))).append(" ").append(Resp.esc(row.get("from_name"))).append("</p>");
+			String q = "?noticeid=" + t.get("id") + "&author=" + Resp.enc(row.get("author_name"));
 			html.append("<p><a href=\"").append(scheme).append("add_nice").append(q).append("\">赞(").append(row.get("nicenum"))
 					.append(")</a> <a href=\"").append(scheme).append("add_transmit").append(q).append("\">转发(")
 					.append(row.get("transmitnum")).append(")</a> <a href=\"").append(scheme).append("add_reply").append(q)
@@ -311,11 +311,7 @@ final class FansCalls {
 			resp.fail(0, "该话题已被删除");
 			return;
 		}
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : Store.all(req.store.replies, "noticeid", t.get("id"))) {
-			rows.add(replyRow(req, r, me.get("accountid")));
-		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, replyRows(req, Store.all(req.store.replies, "noticeid", t.get("id")), me.get("accountid")));
 	}
 
 	// ---- messages
@@ -324,38 +320,31 @@ final class FansCalls {
 	public static void get_atme_topics(Req req, Resp resp) {
 		Map<String, String> me = req.requireUser(resp);
 		if (me == null) return;
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> t : atMeTopics(req.store, me.get("accountid"))) rows.add(topicRow(req, t, me.get("accountid")));
-		pageAndSee(req, resp, rows, me.get("accountid"), "atme_topic");
+		String myId = me.get("accountid");
+		pageAndSee(req, resp, topicRows(req, atMeTopics(req.store, myId), myId), myId, "atme_topic");
 	}
 
 	/** replies that mention me */
 	public static void get_atme_replies(Req req, Resp resp) {
 		Map<String, String> me = req.requireUser(resp);
 		if (me == null) return;
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : atMeReplies(req.store, me.get("accountid"))) rows.add(replyRow(req, r, me.get("accountid")));
-		pageAndSee(req, resp, rows, me.get("accountid"), "atme_reply");
+		String myId = me.get("accountid");
+		pageAndSee(req, resp, replyRows(req, atMeReplies(req.store, myId), myId), myId, "atme_reply");
 	}
 
 	/** replies by others to my topics or my replies */
 	public static void get_my_received_replies(Req req, Resp resp) {
 		Map<String, String> me = req.requireUser(resp);
 		if (me == null) return;
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : receivedReplies(req.store, me.get("accountid"))) rows.add(replyRow(req, r, me.get("accountid")));
-		pageAndSee(req, resp, rows, me.get("accountid"), "received_reply");
+		String myId = me.get("accountid");
+		pageAndSee(req, resp, replyRows(req, receivedReplies(req.store, myId), myId), myId, "received_reply");
 	}
 
 	/** my replies */
 	public static void get_my_sendout_replies(Req req, Resp resp) {
 		Map<String, String> me = req.requireUser(resp);
 		if (me == null) return;
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> r : newest(Store.all(req.store.replies, "author_id", me.get("accountid")))) {
-			rows.add(replyRow(req, r, me.get("accountid")));
-		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, replyRows(req, newest(Store.all(req.store.replies, "author_id", me.get("accountid"))), me.get("accountid")));
 	}
 
 	/** companies that viewed my resume or answered my applications (i: coid, coname, cologo, viewtypename, viewtime, fromname) */
@@ -363,7 +352,7 @@ final class FansCalls {
 		Map<String, String> me = req.requireUser(resp);
 		if (me == null) return;
 		List<Map<String, String>> rows = resumeTrends(req, me.get("accountid"));
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 		if (req.getInt("pageno", 1) <= 1) req.store.fansSeen.put(me.get("accountid") + "/resume_trend", String.valueOf(rows.size()));
 	}
 
@@ -546,7 +535,7 @@ final class FansCalls {
 			if (id.equals(adminid)) rows.add(0, row);
 			else rows.add(row);
 		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	// ---- companies and teams
@@ -585,7 +574,7 @@ final class FansCalls {
 			if (co != null) rows.add(companyRow(req, co, me));
 		}
 		if (!rows.isEmpty() && "1".equals(req.get("show_all"))) rows.add(0, rec("coid", "0", "coname", "全部企业"));
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 		if (rows.isEmpty()) resp.set("message", "还没有关注的企业");
 	}
 
@@ -599,7 +588,7 @@ final class FansCalls {
 			if (team != null) rows.add(teamRow(req, team, me));
 		}
 		if (!rows.isEmpty() && "1".equals(req.get("show_all"))) rows.add(0, rec("teamid", "0", "teamname", "全部圈子"));
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 		if (rows.isEmpty()) resp.set("message", "还没有加入的圈子");
 	}
 
@@ -614,7 +603,7 @@ final class FansCalls {
 			Map<String, String> u = Store.find(req.store.users, "accountid", id);
 			if (u != null) rows.add(rec("id", id, "name", name(u)));
 		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	/** up to 4 companies I don't follow yet, most followed first */
@@ -652,7 +641,7 @@ final class FansCalls {
 		if (me == null) return;
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> co : matching(req)) rows.add(companyRow(req, co, me));
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	private static List<Map<String, String>> matching(Req req) {
@@ -685,7 +674,7 @@ final class FansCalls {
 		if (me == null) return;
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (Map<String, String> iv : req.store.interviews) rows.add(interviewRow(req, iv));
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	/** d: title, holdtime, holdstatus (0 coming, 1 on, 2 over), photo, summary, guestname, guesttitle */
@@ -737,7 +726,7 @@ final class FansCalls {
 		Map<String, String> iv = interview(req.store, req.get("interviewsid"));
 		Map<String, String> u = Store.find(req.store.users, "accountid", req.get("accountid"));
 		resp.html("<html><head><meta charset=\"utf-8\"></head><body>" + (iv == null || u == null ? "<p>该访谈不存在</p>"
-				: "<h3>" + esc(iv.get("title")) + "</h3><p>主持人：" + esc(name(u)) + "</p><p>" + esc(iv.get("summary")) + "</p>")
+				: "<h3>" + Resp.esc(iv.get("title")) + "</h3><p>主持人：" + Resp.esc(name(u)) + "</p><p>" + Resp.esc(iv.get("summary")) + "</p>")
 				+ "</body></html>");
 	}
 
@@ -754,7 +743,7 @@ final class FansCalls {
 				}
 			}
 		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	/**
@@ -792,7 +781,7 @@ final class FansCalls {
 				}
 			}
 		}
-		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+		page(req, resp, rows);
 	}
 
 	// ---- rows
@@ -1031,13 +1020,29 @@ final class FansCalls {
 
 	/** pages the rows; page 1 marks them as seen for the unread count of kind */
 	private static void pageAndSee(Req req, Resp resp, List<Map<String, String>> rows, String myId, String kind) {
-		int pageno = req.getInt("pageno", 1);
-		resp.page(rows, pageno, req.getInt("pagesize", 20));
-		if (pageno <= 1) {
+		page(req, resp, rows);
+		if (req.getInt("pageno", 1) <= 1) {
 			long max = Store.toLong(req.store.fansSeen.get(myId + "/" + kind));
 			for (Map<String, String> r : rows) max = Math.max(max, Store.toLong(r.get("id")));
 			req.store.fansSeen.put(myId + "/" + kind, String.valueOf(max));
 		}
+	}
+
+	/** the asked page (pageno, pagesize: 1, 20 when not given) of the rows */
+	private static void page(Req req, Resp resp, List<Map<String, String>> rows) {
+		resp.page(rows, req.getInt("pageno", 1), req.getInt("pagesize", 20));
+	}
+
+	private static List<Map<String, String>> topicRows(Req req, List<Map<String, String>> topics, String myId) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> t : topics) rows.add(topicRow(req, t, myId));
+		return rows;
+	}
+
+	private static List<Map<String, String>> replyRows(Req req, List<Map<String, String>> replies, String myId) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> r : replies) rows.add(replyRow(req, r, myId));
+		return rows;
 	}
 
 	private static boolean unseen(Store store, String myId, String kind, Map<String, String> rec) {
@@ -1148,18 +1153,6 @@ final class FansCalls {
 	private static void removeAll(List<Map<String, String>> list, String field, String value) {
 		for (Iterator<Map<String, String>> it = list.iterator(); it.hasNext(); ) {
 			if (value.equals(it.next().get(field))) it.remove();
-		}
-	}
-
-	private static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static String enc(String s) {
-		try {
-			return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return "";
 		}
 	}
 }

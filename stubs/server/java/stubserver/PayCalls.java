@@ -68,7 +68,7 @@ final class PayCalls {
 		resp.set("serviceid", s.get("serviceid")).set("servicename", s.get("servicename"));
 		resp.set("summary", s.get("summary")).set("serviceicon", absolute(req, s.get("icon")));
 		resp.set("detailurl", req.base + "/api/payservice/service_page.php?serviceid=" + s.get("serviceid") + "&scheme="
-				+ enc(req.get("productname").toLowerCase()));
+				+ Resp.enc(req.get("productname").toLowerCase()));
 		List<Map<String, String>> products = Store.all(req.store.payProducts, "serviceid", s.get("serviceid"));
 		Map<String, String> first = products.isEmpty() ? new LinkedHashMap<String, String>() : products.get(0);
 		resp.set("productid", first.get("productid")).set("productname", first.get("productname"));
@@ -93,13 +93,13 @@ final class PayCalls {
 			resp.html(page("服务不存在", "<p>该服务不存在或已下架。</p>"));
 			return;
 		}
-		StringBuilder body = new StringBuilder("<p>").append(esc(s.get("intro"))).append("</p><ul>");
+		StringBuilder body = new StringBuilder("<p>").append(Resp.esc(s.get("intro"))).append("</p><ul>");
 		for (Map<String, String> p : Store.all(req.store.payProducts, "serviceid", s.get("serviceid"))) {
-			body.append("<li>").append(esc(p.get("productname"))).append("：").append(esc(p.get("promotion"))).append("元</li>");
+			body.append("<li>").append(Resp.esc(p.get("productname"))).append("：").append(Resp.esc(p.get("promotion"))).append("元</li>");
 		}
 		body.append("</ul>");
 		if (req.get("scheme").length() > 0) {
-			body.append("<p><a href=\"").append(esc(req.get("scheme"))).append("://show_service_terms\">服务条款</a></p>");
+			body.append("<p><a href=\"").append(Resp.esc(req.get("scheme"))).append("://show_service_terms\">服务条款</a></p>");
 		}
 		resp.html(page(s.get("servicename"), body.toString()));
 	}
@@ -111,19 +111,21 @@ final class PayCalls {
 			resp.html(page("活动不存在", "<p>该活动已结束。</p>"));
 			return;
 		}
-		StringBuilder body = new StringBuilder("<p>").append(esc(s.get("intro"))).append("</p><ul>");
+		StringBuilder body = new StringBuilder("<p>").append(Resp.esc(s.get("intro"))).append("</p><ul>");
 		for (String id : s.get("includes").split(",")) {
 			Map<String, String> inc = service(req.store, id.trim());
-			if (inc != null) body.append("<li>").append(esc(inc.get("servicename"))).append("</li>");
+			if (inc != null) body.append("<li>").append(Resp.esc(inc.get("servicename"))).append("</li>");
 		}
 		body.append("</ul>");
 		List<Map<String, String>> products = Store.all(req.store.payProducts, "serviceid", s.get("serviceid"));
 		String scheme = req.get("scheme");
 		if (!products.isEmpty() && scheme.length() > 0) {
 			Map<String, String> p = products.get(0);
-			String link = scheme + "://show_pay_service?serviceid=" + enc(s.get("serviceid")) + "&servicename=" + enc(s.get("servicename"))
-					+ "&productid=" + enc(p.get("productid")) + "&productname=" + enc(p.get("productname")) + "&promotion=" + enc(p.get("promotion"));
-			body.append("<p><a href=\"").append(esc(link)).append("\">立即购买（").append(esc(p.get("promotion"))).append("元）</a></p>");
+			String link = scheme + "://show_pay_service?serviceid=" + Resp.enc(s.get("serviceid"))
+					+ "&servicename=" + Resp.enc(s.get("servicename")) + "&productid=" + Resp.enc(p.get("productid"))
+					+ "&productname=" + Resp.enc(p.get("productname")) + "&promotion=" + Resp.enc(p.get("promotion"));
+			body.append("<p><a href=\"").append(Resp.esc(link)).append("\">立即购买（").append(Resp.esc(p.get("promotion")))
+					.append("元）</a></p>");
 		}
 		resp.html(page(s.get("servicename"), body.toString()));
 	}
@@ -216,13 +218,8 @@ final class PayCalls {
 	/** P E{orderid, paymethod}: status 1 with data (Alipay: the order string; WeChat: the pay request),
 	 * 0 refused (paid already, unknown method), 2 the order has closed */
 	public static void pay_order(Req req, Resp resp) {
-		Map<String, String> user = req.requireUser(resp);
-		if (user == null) return;
-		Map<String, String> order = order(req.store, user, req.get("orderid"));
-		if (order == null) {
-			resp.fail(0, "订单不存在");
-			return;
-		}
+		Map<String, String> order = requireOrder(req, resp);
+		if (order == null) return;
 		String status = orderStatus(req.store, order);
 		String method = req.get("paymethod");
 		if ("1".equals(status)) {
@@ -255,12 +252,9 @@ final class PayCalls {
 
 	/** status 1 = paid, 0 = not paid */
 	public static void get_order_paystatus(Req req, Resp resp) {
-		Map<String, String> user = req.requireUser(resp);
-		if (user == null) return;
-		Map<String, String> order = order(req.store, user, req.get("orderid"));
-		if (order == null) {
-			resp.fail(0, "订单不存在");
-		} else if (paid(req.store, order)) {
+		Map<String, String> order = requireOrder(req, resp);
+		if (order == null) return;
+		if (paid(req.store, order)) {
 			resp.ok("订单已支付");
 		} else {
 			resp.ok("订单尚未支付").status(0);
@@ -287,13 +281,8 @@ final class PayCalls {
 
 	/** d: createdate, orderprice, orderstatus, paymethodname (once paid), remark; items: its packages */
 	public static void get_my_order_info(Req req, Resp resp) {
-		Map<String, String> user = req.requireUser(resp);
-		if (user == null) return;
-		Map<String, String> order = order(req.store, user, req.get("orderid"));
-		if (order == null) {
-			resp.fail(0, "订单不存在");
-			return;
-		}
+		Map<String, String> order = requireOrder(req, resp);
+		if (order == null) return;
 		boolean paid = paid(req.store, order);
 		resp.set("orderid", order.get("orderid")).set("createdate", order.get("createdate"));
 		resp.set("orderprice", order.get("orderprice")).set("orderstatus", orderStatus(req.store, order));
@@ -548,6 +537,15 @@ final class PayCalls {
 		return o != null && user.get("accountid").equals(o.get("accountid")) ? o : null;
 	}
 
+	/** the user's order of orderid, or null after failing the answer (not logged in, no such order) */
+	private static Map<String, String> requireOrder(Req req, Resp resp) {
+		Map<String, String> user = req.requireUser(resp);
+		if (user == null) return null;
+		Map<String, String> order = order(req.store, user, req.get("orderid"));
+		if (order == null) resp.fail(0, "订单不存在");
+		return order;
+	}
+
 	/** paid only by a test: Store.paid, or the order's own "paid" flag */
 	private static boolean paid(Store store, Map<String, String> order) {
 		return store.paid || "1".equals(order.get("paid"));
@@ -713,7 +711,7 @@ final class PayCalls {
 	/** a package service's page; the app's link scheme is its product name, sent with every call */
 	private static String packagePage(Req req, Map<String, String> s) {
 		return req.base + "/api/payservice/package_page.php?serviceid=" + s.get("serviceid") + "&scheme="
-				+ enc(req.get("productname").toLowerCase());
+				+ Resp.enc(req.get("productname").toLowerCase());
 	}
 
 	private static String absolute(Req req, String path) {
@@ -722,18 +720,6 @@ final class PayCalls {
 
 	private static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
-	}
-
-	private static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static String enc(String s) {
-		try {
-			return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return s;
-		}
+				+ "<title>" + Resp.esc(title) + "</title></head><body><h3>" + Resp.esc(title) + "</h3>" + body + "</body></html>";
 	}
 }

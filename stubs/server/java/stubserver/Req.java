@@ -3,6 +3,7 @@ package stubserver;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -84,5 +85,35 @@ public final class Req {
 			resp.fail(StubServer.STATUS_NOT_LOGGED_IN, "登录已失效，请重新登录");
 		}
 		return u;
+	}
+
+	/**
+	 * The user's resume (userid, or the only one), or null after failing the answer: status none
+	 * without a resume, choose with the resumes as items when none is named, incomplete when the
+	 * resume is not complete; each with its message.
+	 */
+	public Map<String, String> requireResume(Resp resp, Map<String, String> user, int none, String noneMessage,
+			int choose, String chooseMessage, int incomplete, String incompleteMessage) {
+		List<Map<String, String>> mine = Store.all(store.resumes, "accountid", user.get("accountid"));
+		Map<String, String> resume = get("userid").length() > 0 ? Store.find(mine, "userid", get("userid"))
+				: mine.size() == 1 ? mine.get(0) : null;
+		if (mine.isEmpty()) {
+			resp.fail(none, noneMessage).set("userid", "");
+			return null;
+		}
+		if (resume == null) {
+			resp.fail(choose, chooseMessage);
+			for (Map<String, String> r : mine) {
+				Map<String, Object> item = resp.addItem();
+				item.put("userid", r.get("userid"));
+				item.put("resumename", r.get("resumename"));
+			}
+			return null;
+		}
+		if (!"1".equals(resume.get("complete"))) {
+			resp.fail(incomplete, incompleteMessage).set("userid", resume.get("userid"));
+			return null;
+		}
+		return resume;
 	}
 }

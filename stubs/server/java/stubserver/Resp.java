@@ -144,6 +144,20 @@ public final class Resp {
 		return sb.append("</responsemessage>").toString();
 	}
 
+	/** s for HTML text and attribute values: &, <, > and " escaped; null becomes "" */
+	static String esc(String s) {
+		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** s URL-encoded as UTF-8; null becomes "" */
+	static String enc(String s) {
+		try {
+			return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return ""; // UTF-8 is always there
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static void xml(StringBuilder sb, Object value) {
 		if (value instanceof Map) {

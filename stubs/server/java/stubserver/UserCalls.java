@@ -167,26 +167,9 @@ final class UserCalls {
 		Store store = req.store;
 		Map<String, String> user = req.requireUser(resp);
 		if (user == null) return;
-		List<Map<String, String>> mine = Store.all(store.resumes, "accountid", user.get("accountid"));
-		Map<String, String> resume = req.get("userid").length() > 0 ? Store.find(mine, "userid", req.get("userid"))
-				: mine.size() == 1 ? mine.get(0) : null;
-		if (mine.isEmpty()) {
-			resp.fail(5, "您还没有简历，请先创建简历").set("userid", "");
-			return;
-		}
-		if (resume == null) {
-			resp.fail(7, "请选择投递的简历");
-			for (Map<String, String> r : mine) {
-				Map<String, Object> item = resp.addItem();
-				item.put("userid", r.get("userid"));
-				item.put("resumename", r.get("resumename"));
-			}
-			return;
-		}
-		if (!"1".equals(resume.get("complete"))) {
-			resp.fail(6, "当前简历不完整，请补充完整简历").set("userid", resume.get("userid"));
-			return;
-		}
+		Map<String, String> resume = req.requireResume(resp, user, 5, "您还没有简历，请先创建简历", 7, "请选择投递的简历",
+				6, "当前简历不完整，请补充完整简历");
+		if (resume == null) return;
 		int sent = 0, again = 0;
 		for (String id : ids(req.get("jobids"))) {
 			Map<String, String> job = store.job(id);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import com.cysanix.lib_v1.app.AppActivities;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -101,6 +103,23 @@ public class AppRun {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
 		}
+	}
+
+	/** The text of the latest tip (TipDialog.showTips shows a Toast with its own view): its first text, or null. */
+	public static String tip() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : firstText(t.getView());
+	}
+
+	private static String firstText(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String s = firstText(((ViewGroup) v).getChildAt(i));
+				if (s != null) return s;
+			}
+		}
+		return null;
 	}
 
 	/** Draws the activity's window into a PNG file. */

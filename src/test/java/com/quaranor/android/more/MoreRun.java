@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +18,6 @@ import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.views.dialog.TipDialogActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -87,19 +82,7 @@ final class MoreRun {
 
 	/** the text of the last tip (toast), or null */
 	static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : text(t.getView());
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText().toString();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String s = text(((ViewGroup) v).getChildAt(i));
-				if (s != null) return s;
-			}
-		}
-		return null;
+		return AppRun.tip();
 	}
 
 	/** taps the row of a list whose data has the flag set */
