@@ -135,8 +135,8 @@ final class CampusCalls {
 		return out;
 	}
 
-	/** a campus job or an internship */
-	private static boolean campus(Map<String, String> job) {
+	/** a campus job or an internship (the campus lists and the campus job search) */
+	static boolean campus(Map<String, String> job) {
 		return "1".equals(job.get("campus")) || "03".equals(job.get("jobterm"));
 	}
 

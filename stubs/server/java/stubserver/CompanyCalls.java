@@ -26,7 +26,7 @@ final class CompanyCalls {
 		resp.set("lat", co.get("lat")).set("lon", co.get("lon"));
 		resp.set("logo", req.base + "/img/logo-" + co.get("coid") + ".png?w=96&h=96&c=3a7bd5");
 		Map<String, String> famous = Store.find(req.store.famousCompanies, "coid", co.get("coid"));
-		resp.set("groupid", famous == null ? "" : famous.get("groupid")).set("cojumpurl", "");
+		resp.set("groupid", famous == null ? "" : famous.get("groupid")).set("cojumpurl", co.get("cojumpurl"));
 	}
 
 	/** d: the company (as get_co_info's labels); items: its jobs in the area jobarea ("" or zeros = all) */
@@ -151,7 +151,15 @@ final class CompanyCalls {
 			dimension(resp, "age", "", age < 0 ? "" : age + "岁", true);
 			dimension(resp, "salary", store.dictValue("dd_mobile_search_saltype", job.get("saltype")),
 					store.dictValue("dd_mobile_search_saltype", resume.get("expectsalary")), job.get("saltype").equals(resume.get("expectsalary")));
-			dimension(resp, "lang", "", "", true);
+			String lang = job.get("language") == null ? "" : job.get("language");
+			StringBuilder langs = new StringBuilder();
+			boolean spoken = false;
+			for (Map<String, String> p : Store.all(store.resumeParts, "userid", resume.get("userid"))) {
+				if (!"language".equals(p.get("part"))) continue;
+				langs.append(langs.length() > 0 ? " " : "").append(store.dictValue("dd_forlang", p.get("forlang")));
+				spoken |= lang.equals(p.get("forlang"));
+			}
+			dimension(resp, "lang", store.dictValue("dd_forlang", lang), langs.toString(), lang.length() == 0 || spoken);
 		}
 
 		/** the fewest working years of each workyear code (01 none … 05 over 10) */
@@ -289,8 +297,7 @@ final class CompanyCalls {
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (Map<String, String> job : JobCalls.sorted(store.jobs)) {
 				Map<String, String> famous = Store.find(store.famousCompanies, "coid", job.get("coid"));
-				boolean intern = "1".equals(job.get("campus")) || "03".equals(job.get("jobterm"));
-				if (famous != null && intern && (ind.length() == 0 || ind.equals(famous.get("famousindtype")))
+				if (famous != null && CampusCalls.campus(job) && (ind.length() == 0 || ind.equals(famous.get("famousindtype")))
 						&& JobCalls.matches(job.get("jobarea"), area)) found.add(job);
 			}
 			resp.page(JobCalls.rows(req, found, req.user()), req.getInt("pageno", 1), req.getInt("pagesize", 20));

@@ -91,12 +91,28 @@ final class JobCalls {
 			return;
 		}
 		Map<String, String> co = req.store.company(job.get("coid"));
-		resp.setAll(row(req.store, job, req.user()));
+		Map<String, String> row = row(req.store, job, req.user());
+		resp.setAll(row);
 		resp.set("address", co.get("caddr")).set("joblat", co.get("lat")).set("joblon", co.get("lon"));
-		resp.set("jobnum", job.get("jobnum")).set("jobtype", "").set("jobjumptype", "0").set("jobjumpurl", "");
+		resp.set("jobnum", job.get("jobnum")).set("jobtype", "");
+		resp.set("jobjumptype", job.containsKey("jobjumptype") ? job.get("jobjumptype") : "0").set("jobjumpurl", job.get("jobjumpurl"));
+		NewsCalls.share(resp, row.get("jobname") + "-" + row.get("coname"), row.get("jobarea") + " " + row.get("providesalary"),
+				req.base + "/api/job/job_page.php?jobid=" + job.get("jobid"), "");
 		resp.set("welfare", job.get("welfare")).set("showwarning", "0").set("lastupdate", job.get("issuedate"));
 		resp.set("indtype1", req.store.dictValue("dd_indtype", co.get("indtype"))).set("indtype2", "");
-		resp.set("language1", "").set("language2", "");
+		resp.set("language1", req.store.dictValue("dd_forlang", job.get("language"))).set("language2", "");
+	}
+
+	/** ?jobid: the job as a web page (the share link) */
+	public static void job_page(Req req, Resp resp) {
+		Map<String, String> job = req.store.job(req.get("jobid"));
+		Map<String, String> page = new LinkedHashMap<String, String>();
+		if (job != null) {
+			Map<String, String> row = row(req.store, job, null);
+			page.put("title", row.get("jobname"));
+			page.put("body", row.get("coname") + " " + row.get("jobarea") + " " + row.get("providesalary") + " " + row.get("jobinfo"));
+		}
+		UtilCalls.page(resp, page);
 	}
 
 	/** jobs of the area (all areas when none match), newest first, without ones already applied */
@@ -143,7 +159,7 @@ final class JobCalls {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Map<String, String> job : sorted(store.jobs)) {
 			Map<String, String> co = store.company(job.get("coid"));
-			if (campus && !"1".equals(job.get("campus"))) continue;
+			if (campus && !CampusCalls.campus(job)) continue;
 			String text = (byCompany ? co.get("coname") : job.get("jobname") + " " + co.get("coname") + " " + job.get("jobinfo")).toLowerCase();
 			boolean ok = true;
 			for (String w : words) {

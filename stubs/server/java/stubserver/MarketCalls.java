@@ -11,7 +11,7 @@ import java.util.Map;
  */
 final class MarketCalls {
 
-	/** ?format=json&position=home|launch|resumeview */
+	/** ?format=json&position=home|launch|resumeview&jobarea */
 	@SuppressWarnings("unchecked")
 	public static void get_advertise(Req req, Resp resp) {
 		Map<String, Object> ads = req.store.ads;
@@ -95,10 +95,14 @@ final class MarketCalls {
 		resp.ok("提交成功，感谢您的反馈！");
 	}
 
+	/** the ads of the list for the request's jobarea: an ad's "areas" (comma-separated; none = all) */
 	private static void items(Req req, Resp resp, List<Object> list) {
 		for (Object o : list) {
+			Map<String, String> ad = Store.record(o);
+			String areas = ad.remove("areas");
+			if (areas != null && !JobCalls.matches(req.get("jobarea"), areas)) continue;
 			Map<String, Object> item = resp.addItem();
-			for (Map.Entry<String, String> e : Store.record(o).entrySet()) {
+			for (Map.Entry<String, String> e : ad.entrySet()) {
 				item.put(e.getKey(), absolute(req, e.getKey(), e.getValue()));
 			}
 		}

@@ -76,6 +76,11 @@ final class NewsCalls {
 		}
 		resp.set("title", title).set("post_time", a.get("post_time")).set("content", a.get("content"));
 		resp.setRaw("content_imgs", imgs);
+		share(resp, title, summary, url, images.isEmpty() ? "" : images.get(0));
+	}
+
+	/** the texts for sharing a page (an article, a job) by Weibo, SMS, e-mail, WeChat, Moments and QQ */
+	static void share(Resp resp, String title, String summary, String url, String img) {
 		resp.set("weibosharetxt", "【" + title + "】" + summary + " " + url);
 		resp.set("smssharetxt", title + " " + url);
 		resp.set("emailsharesubject", title);
@@ -83,7 +88,7 @@ final class NewsCalls {
 		resp.set("weixinsharesubject", title).set("weixinsharetxt", summary);
 		resp.set("pengyousharesubject", title).set("pengyousharetxt", title);
 		resp.set("qqsharesubject", title).set("qqsharetxt", summary);
-		resp.set("share_url", url).set("share_img", images.isEmpty() ? "" : images.get(0));
+		resp.set("share_url", url).set("share_img", img);
 	}
 
 	/** ?article_id: the article as a web page (the share link) */

@@ -16,7 +16,7 @@ import java.util.Map;
  * payservice/*.php (all format=json): the paid added services, their packages and the banner
  * packages, promo codes, orders, paying an order and its pay status, the services a user holds,
  * and the ID-card and education verification forms of those services. Orders stay unpaid: an
- * order counts as paid only when a test sets Store.paid or the order's "paid" flag.
+ * order counts as paid only when a test sets Store.paid.
  */
 final class PayCalls {
 	/** an unpaid order closes after this many hours */
@@ -132,17 +132,18 @@ final class PayCalls {
 
 	// ---- buying
 
-	/** status 1 may buy, 3 no resume, 4 held and not expired, 5 a package (asks before buying) */
+	/** status 1 may buy, 3 no resume, 4 held and not expired, 5 a package whose services are all held (asks
+	 * before buying) */
 	public static void check_buy_service(Req req, Resp resp) {
 		Map<String, String> user = req.requireUser(resp);
 		if (user == null) return;
 		Map<String, String> s = service(req.store, req.get("serviceid"));
 		if (s == null) {
 			resp.fail(0, "该服务不存在");
-		} else if (isPackage(s)) {
-			resp.ok("").status(5);
 		} else if (Store.all(req.store.resumes, "accountid", user.get("accountid")).isEmpty()) {
 			resp.ok("你还没有简历").status(3);
+		} else if (isPackage(s) && holdsAll(req.store, user, s.get("includes"))) {
+			resp.ok("").status(5);
 		} else if (held(req.store, user).containsKey(s.get("serviceid"))
 				&& !expired(held(req.store, user).get(s.get("serviceid")))) {
 			resp.ok("该服务尚未到期").status(4);
@@ -456,7 +457,7 @@ final class PayCalls {
 			return;
 		}
 		Map<String, String> v = submission(req.store, user, CODE_EDUCATION);
-		v.putAll(education(req.store, edu));
+		v.putAll(edu);
 		v.put("resumename", resume.get("resumename"));
 		v.put("isselfstudy", req.get("isselfstudy"));
 		v.put("certificate", certificate);
@@ -546,9 +547,9 @@ final class PayCalls {
 		return order;
 	}
 
-	/** paid only by a test: Store.paid, or the order's own "paid" flag */
+	/** paid only by a test: Store.paid */
 	private static boolean paid(Store store, Map<String, String> order) {
-		return store.paid || "1".equals(order.get("paid"));
+		return store.paid;
 	}
 
 	/** 1 paid, 2 waiting to be paid, 3 closed (unpaid for ORDER_HOURS) */
@@ -587,6 +588,15 @@ final class PayCalls {
 		}
 		resp.fail(0, "你还没有开通该服务，请先购买");
 		return false;
+	}
+
+	/** whether the user holds each of these services ("id,id") in force */
+	private static boolean holdsAll(Store store, Map<String, String> user, String ids) {
+		Map<String, String> held = held(store, user);
+		for (String id : ids.split(",")) {
+			if (!held.containsKey(id.trim()) || expired(held.get(id.trim()))) return false;
+		}
+		return true;
 	}
 
 	private static boolean inReview(Req req, Resp resp, Map<String, String> user, int code) {

@@ -420,7 +420,10 @@ final class ResumeCalls {
 			Part[] lists = { WORK, EDU, PROJECT, AWARD, OFFICE };
 			for (Part p : lists) {
 				Resp c = out.child(p.name + "_list");
-				for (Map<String, String> r : parts(req.store, resume, p, lang)) c.addItem(r);
+				for (Map<String, String> r : parts(req.store, resume, p, lang)) {
+					if (p == OFFICE) r.put("bonustime", r.get("timefrom"));
+					c.addItem(r);
+				}
 			}
 			out.child("resumeinfo").setAll(listRow(req, resume));
 		}
@@ -790,6 +793,7 @@ final class ResumeCalls {
 	static Map<String, String> baseInfo(Store store, Map<String, String> r, String lang) {
 		Map<String, String> out = new LinkedHashMap<String, String>();
 		for (String f : BASE_FIELDS) out.put(f, value(r, f));
+		out.put("email", value(Store.find(store.users, "accountid", r.get("accountid")), "email"));
 		if (out.get("isidentityverify").length() == 0) out.put("isidentityverify", "0");
 		named(store, out, lang);
 		out.put("age", value(r, "birthday").length() >= 4 ? age(r.get("birthday")) + ("e".equals(lang) ? "" : "岁") : "");

@@ -57,7 +57,11 @@ final class UtilCalls {
 
 	/** position 3 forgot password, 4 service terms, 5 who viewed, 6 FAQ (and the ads' pages) */
 	public static void redirect_url(Req req, Resp resp) {
-		Map<String, String> page = Store.record(req.store.pages.get(req.get("position")));
+		page(resp, Store.record(req.store.pages.get(req.get("position"))));
+	}
+
+	/** a page (title, body, link and linktext) as plain HTML; an empty one: "no such page" */
+	static void page(Resp resp, Map<String, String> page) {
 		String title = page.isEmpty() ? "页面不存在" : page.get("title");
 		String body = page.isEmpty() ? "您访问的页面不存在。" : page.get("body");
 		String link = page.containsKey("link")

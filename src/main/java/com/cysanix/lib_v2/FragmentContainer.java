@@ -122,7 +122,7 @@ public class FragmentContainer extends BasicActivity {
 		Fragment targetFragment = null;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		final List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.fragment));
-		// If several fragments are resumed, the last one in getFragments order receives the key.
+		// The fragment in R.id.fragment receives the key when it is resumed.
 		for (Fragment fragment : fragments) {
 			if (fragment == null) continue;
 			if (fragment.isResumed()) targetFragment = fragment;

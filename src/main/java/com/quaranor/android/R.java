@@ -3,20 +3,14 @@ package com.quaranor.android;
 // Generated resource class. String resource identifiers are plain integer constants
 // grouped in a nested class.
 /*
- * This file is one excerpt of the R class: it holds the resource identifier
- * constants for the drawable, dimen, color, attr and anim resource groups.
- * Other excerpts of the same class declare the remaining members.
+ * This file joins the given excerpts of the R class (R.java and R.2 to R.6)
+ * into one: it holds the resource identifier constants that they all declared.
  */
 /**
  *
  * 应用资源。
  *
  */
-  /**
-   *
-   * 图片资源。
-   *
-   */
 public final class R {
 	public static final class styleable {
 		public static final int[] CommonProgressBar = { 
@@ -1556,6 +1550,11 @@ public final class R {
         public static final int app_home_image_advert_rigth = 2131296329;
         public static final int app_home_new = 2131296537;
 	}
+	/**
+	 *
+	 * 图片资源。
+	 *
+	 */
 	public static final class drawable {
 		public static final int drawableA59=0x7f020055;
 		public static final int drawableA6=0x7f020056;

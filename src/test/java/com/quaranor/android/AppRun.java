@@ -105,10 +105,10 @@ public class AppRun {
 		}
 	}
 
-	/** The text of the latest tip (TipDialog.showTips shows a Toast with its own view): its first text, or null. */
+	/** The latest tip's text: its own view's first text (TipDialog.showTips), or a plain Toast's text, or null. */
 	public static String tip() {
 		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : firstText(t.getView());
+		return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : firstText(t.getView());
 	}
 
 	private static String firstText(View v) {

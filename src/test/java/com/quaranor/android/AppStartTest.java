@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.cysanix.lib_v1.app.AppCoreInfo;
 import com.quaranor.android.pages.common.OpenImageActivity;
 import com.quaranor.android.pages.common.UserHelpActivity;
 import com.quaranor.android.pages.common.home.AppHomeActivity;
+import com.quaranor.android.ui.ShowWebPageActivity;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
 	private Activity launch() {
-		AppRun.server();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class);
-		Activity splash = AppRun.start(OpenImageActivity.class, i);
+		Activity splash = splash();
 		AppRun.settle(4000);
 		return AppRun.follow(splash);
+	}
+
+	private Activity splash() {
+		AppRun.server();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class);
+		return AppRun.start(OpenImageActivity.class, i);
 	}
 
 	@Test
@@ -49,5 +58,24 @@ public class AppStartTest {
 		assertEquals(AppHomeActivity.class, home.getClass());
 		Activity next = AppRun.follow(home);
 		assertTrue(next == null || !(next instanceof UserHelpActivity));
+	}
+
+	/** A later start shows the ad that the first one cached, with its skip: skip goes home at once, a tap opens the ad's page. */
+	@Test
+	public void theCachedLaunchAdSkipsOrOpensItsPage() {
+		AppCoreInfo.getCoreDB().setIntValue("CORE_APP_SETTINGS", "CORE_APP_USER_HELP_KEY", 1L);
+		launch();
+		Activity splash = splash();
+		View skip = splash.findViewById(R.id.skip);
+		assertTrue(skip.isShown() && skip.getWidth() > 0 && skip.getHeight() > 0);
+		skip.performClick();
+		assertTrue(AppRun.follow(splash) instanceof AppHomeActivity);
+		splash = splash();
+		splash.findViewById(R.id.screen_ad_image).performClick();
+		AppRun.settle(500);
+		assertTrue(AppRun.follow(splash) instanceof ShowWebPageActivity);
+		List<Map<String, String>> traces = AppRun.startServer().store().adTraces;
+		Map<String, String> trace = traces.get(traces.size() - 1);
+		assertEquals("a001 launch", trace.get("adid") + " " + trace.get("adtag"));
 	}
 }

@@ -183,7 +183,7 @@ public class DataAppDB {
 	/** 只保留最新的 count 条 */
 	public void keepItemsWithOnlyNewest(String table, String type, long count) {
 		delete(table, ITEM_WHERE + " AND rowid NOT IN (SELECT rowid FROM [" + table + "] WHERE " + ITEM_WHERE
-				+ " ORDER BY " + ITEM_ORDER + " LIMIT " + count + ")", notNull(type), ITEM_PREFIX, notNull(type), ITEM_PREFIX);
+				+ " ORDER BY " + ITEM_ORDER + " LIMIT ?)", notNull(type), ITEM_PREFIX, notNull(type), ITEM_PREFIX, String.valueOf(count));
 	}
 
 	/** 删除没有内容的记录 */

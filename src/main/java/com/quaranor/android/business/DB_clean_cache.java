@@ -1,8 +1,8 @@
 package com.quaranor.android.business;
 
-import com.cysanix.lib_v1.db.DataAppCacheDB;
-import com.cysanix.lib_v1.db.DataAppDictDB;
-import com.cysanix.lib_v1.app.AppCoreInfo;
+import com.quaranor.android.models.DataAppCacheDB;
+import com.quaranor.android.models.DataAppDictDB;
+import com.quaranor.android.util.AppCoreInfo;
 
 public class DB_clean_cache {
 	

@@ -9,7 +9,7 @@ import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v1.device.DeviceUtil;
 
 /**
- * 客户端激活: reports the installed client to the server (ApiUtil.client_active) once, in the
+ * Reports the installed client to the server (ApiUtil.client_active) once, in the
  * background. Success is kept in the core DB (STORE.CORE_CLIENT_ACTIVE), so later starts send
  * nothing; a failed report is tried again at the next start.
  * Body fields: active=1, uuid, guid, partner, versioncode, model, manufacturer, osversion.

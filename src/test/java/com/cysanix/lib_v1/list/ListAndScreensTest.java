@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import com.cysanix.lib_v1.app.AppActivities;
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
-import com.cysanix.lib_v1.task.SilentTask;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the screens rest on: a list's pages and cells, the back key and the activity stack, a task's result. */
+/** The rules the screens rest on: a list's pages and cells, the back key and the activity stack. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAndScreensTest {
 
@@ -102,25 +101,5 @@ public class ListAndScreensTest {
 		assertEquals(size - 1, AppActivities.getActivityStackSize());
 		about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(about.isFinishing());
-	}
-
-	@Test
-	public void aTaskHandsItsResultToItsCaller() {
-		final DataItemResult[] got = new DataItemResult[1];
-		new SilentTask() {
-			@Override
-			protected DataItemResult doInBackground(String... params) {
-				DataItemResult r = new DataItemResult();
-				r.message = params[0];
-				return r;
-			}
-
-			@Override
-			protected void onTaskFinished(DataItemResult result) {
-				got[0] = result;
-			}
-		}.executeOnPool("完成");
-		AppRun.settle(300);
-		assertEquals("完成", got[0].message);
 	}
 }

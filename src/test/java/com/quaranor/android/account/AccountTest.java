@@ -159,7 +159,7 @@ public class AccountTest {
 		assertEquals("邮箱格式不正确", Acct.dialog());
 		Acct.type(m, R.id.user_new_email, "test@example.com");
 		Acct.click(m, R.id.rightButton);
-		assertEquals("验证码错误", Acct.dialog());
+		assertEquals("请输入验证码", Acct.dialog());
 		Acct.type(m, R.id.user_identify_confirm, store.captchaCode(Acct.field(m, "mVerifyHash")));
 		Acct.click(m, R.id.rightButton);
 		assertEquals("该邮箱已被其他账号使用", Acct.dialog());
@@ -211,15 +211,15 @@ public class AccountTest {
 		ModifyUserMobileActivity m = AppRun.start(ModifyUserMobileActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModifyUserMobileActivity.class));
 		Acct.click(m, R.id.user_new_mobile_identify_code_btn);
-		assertEquals("请输入短信验证码", Acct.dialog());
+		assertEquals("手机验证码必须填写", Acct.dialog());
 		Acct.type(m, R.id.user_new_mobile_edt, "13900000000");
 		Acct.click(m, R.id.user_new_mobile_identify_code_btn);
-		assertEquals("图片验证码错误", Acct.dialog());
+		assertEquals("请输入图片验证码", Acct.dialog());
 		Acct.type(m, R.id.user_identify_confirm, "0000x");
 		Acct.click(m, R.id.user_new_mobile_identify_code_btn);
 		assertEquals("图片验证码错误", Acct.tip());
 		Acct.click(m, R.id.rightButton);
-		assertEquals("验证码错误", Acct.dialog());
+		assertEquals("请输入短信验证码", Acct.dialog());
 	}
 
 	@Test

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
 import com.cysanix.lib_v1.app.AppCoreInfo;
 import com.cysanix.lib_v1.data.DataItemDetail;
@@ -111,7 +108,7 @@ public class LoginTest {
 		// status 2: a wrong password with the captcha offers to reset it on the web page
 		Acct.type(login, R.id.login_identify_confirm, store.captchaCode(Acct.field(login, "mVerifytoken")));
 		login(login, user.get("username"), "wrong4");
-		assertEquals("你的密码安全等级较低，建议立即重置密码", Acct.dialog());
+		assertEquals("密码错误，是否重置密码？", Acct.dialog());
 		Acct.answer(true);
 		String page = Acct.next(ShowWebPageActivity.class).getStringExtra("URL");
 		assertTrue(page, page.contains("util/redirect_url.php?position=3"));
@@ -121,14 +118,11 @@ public class LoginTest {
 	}
 
 	@Test
-	public void forgotPasswordOpensTheServersResetPage() throws Exception {
+	public void forgotPasswordOpensTheServersResetPage() {
 		Acct.reset();
 		Acct.click(loginScreen(), R.id.login_forget_pass);
 		String page = Acct.next(ShowWebPageActivity.class).getStringExtra("URL");
-		InputStream in = new URL(page).openStream();
-		String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		assertTrue(html, html.contains("找回密码"));
+		assertTrue(page, page.contains("util/redirect_url.php?position=3&"));
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class CompanyTest {
 		block.performClick();
 		AppRun.settle(1500);
 		assertTrue(blocked(store, co.get("coid")));
-		assertEquals(page.getString(R.string.resume_home_quickapply_title_done), DetailRun.tip());
+		assertEquals(page.getString(R.string.resume_home_quickapply_title_done), AppRun.tip());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 		block.performClick();
 		AppRun.settle(1500);

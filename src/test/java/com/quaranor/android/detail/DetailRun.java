@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.list.DataListView;
@@ -22,7 +18,6 @@ import com.quaranor.android.pages.jobrecommend.JobRecommendListActivity;
 import com.quaranor.android.views.dialog.TipDialogActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test helper of the job-detail tests: log in, open the recommended list and a job from it, read tips and dialogs. */
 class DetailRun {
@@ -62,22 +57,6 @@ class DetailRun {
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		AppRun.settle(1500);
-	}
-
-	/** the text of the latest tip (TipDialog.showTips shows a Toast with its own view) */
-	static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		StringBuilder sb = new StringBuilder();
-		texts(t.getView(), sb);
-		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) sb.append(((TextView) v).getText());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-		}
 	}
 
 	/** asserts that {@code from} opened a TipDialogActivity with this text; returns the dialog, started */

@@ -51,7 +51,7 @@ public class FavouritesTest {
 		// nothing checked: the delete button is hidden and answers with a tip
 		assertEquals(View.GONE, favs.findViewById(R.id.rightImageButton).getVisibility());
 		DetailRun.click(favs, R.id.rightImageButton);
-		assertEquals(favs.getString(R.string.jobsearch_result_operation_need_selected_jobs), DetailRun.tip());
+		assertEquals(favs.getString(R.string.jobsearch_result_operation_need_selected_jobs), AppRun.tip());
 
 		int row = 0;
 		while (!list.getItem(row).getString("jobid").equals("400012")) row++;

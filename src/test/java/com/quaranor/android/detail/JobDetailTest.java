@@ -3,16 +3,19 @@ package com.quaranor.android.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.list.DataListView;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.api.ApiUser;
+import com.quaranor.android.business.contentshare.ShareActivity;
 import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.pages.jobdetail.InformCompanyActivity;
 import com.quaranor.android.pages.jobdetail.JobDetailActivity;
@@ -33,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** A job's detail from a list: paging, applying, favourites, the resume match and reporting the job. */
+/** A job's detail from a list: paging, applying, favourites, the resume match, sharing and reporting the job. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailTest {
 
@@ -70,7 +73,7 @@ public class JobDetailTest {
 		String jobid = jobid();
 		DetailRun.click(detail, R.id.job_apply_button);
 		assertTrue(has(store.applies, jobid));
-		assertEquals("申请成功", DetailRun.tip());
+		assertEquals("申请成功", AppRun.tip());
 		Button apply = (Button) detail.findViewById(R.id.job_apply_button);
 		assertFalse(apply.isEnabled());
 		assertEquals(detail.getString(R.string.searchresult_job_apply_button_hasapply), apply.getText().toString());
@@ -147,6 +150,20 @@ public class JobDetailTest {
 		}
 	}
 
+	/** 分享: the SMS gets the job, its company and the link to the job's page */
+	@Test
+	public void sharesTheJobBySms() {
+		AppRun.server();
+		JobDetailActivity detail = DetailRun.firstRecommended();
+		DetailRun.click(detail, R.id.share);
+		ShareActivity share = (ShareActivity) AppRun.follow(detail);
+		((GridView) share.findViewById(R.id.share_dialog_gridview)).performItemClick(null, 4, 4);
+		AppRun.settle(500);
+		String sms = shadowOf(share).getNextStartedActivity().getStringExtra("sms_body");
+		assertTrue(sms, sms.startsWith(DetailRun.job.getString("jobname") + "-" + DetailRun.job.getString("coname") + " http://")
+				&& sms.endsWith("/api/job/job_page.php?jobid=" + jobid()));
+	}
+
 	@Test
 	public void reportsTheJobAfterCheckingItsFields() {
 		Store store = AppRun.server().store();
@@ -175,7 +192,7 @@ public class JobDetailTest {
 		content.setText("要求先交培训费");
 		email.setText("me@example.com");
 		DetailRun.click(inform, R.id.rightButton);
-		assertEquals("举报成功，我们会尽快核实处理", DetailRun.tip());
+		assertEquals("举报成功，我们会尽快核实处理", AppRun.tip());
 		assertTrue(inform.isFinishing());
 		Map<String, String> r = store.reports.get(store.reports.size() - 1);
 		assertEquals(jobid() + " 要求先交培训费 me@example.com", r.get("jobid") + " " + r.get("description") + " " + r.get("email"));

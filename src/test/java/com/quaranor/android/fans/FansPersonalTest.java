@@ -45,7 +45,7 @@ public class FansPersonalTest {
 	private static String toggle(Store store, TextView button, String objid) {
 		button.performClick();
 		AppRun.settle(1500);
-		return FansRun.tip() + "|" + button.getText() + "|" + FansRun.follows(store, objid);
+		return AppRun.tip() + "|" + button.getText() + "|" + FansRun.follows(store, objid);
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class FansPersonalTest {
 			name.setText("小张");
 			edit.findViewById(R.id.rightButton).performClick();
 			AppRun.settle(1500);
-			assertEquals("保存成功", FansRun.tip());
+			assertEquals("保存成功", AppRun.tip());
 			assertTrue(edit.isFinishing());
 			assertEquals("小张|0|0", me.get("fansname") + "|" + me.get("fansopenstatus") + "|" + me.get("showcomp"));
 			assertTrue(AppRun.texts(card).contains("小张"));

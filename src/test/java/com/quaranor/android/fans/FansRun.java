@@ -121,21 +121,6 @@ class FansRun {
 		return i == null ? null : i.getStringExtra("content");
 	}
 
-	/** the text of the last tip (TipDialog.showTips: a Toast with its own view) */
-	static String tip() {
-		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-		List<String> out = new ArrayList<String>();
-		if (t != null && t.getView() != null) texts(t.getView(), out);
-		return out.isEmpty() ? null : out.get(0);
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
 	/** lets the topic page load in the WebView as a browser would, which starts the reply list */
 	static void pageLoaded(android.webkit.WebView web) {
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());

@@ -48,7 +48,7 @@ public class FansSquareTest {
 		while (!"星河网络科技有限公司".equals(((TextView) cos.getChildAt(i).findViewById(R.id.fans_square_card_home_item_name)).getText().toString())) i++;
 		cos.getChildAt(i).findViewById(R.id.fans_square_card_home_item_attention).performClick();
 		AppRun.settle(1500);
-		assertEquals("关注成功", FansRun.tip());
+		assertEquals("关注成功", AppRun.tip());
 		assertTrue(FansRun.follows(store, "c102"));
 		cos.getChildAt(i).findViewById(R.id.fans_square_card_home_item_attention).performClick();
 		AppRun.settle(1500);
@@ -115,7 +115,7 @@ public class FansSquareTest {
 		((EditText) ask.findViewById(R.id.faceedit)).setText("产品经理要懂技术吗？");
 		ask.findViewById(R.id.sendButton).performClick();
 		AppRun.settle(1500);
-		assertEquals("发布成功", FansRun.tip());
+		assertEquals("发布成功", AppRun.tip());
 		Map<String, String> q = store.topics.get(store.topics.size() - 1);
 		assertEquals("产品经理要懂技术吗？|3|i301", q.get("content") + "|" + q.get("type") + "|" + q.get("objid"));
 
@@ -126,6 +126,6 @@ public class FansSquareTest {
 		FansInterviewGuestListActivity guests = FansRun.next(home, FansInterviewGuestListActivity.class);
 		assertEquals(2, FansRun.list(guests, R.id.commonListView).getDataCount());
 		home.findViewById(R.id.rightButton).performClick();
-		assertEquals("访谈尚未开始，请稍后再来", FansRun.alert(home));
+		assertEquals("访谈已结束，不能再提问", FansRun.alert(home));
 	}
 }

@@ -118,7 +118,7 @@ public class FansTopicsTest {
 
 		body.findViewById(R.id.goodButton).performClick();
 		AppRun.settle(1500);
-		assertEquals("赞成功", FansRun.tip());
+		assertEquals("赞成功", AppRun.tip());
 		assertEquals(1, Store.all(store.likes, "noticeid", t.get("id")).size());
 		body.findViewById(R.id.goodButton).performClick();
 		AppRun.settle(1500);

@@ -55,7 +55,7 @@ public class FansUgcTest {
 		assertEquals("7/200", ((TextView) reply.findViewById(R.id.strLength)).getText().toString());
 		reply.findViewById(R.id.sendButton).performClick();
 		AppRun.settle(1500);
-		assertEquals("回复成功", FansRun.tip());
+		assertEquals("回复成功", AppRun.tip());
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(reply).getResultCode());
 		assertEquals("面过，流程很快", Store.all(store.replies, "noticeid", t.get("id")).get(0).get("content"));
 		// back on the topic, its replies reload
@@ -89,7 +89,7 @@ public class FansUgcTest {
 		((EditText) editor.findViewById(R.id.faceedit)).setText("云帆的同学们好");
 		editor.findViewById(R.id.sendButton).performClick();
 		AppRun.settle(1500);
-		assertEquals("发布成功", FansRun.tip());
+		assertEquals("发布成功", AppRun.tip());
 		assertTrue(editor.isFinishing());
 		Map<String, String> posted = store.topics.get(store.topics.size() - 1);
 		assertEquals("云帆的同学们好|1|c101|1000001", posted.get("content") + "|" + posted.get("type") + "|"
@@ -138,7 +138,7 @@ public class FansUgcTest {
 		assertEquals("[微笑]@李娜(1000002)", text.getText().toString());
 		forward.findViewById(R.id.sendButton).performClick();
 		AppRun.settle(1500);
-		assertEquals("转发成功", FansRun.tip());
+		assertEquals("转发成功", AppRun.tip());
 		Map<String, String> f = store.topics.get(store.topics.size() - 1);
 		assertEquals("[微笑]@李娜(1000002)|0|1000001|" + t.get("id"),
 				f.get("content") + "|" + f.get("type") + "|" + f.get("objid") + "|" + f.get("transmitid"));

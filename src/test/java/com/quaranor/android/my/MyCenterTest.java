@@ -53,7 +53,7 @@ public class MyCenterTest {
 		MyRun.click(my, R.id.my51job_bottom_list, 0);
 		AppRun.settle(1000);
 		assertNotEquals("2024-03-01", resume.get("lastupdate"));
-		assertTrue(MyRun.toast(), MyRun.toast().length() > 0);
+		assertTrue(AppRun.tip(), AppRun.tip().length() > 0);
 	}
 
 	/** Logged out, the centre's tile asks to log in first. */

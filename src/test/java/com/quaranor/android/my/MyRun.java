@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -91,20 +88,6 @@ final class MyRun {
 
 	static String text(Activity dialog) {
 		return ((TextView) dialog.findViewById(R.id.tv_msg_remind_content)).getText().toString();
-	}
-
-	/** The text of the latest tip (a toast with its own view). */
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView());
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText().toString();
-		String out = "";
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return out;
 	}
 
 	/** Hands the result that a finished activity set to the activity that started it, which comes to the front again. */

@@ -105,7 +105,7 @@ public class ViewedAndBlockedTest {
 		assertTrue(list instanceof CompanyBlackListActivity);
 		assertTrue(AppRun.texts(list).containsAll(java.util.Arrays.asList("云帆软件有限公司", "投资")));
 		MyRun.click(list, R.id.company_ignore_list, 1);
-		assertEquals(list.getString(R.string.my51job_shield_show_detail_tip), MyRun.toast());
+		assertEquals(list.getString(R.string.my51job_shield_show_detail_tip), AppRun.tip());
 		MyRun.click(list, R.id.company_ignore_list, 0);
 		Intent company = shadowOf(list).getNextStartedActivity();
 		assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());

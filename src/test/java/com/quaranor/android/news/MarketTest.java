@@ -1,6 +1,7 @@
 package com.quaranor.android.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ public class MarketTest {
 		Activity home = NewsRun.home();
 		AppRun.settle(1000);
 		assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).containsAll(Arrays.asList("热门：互联网名企急聘", "简历诊断，提升面试邀约率")));
+		assertFalse(AppRun.texts(home).contains("北京专场：互联网名企直招"));
 		List<View> banners = views(home.getWindow().getDecorView(), R.id.banner_image);
 		assertEquals(2, banners.size());
 		banners.get(0).performClick();
@@ -48,6 +50,15 @@ public class MarketTest {
 		assertTrue(page instanceof ShowWebPageActivity);
 		String url = page.getIntent().getStringExtra("URL");
 		assertTrue(url, url.contains("/api/util/redirect_url.php?position="));
+	}
+
+	/** Another city's home also shows the ads that are for that city only. */
+	@Test
+	public void homeAdsOfAnotherCity() {
+		NewsRun.cityPicked("010000", "北京");
+		Activity home = NewsRun.home();
+		AppRun.settle(1000);
+		assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).containsAll(Arrays.asList("热门：互联网名企急聘", "北京专场：互联网名企直招")));
 	}
 
 	/** "Share the app" in the menu shares the texts the server gives. */

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.quaranor.android.R;
 import com.quaranor.android.pages.common.home.AppHomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Test helper of the news and campus tests: the home's tiles, list rows, dialogs and tips. */
 final class NewsRun {
@@ -71,19 +68,5 @@ final class NewsRun {
 	static String alert(Activity from) {
 		Activity dialog = AppRun.follow(from);
 		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_msg_remind_content)).getText().toString();
-	}
-
-	/** The text of the latest tip (a toast with its own view). */
-	static String tip() {
-		return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView());
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText().toString();
-		String out = "";
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return out;
 	}
 }

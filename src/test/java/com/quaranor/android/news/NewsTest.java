@@ -100,7 +100,7 @@ public class NewsTest {
 		TextView save = (TextView) big.findViewById(R.id.rightButton);
 		assertEquals("保存", save.getText().toString());
 		save.performClick();
-		String saved = NewsRun.tip();
+		String saved = AppRun.tip();
 		assertTrue(saved, saved.startsWith("图片已保存到：") && new File(saved.substring(7)).length() > 0);
 
 		// shared

@@ -2,19 +2,19 @@ package com.quaranor.android.paid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cysanix.lib_v1.list.DataListView;
+import com.cysanix.lib_v1.settings.LocalSettings;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.api.ApiService;
@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -111,6 +110,18 @@ public class PaidServicesTest {
 	}
 
 	@Test
+	public void aPackagesBuyLinkSaysNothingOfAPurchaseTheUserHasNotMade() {
+		AddedServiceActivity added = openAddedServices();
+		list(added, R.id.my_51job_added_service).performItemClick(null, 3, 0);
+		WebView page = (WebView) next().findViewById(R.id.common_service_detail_webview);
+		// the package page's buy link, as its web view hands it on
+		String link = LocalSettings.APP_PRODUCT_NAME.toLowerCase() + "://show_pay_service?serviceid=109&productid=201091";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
+		AppRun.settle(1500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
 	public void confirmsAnOrderWithAnotherPackageAndAPromoCode() {
 		ServicePayActivity pay = openPay();
 		pay.findViewById(R.id.lyPackage).performClick();
@@ -126,7 +137,7 @@ public class PaidServicesTest {
 		((EditText) pay.findViewById(R.id.payPromoCode)).setText("ID10");
 		pay.findViewById(R.id.btnCode).performClick();
 		AppRun.settle(1500);
-		assertEquals("优惠码可用，已为你优惠10元", toast());
+		assertEquals("优惠码可用，已为你优惠10元", AppRun.tip());
 		assertEquals("-10元", text(pay, R.id.txtPromote));
 		assertEquals("40元", text(pay, R.id.pay_price));
 
@@ -146,7 +157,7 @@ public class PaidServicesTest {
 		ServicePayActivity pay = openPay();
 		pay.findViewById(R.id.btnCode).performClick();
 		AppRun.settle(300);
-		assertEquals("请输入优惠码", toast());
+		assertEquals("请输入优惠码", AppRun.tip());
 
 		EditText code = (EditText) pay.findViewById(R.id.payPromoCode);
 		String[][] refused = {{"OLD8", "优惠码已过期"}, {"SOON3", "优惠码尚未生效"}, {"NOPE", "优惠码不存在，请核对后重新输入"}};
@@ -154,7 +165,7 @@ public class PaidServicesTest {
 			code.setText(c[0]);
 			pay.findViewById(R.id.btnCode).performClick();
 			AppRun.settle(1500);
-			assertEquals(c[1], toast());
+			assertEquals(c[1], AppRun.tip());
 			assertEquals("", code.getText().toString());
 			assertEquals("30元", text(pay, R.id.pay_price));
 		}
@@ -182,7 +193,7 @@ public class PaidServicesTest {
 		payOrder.findViewById(R.id.btnBuy).performClick();
 		AppRun.settle(2500);
 		// the stand-in answers "cancelled"; the server is asked and says unpaid
-		assertEquals("支付失败，请重试", toast());
+		assertEquals("支付失败，请重试", AppRun.tip());
 		Activity orders = next();
 		assertTrue(orders instanceof ServiceMyOrderActivity);
 		assertEquals("0201", Store.find(store.orders, "orderid", orderid).get("paymethod"));
@@ -307,23 +318,5 @@ public class PaidServicesTest {
 	static String loadedUrl(Activity a, int webViewId) {
 		String url = shadowOf((WebView) a.findViewById(webViewId)).getLastLoadedUrl();
 		return url == null ? "" : url;
-	}
-
-	/** the text of the last toast; TipDialog's tips are toasts with a view of their own */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return "";
-		return t.getView() == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : firstText(t.getView());
-	}
-
-	private static String firstText(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText().toString();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				String s = firstText(((ViewGroup) v).getChildAt(i));
-				if (s.length() > 0) return s;
-			}
-		}
-		return "";
 	}
 }

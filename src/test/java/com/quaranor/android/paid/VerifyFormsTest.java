@@ -5,7 +5,6 @@ import static com.quaranor.android.paid.PaidServicesTest.list;
 import static com.quaranor.android.paid.PaidServicesTest.loadedUrl;
 import static com.quaranor.android.paid.PaidServicesTest.next;
 import static com.quaranor.android.paid.PaidServicesTest.openAddedServices;
-import static com.quaranor.android.paid.PaidServicesTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +115,7 @@ public class VerifyFormsTest {
 		assertEquals("认证信息提交后将无法修改，确定提交吗？", content(confirm));
 		confirm.findViewById(R.id.tv_msg_remind_left).performClick();
 		AppRun.settle(2000);
-		assertEquals("认证信息已提交，我们将尽快审核", toast());
+		assertEquals("认证信息已提交，我们将尽快审核", AppRun.tip());
 		assertTrue(form.isFinishing());
 		Map<String, String> v = store.verifications.get(0);
 		assertEquals(Arrays.asList("1", "3", "张三", "310101199506010018"),

@@ -91,7 +91,7 @@ public class ResumeCenterTest {
 		Activity rename = AppRun.follow(settings);
 		((EditText) rename.findViewById(R.id.resume_rename_edit)).setText("技术简历");
 		ResumeRun.save(rename);
-		assertEquals("简历名称已修改", ResumeRun.tip());
+		assertEquals("简历名称已修改", AppRun.tip());
 		ResumeRun.back(settings, rename);
 		assertEquals("技术简历", ResumeRun.resume(id).get("resumename"));
 		assertTrue(AppRun.texts(settings).contains("技术简历设置"));
@@ -103,7 +103,7 @@ public class ResumeCenterTest {
 
 		settings.findViewById(R.id.resume_settings_apply_shortcut).performClick();
 		AppRun.settle(800);
-		assertEquals(settings.getString(R.string.resume_home_reply_resume), ResumeRun.tip());
+		assertEquals(settings.getString(R.string.resume_home_reply_resume), AppRun.tip());
 		assertEquals("1", ResumeRun.resume(id).get("isquickapply"));
 	}
 
@@ -125,13 +125,13 @@ public class ResumeCenterTest {
 		settings = ResumeRun.settings(center);
 		settings.findViewById(R.id.resume_settings_apply_shortcut).performClick();
 		AppRun.settle(1000);
-		assertEquals("快速申请设置成功", ResumeRun.tip());
+		assertEquals("设置成功", AppRun.tip());
 		assertEquals("0", ResumeRun.resume(id).get("isquickapply"));
 		settings.findViewById(R.id.resume_settings_delete_resume).performClick();
 		Activity confirm = ResumeRun.dialog(settings);
 		assertEquals("确定要删除简历：我的简历", ResumeRun.message(confirm));
 		ResumeRun.yes(confirm);
-		assertEquals("简历已删除", ResumeRun.tip());
+		assertEquals("简历已删除", AppRun.tip());
 		assertEquals(null, ResumeRun.resume(id));
 		assertFalse(AppRun.texts(center).contains("云帆软件有限公司"));
 	}

@@ -49,7 +49,7 @@ public class ResumeFormsTest {
 		ResumeRun.type(form, R.string.resume_traininginfo_title_company, "星河科技有限公司");
 		ResumeRun.type(form, R.string.resume_traininginfo_title_department, "平台部");
 		ResumeRun.save(form);
-		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("保存成功", AppRun.tip());
 		assertEquals("星河科技有限公司", ResumeRun.parts(id, "workexp").get(0).get("coname"));
 		assertEquals("平台部", ResumeRun.parts(id, "workexp").get(0).get("department"));
 		ResumeRun.back(list, form);
@@ -105,7 +105,7 @@ public class ResumeFormsTest {
 		b.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(cropped.getPath()));
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppRun.settle(1000);
-		assertEquals("照片上传成功", ResumeRun.tip());
+		assertEquals("照片上传成功", AppRun.tip());
 		assertTrue(ResumeRun.server.store().resumePhotos.get(id).length > 0);
 
 		form.findViewById(R.id.resume_home_summary_head_layout).performClick();
@@ -115,7 +115,7 @@ public class ResumeFormsTest {
 
 		ResumeRun.type(form, R.string.resume_basicinfo_title_name, "张三丰");
 		ResumeRun.save(form);
-		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("保存成功", AppRun.tip());
 		assertEquals("张三丰", ResumeRun.resume(id).get("name"));
 		assertTrue(form.isFinishing());
 	}
@@ -183,7 +183,7 @@ public class ResumeFormsTest {
 		ResumeRun.describe(form, R.string.resume_intentinfo_title_selfinfo, "踏实肯干。");
 		assertTrue(AppRun.texts(form).containsAll(asList("8000-12000", "已填写5字", "已添加3个")));
 		ResumeRun.save(form);
-		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("保存成功", AppRun.tip());
 		assertEquals("[8000-12000, Java Android 细心, 踏实肯干。]",
 				ResumeRun.fields(ResumeRun.resume(id), "expectsalary", "resumekey", "selfinfo"));
 	}
@@ -259,7 +259,7 @@ public class ResumeFormsTest {
 		assertEquals(desc.getString(R.string.resume_common_text_save_null_tips), ResumeRun.message(ResumeRun.dialog(desc)));
 		text.setText("负责招聘客户端的架构与开发，带领四人小组。");
 		ResumeRun.save(desc);
-		assertEquals("保存成功", ResumeRun.tip());
+		assertEquals("保存成功", AppRun.tip());
 		assertEquals("负责招聘客户端的架构与开发，带领四人小组。", ResumeRun.parts(id, "workexp").get(0).get("workdesc"));
 		ResumeRun.back(form, desc);
 		assertTrue(AppRun.texts(form).contains("已填写21字"));

@@ -59,7 +59,7 @@ public class ResumeRulesTest {
 		Activity list = ResumeRun.part(center, R.id.resume_home_exp);
 		list.findViewById(R.id.add_exp).performClick();
 		AppRun.settle(300);
-		assertEquals(list.getString(R.string.resume_student_work_max_count_tip), ResumeRun.tip());
+		assertEquals(list.getString(R.string.resume_student_work_max_count_tip), AppRun.tip());
 		assertNull(AppRun.follow(list));
 
 		ResumeRun.row((ListView) list.findViewById(R.id.list), "云帆软件有限公司");
@@ -97,11 +97,11 @@ public class ResumeRulesTest {
 		tag.setText("一二三四五六七八九十一二三");
 		AppRun.settle(300);
 		assertEquals("一二三四五六七八九十一二", tag.getText().toString());
-		assertEquals(tags.getString(R.string.resume_intentinfo_person_tag_content_max_length_tip), ResumeRun.tip());
+		assertEquals(tags.getString(R.string.resume_intentinfo_person_tag_content_max_length_tip), AppRun.tip());
 		tag.setText("Java");
 		tags.findViewById(R.id.add_tag_bt).performClick();
 		AppRun.settle(300);
-		assertEquals(tags.getString(R.string.resume_intentinfo_persontag_repeated_hint), ResumeRun.tip());
+		assertEquals(tags.getString(R.string.resume_intentinfo_persontag_repeated_hint), AppRun.tip());
 		for (int i = 0; i < 8; i++) {
 			tag.setText("标签" + i);
 			tags.findViewById(R.id.add_tag_bt).performClick();
@@ -109,6 +109,6 @@ public class ResumeRulesTest {
 		tag.setText("第十一个");
 		tags.findViewById(R.id.add_tag_bt).performClick();
 		AppRun.settle(300);
-		assertEquals(tags.getString(R.string.resume_intentinfo_person_tag_max_length_tip), ResumeRun.tip());
+		assertEquals(tags.getString(R.string.resume_intentinfo_person_tag_max_length_tip), AppRun.tip());
 	}
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
@@ -26,7 +25,6 @@ import com.quaranor.android.pages.resumecenter.ResumeHomeFragment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -217,15 +215,6 @@ class ResumeRun {
 		throw new AssertionError("no row " + text + " in " + list.getAdapter().getCount() + " rows");
 	}
 
-	/** the text of the latest tip (TipDialog.showTips shows a Toast with its own view) */
-	static String tip() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		List<String> out = new ArrayList<String>();
-		texts(t.getView(), out);
-		return out.isEmpty() ? ShadowToast.getTextOfLatestToast() : out.get(0);
-	}
-
 	/** the TipDialogActivity (alert or confirm) that the screen started last */
 	static Activity dialog(Activity from) {
 		return AppRun.follow(from);
@@ -251,12 +240,5 @@ class ResumeRun {
 			for (int c = 0; v instanceof ViewGroup && c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
 		}
 		return out;
-	}
-
-	static void texts(View v, List<String> out) {
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-		}
 	}
 }

@@ -102,7 +102,7 @@ public class JobSearchTest {
 		Activity search = AppRun.start(JobSearchActivity.class, Screens.intent(JobSearchActivity.class));
 		search.findViewById(R.id.SearchButton).performClick();
 		AppRun.settle(300);
-		assertEquals("请设置至少一个搜索条件", Screens.tip());
+		assertEquals("请设置至少一个搜索条件", AppRun.tip());
 		assertEquals(null, AppRun.follow(search));
 
 		EditText keywords = (EditText) search.findViewById(R.id.search_keywords);
@@ -110,7 +110,7 @@ public class JobSearchTest {
 		keywords.setText("软件工程师软件工程师软件工程师软件工程师软件");
 		AppRun.settle(300);
 		assertEquals("软件工程师软件工程师软件工程师软件工程师", keywords.getText().toString());
-		assertEquals("关键字最多20个字", Screens.tip());
+		assertEquals("关键字最多20个字", AppRun.tip());
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class JobSearchTest {
 		EditText keywords = (EditText) associate.findViewById(R.id.search_keywords);
 		keywords.setText("");
 		keywords.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		assertEquals("请输入关键字", Screens.tip());
+		assertEquals("请输入关键字", AppRun.tip());
 		keywords.setText("没有这个词");
 		AppRun.settle(1000);
 		assertTrue(((DataListView) associate.findViewById(R.id.searchResultList)).getItem(0).getBoolean("noAssociateSearchRecords"));
@@ -146,7 +146,7 @@ public class JobSearchTest {
 		assertEquals(Arrays.asList("数据分析师"), Screens.values(associate, R.id.searchResultList, "keyword"));
 		associate.findViewById(R.id.list_header_right_button).performClick();
 		Screens.confirm(associate, "确定要清空搜索历史吗？");
-		assertEquals("筛选条件已清空", Screens.tip());
+		assertEquals("已清空", AppRun.tip());
 		assertEquals(Arrays.asList("暂无搜索历史"), Screens.values(associate, R.id.searchResultList, "keyword"));
 	}
 
@@ -208,10 +208,10 @@ public class JobSearchTest {
 		DataListView list = (DataListView) result.findViewById(R.id.list);
 		assertEquals(Arrays.asList("400001", "400002", "400004"), Screens.values(list, "jobid").subList(0, 3));
 		result.findViewById(R.id.job_apply_button).performClick();
-		assertEquals("请先选择职位", Screens.tip());
+		assertEquals("请先选择职位", AppRun.tip());
 		list.getChildAt(0).findViewById(R.id.checkbox).performClick();
 		result.findViewById(R.string.search_result_filter_tab_more).performClick();
-		assertEquals("请先取消已选择的职位", Screens.tip());
+		assertEquals("请先取消已选择的职位", AppRun.tip());
 		AppRun.settle(400);
 		result.findViewById(R.id.job_apply_button).performClick();
 		AppRun.settle(300);

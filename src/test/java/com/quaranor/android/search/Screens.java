@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.cysanix.lib_v1.list.DataListView;
 
-import org.robolectric.shadows.ShadowToast;
 
 /** Test helper for the search screens: rows of the app's lists, results handed back, tips and dialogs. */
 final class Screens {
@@ -50,22 +48,6 @@ final class Screens {
 
 	static java.util.List<String> values(Activity a, int listId, String key) {
 		return values((DataListView) a.findViewById(listId), key);
-	}
-
-	/** The text of the latest tip (TipDialog.showTips shows a Toast whose view holds the text). */
-	static String tip() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		java.util.List<String> texts = new java.util.ArrayList<String>();
-		collect(t.getView(), texts);
-		return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(0);
-	}
-
-	private static void collect(android.view.View v, java.util.List<String> out) {
-		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-		}
 	}
 
 	/** The dialog (TipDialogActivity) that {@code from} opened last: asserts its text and presses its positive button. */

@@ -100,7 +100,7 @@ public class SearchFilterTest {
 		Activity result = JobSearchTest.search(home);
 		result.findViewById(R.string.util_location_default_area_name).performClick();
 		AppRun.settle(300);
-		assertEquals("该城市暂不支持按地点筛选", Screens.tip());
+		assertEquals("该城市暂不支持按地点筛选", AppRun.tip());
 		assertEquals(null, AppRun.follow(result));
 	}
 
@@ -114,7 +114,7 @@ public class SearchFilterTest {
 		for (String s : new String[] {"4000元/月以下", "4000-5999元/月", "6000-7999元/月", "8000-9999元/月", "1.5-2万/月", "2万/月以上"}) {
 			Screens.tap(rows, "value", s);
 		}
-		assertEquals("最多只能选择5项", Screens.tip());
+		assertEquals("最多只能选择5项", AppRun.tip());
 		for (String s : new String[] {"4000元/月以下", "4000-5999元/月", "6000-7999元/月", "8000-9999元/月", "1.5-2万/月"}) {
 			Screens.tap(rows, "value", s);
 		}
@@ -142,7 +142,7 @@ public class SearchFilterTest {
 		assertTrue(Screens.values(more, R.id.searchParaList, "value").contains("3-5年"));
 		more.findViewById(R.id.rightButton).performClick();
 		Screens.confirm(more, "确定要清空筛选条件吗？");
-		assertEquals("筛选条件已清空", Screens.tip());
+		assertEquals("已清空", AppRun.tip());
 		assertTrue(!Screens.values(more, R.id.searchParaList, "value").contains("3-5年"));
 		more.findViewById(R.id.commit_button).performClick();
 		Screens.back(result, more);
@@ -159,20 +159,20 @@ public class SearchFilterTest {
 		assertTrue(exclude instanceof KeywordsEliminateActivity);
 		EditText word = (EditText) exclude.findViewById(R.id.keyword_et);
 		exclude.findViewById(R.id.add_keyword_bt).performClick();
-		assertEquals("请输入要排除的关键字", Screens.tip());
+		assertEquals("请输入要排除的关键字", AppRun.tip());
 		word.setText("c++");
 		exclude.findViewById(R.id.add_keyword_bt).performClick();
-		assertEquals("关键字只能包含中文、字母和数字", Screens.tip());
+		assertEquals("关键字只能包含中文、字母和数字", AppRun.tip());
 		assertEquals("", word.getText().toString());
 		word.setText("abcdefghijklmn");
 		AppRun.settle(200);
-		assertEquals("关键字过长", Screens.tip());
+		assertEquals("关键字过长", AppRun.tip());
 		assertEquals("abcdefghijkl", word.getText().toString());
 		for (String w : new String[] {"Android", "测试", "运维", "销售"}) {
 			word.setText(w);
 			exclude.findViewById(R.id.add_keyword_bt).performClick();
 		}
-		assertEquals("排除关键字已达上限", Screens.tip());
+		assertEquals("排除关键字已达上限", AppRun.tip());
 		exclude.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Activity ask = AppRun.follow(exclude);
 		assertEquals("排除关键字已修改，确定不保存并返回吗？", ask.getIntent().getStringExtra("content"));

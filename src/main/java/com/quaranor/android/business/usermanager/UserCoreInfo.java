@@ -9,7 +9,7 @@ import com.cysanix.lib_v1.data.encrypt.SimpleEncrypt;
 import com.cysanix.lib_v1.db.DataAppCoreDB;
 
 /**
- * 用户核心信息: login state, stored credentials, session (accountid, key) and the user's settings.
+ * Login state, stored credentials, session (accountid, key) and the user's settings.
  * Everything is kept in the core DB under STORE.CORE_USER_INFO, so it survives an app restart;
  * UserName and Password are stored encrypted with SimpleEncrypt (see DB_clean_for_v210), flags
  * as "1"/"0". Only the ad and suggest-apps flags live in memory for the current run.
@@ -130,7 +130,7 @@ public class UserCoreInfo {
 	}
 
 	/**
-	 * 注销: ends the session and clears the user's data. The user name stays for the login form,
+	 * Ends the session and clears the user's data. The user name stays for the login form,
 	 * the password only while auto login is on.
 	 */
 	public static synchronized void userLogout() {

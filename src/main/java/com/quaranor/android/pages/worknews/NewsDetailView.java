@@ -14,7 +14,7 @@ import com.quaranor.android.ui.BasicActivity;
 import com.quaranor.android.util.AppCoreInfo;
 import com.quaranor.android.util.task_util.SilentTask;
 import com.quaranor.android.view.LoadingTextView;
-import com.cysanix.lib_v1.flip.DataPageFlipDetailView;
+import com.quaranor.android.view.pageflip.DataPageFlipDetailView;
 
 /**
  * Page-flip detail page for one news item. It shows the loading view until the background task

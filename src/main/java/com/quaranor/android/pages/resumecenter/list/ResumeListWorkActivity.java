@@ -22,17 +22,7 @@ import com.cysanix.lib_v1.list.DataLoader;
  * API.
  */
 public class ResumeListWorkActivity extends ResumeListActivity {
-	/** 工作经历在别处(首份简历的补充页)修改后置为 true, 回到本页时刷新列表 */
 	public static boolean mContentHasChanged = false;
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		if (mContentHasChanged) {
-			mContentHasChanged = false;
-			mListView.refreshData();
-		}
-	}
 	public static void showList(Activity activity, String resume_id) {
 		showList(activity, resume_id, ResumeListWorkActivity.class);
 	}
