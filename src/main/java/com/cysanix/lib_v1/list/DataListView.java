@@ -1,6 +1,7 @@
 package com.cysanix.lib_v1.list;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ public class DataListView extends ListView {
 
 	private boolean mEnableAutoHeight = false;
 	private boolean mScrollEnable = true;
+	/** 数据改变后还未重新布局: 自动高度要重新取各行 */
+	private boolean mRowsChanged = true;
 	private OnScrollListener mUserScrollListener;
 
 	private final OnScrollListener mScrollListener = new OnScrollListener() {
@@ -70,6 +73,12 @@ public class DataListView extends ListView {
 		}
 		super.setOnScrollListener(mScrollListener);
 		setAdapter(listAdapter);
+		listAdapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				mRowsChanged = true;
+			}
+		});
 	}
 
 	/** 滚动停止时调用; 子类覆盖 */
@@ -232,9 +241,35 @@ public class DataListView extends ListView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (mEnableAutoHeight) {
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+			// 数据未变且各行都已显示时按显示的行量高度; 否则列表逐行取单元格(会重新绑定数据)来量
+			int height = mRowsChanged ? -1 : shownRowsHeight(widthMeasureSpec);
+			heightMeasureSpec = height < 0 ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST)
+					: MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	/** 全部行的高度, 按显示着的行量出, 不重新绑定; 不是全部行都显示着时为 -1 */
+	private int shownRowsHeight(int widthMeasureSpec) {
+		int count = getChildCount();
+		if (count == 0 || getFirstVisiblePosition() > 0 || getAdapter() == null || count != getAdapter().getCount()) {
+			return -1;
+		}
+		int height = getListPaddingTop() + getListPaddingBottom() + getDividerHeight() * (count - 1);
+		for (int i = 0; i < count; i++) {
+			View child = getChildAt(i);
+			int lpHeight = child.getLayoutParams().height;
+			child.measure(getChildMeasureSpec(widthMeasureSpec, getListPaddingLeft() + getListPaddingRight(), child.getLayoutParams().width),
+					lpHeight > 0 ? MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			height += child.getMeasuredHeight();
+		}
+		return height;
+	}
+
+	@Override
+	protected void layoutChildren() {
+		super.layoutChildren();
+		mRowsChanged = false;
 	}
 
 	@Override

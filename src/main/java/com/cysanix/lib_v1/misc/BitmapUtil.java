@@ -92,16 +92,16 @@ public class BitmapUtil {
 		if (bitmap == null) {
 			return null;
 		}
-		byte[] data = getBitmapBytes(bitmap, maxWidth, maxHeight, maxBytes, quality);
+		byte[] data = getBitmapBytes(bitmap, maxHeight, maxWidth, maxBytes, quality);
 		bitmap.recycle();
 		return data;
 	}
 
 	/**
-	 * 缩放到不超过宽高上限后压缩为 JPEG 数据; maxBytes 大于 0 时逐步降低质量直到不超过该字节数 (最低质量 10)
+	 * 缩放到不超过高宽上限(先高后宽, 同 ImageUtil.getUploadBytesForBitmap)后压缩为 JPEG 数据; maxBytes 大于 0 时逐步降低质量直到不超过该字节数 (最低质量 10)
 	 * @param quality 压缩质量 1-100, 小于等于 0 时为默认值 90
 	 */
-	public static byte[] getBitmapBytes(Bitmap bitmap, int maxWidth, int maxHeight, int maxBytes, int quality) {
+	public static byte[] getBitmapBytes(Bitmap bitmap, int maxHeight, int maxWidth, int maxBytes, int quality) {
 		if (bitmap == null) {
 			return null;
 		}

@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import com.quaranor.android.views.EditTextEx;
 import com.cysanix.lib_v1.misc.handler.MessageHandler;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 本类用来监听Edittext的变化，以及自动绑定Edittext与它的 文本清空 ImageView
  */
@@ -21,6 +25,9 @@ public class CommonTextWatcher implements TextWatcher {
 	public static final int COMMON_TEXT_FOCUSED = 100303;
 	public static final int COMMON_TEXT_UNFOCUSED = 100304;
 	public static final int COMMON_TEXT_NOCONTENT = 100305;
+
+	/** The watcher each field was bound to last, so a re-bind of a list cell replaces it. */
+	private static final Map<EditText, WeakReference<CommonTextWatcher>> mBound = new WeakHashMap<EditText, WeakReference<CommonTextWatcher>>();
 
 	private ImageView mTextCleaner = null;
 	private EditText mText = null;
@@ -65,14 +72,8 @@ public class CommonTextWatcher implements TextWatcher {
 		CommonTextWatcher watcher = new CommonTextWatcher(rootView,EditTextID,cleanerID,handle);
 
 		// mText is null when the id was not found, and the watcher is then returned listening to
-		// nothing. For EditTextEx, removeAllTextChangedListeners runs before this watcher is
-		// added, while a plain EditText keeps any earlier watchers.
-		if(watcher.mText != null){
-			if(watcher.mText instanceof EditTextEx) {
-				((EditTextEx)watcher.mText).removeAllTextChangedListeners();
-			}
-			watcher.mText.addTextChangedListener(watcher);
-		}
+		// nothing.
+		watcher.attach();
 		return watcher;
 	}
 
@@ -101,13 +102,21 @@ public class CommonTextWatcher implements TextWatcher {
 		}
 
 		CommonTextWatcher watcher = new CommonTextWatcher((View)editText.getParent(),editText.getId(),cleanerID,handle);
-		if(watcher.mText != null){
-			if(watcher.mText instanceof EditTextEx) {
-				((EditTextEx)watcher.mText).removeAllTextChangedListeners();
-			}
-			watcher.mText.addTextChangedListener(watcher);
-		}
+		watcher.attach();
 		return watcher;
+	}
+
+	/** The watcher of the field's earlier bind goes (for EditTextEx, every watcher), then this one listens. */
+	private void attach(){
+		if(mText != null){
+			if(mText instanceof EditTextEx) {
+				((EditTextEx)mText).removeAllTextChangedListeners();
+			} else if (mBound.get(mText) != null) {
+				mText.removeTextChangedListener(mBound.get(mText).get());
+			}
+			mBound.put(mText, new WeakReference<CommonTextWatcher>(this));
+			mText.addTextChangedListener(this);
+		}
 	}
 
 

@@ -97,7 +97,13 @@ public class TextUtil {
 	 * the limit is undone and the activity shows the length tip; ".5" becomes "0.5".
 	 */
 	public static void limitString(EditText editText, final Activity activity) {
-		if (editText == null || mAmountWatchers.containsKey(editText)) {
+		if (editText == null) {
+			return;
+		}
+		if (mAmountWatchers.containsKey(editText)) {
+			// a re-bound cell's field: CommonTextWatcher.bind may have removed it (EditTextEx)
+			editText.removeTextChangedListener(mAmountWatchers.get(editText));
+			editText.addTextChangedListener(mAmountWatchers.get(editText));
 			return;
 		}
 		TextWatcher watcher = new TextWatcher() {

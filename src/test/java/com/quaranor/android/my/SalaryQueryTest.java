@@ -50,6 +50,13 @@ public class SalaryQueryTest {
 		// the peers: the Shanghai software jobs of private software companies, 10-15K a month
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("市场薪酬范围：120000 - 180000元/年",
 				"你的薪酬超过了100%的同类人群", "你的年薪：160000元", "计算机软件", "软件工程师", "民营公司", "160000元/年")));
+		// a later salary is the one queried, and the 8-digit limit holds after the picks re-bound the row
+		salary(form, "100000");
+		report = search(form);
+		AppRun.settle(2000);
+		assertTrue(AppRun.texts(report).toString(), AppRun.texts(report).containsAll(java.util.Arrays.asList("你的年薪：100000元", "100000元/年")));
+		salary(form, "123456789");
+		assertEquals(form.getString(R.string.resume_basicinfo_limit_input), AppRun.tip());
 	}
 
 	/** Logged out, the query (the last one, which the form keeps) asks to log in first. */
@@ -92,9 +99,11 @@ public class SalaryQueryTest {
 		return AppRun.follow(form);
 	}
 
-	/** Types the yearly salary. */
+	/** Types the yearly salary, the field focused first as the user's tap does. */
 	private static void salary(Activity form, String yuan) {
-		((EditText) form.findViewById(R.id.yearly_salary_numb)).setText(yuan);
+		EditText field = (EditText) form.findViewById(R.id.yearly_salary_numb);
+		field.requestFocus();
+		field.setText(yuan);
 		AppRun.settle(300);
 	}
 

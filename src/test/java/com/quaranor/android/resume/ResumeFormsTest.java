@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The resume's forms, reached from the resume center. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +87,9 @@ public class ResumeFormsTest {
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 
+	/** In the real text layout (NATIVE), where typing made the form's list re-measure and lose the values. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editsBasicInfoAndThePhoto() throws Exception {
 		String id = ResumeRun.loginWithResume("basic1");
 		Activity form = ResumeRun.part(ResumeRun.center(), R.id.resume_home_information);
@@ -106,7 +110,9 @@ public class ResumeFormsTest {
 		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		AppRun.settle(1000);
 		assertEquals("照片上传成功", AppRun.tip());
-		assertTrue(ResumeRun.server.store().resumePhotos.get(id).length > 0);
+		byte[] sent = ResumeRun.server.store().resumePhotos.get(id);
+		Bitmap uploaded = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertEquals("270x330", uploaded.getWidth() + "x" + uploaded.getHeight());
 
 		form.findViewById(R.id.resume_home_summary_head_layout).performClick();
 		ResumeRun.option(2);
@@ -114,9 +120,11 @@ public class ResumeFormsTest {
 		assertEquals(null, ResumeRun.server.store().resumePhotos.get(id));
 
 		ResumeRun.type(form, R.string.resume_basicinfo_title_name, "张三丰");
+		ResumeRun.type(form, R.string.resume_basicinfo_title_idcard, "310101199506010011");
+		ResumeRun.type(form, R.string.resume_basicinfo_title_yaer_salary, "150000");
 		ResumeRun.save(form);
 		assertEquals("保存成功", AppRun.tip());
-		assertEquals("张三丰", ResumeRun.resume(id).get("name"));
+		assertEquals("[张三丰, 310101199506010011, 150000]", ResumeRun.fields(ResumeRun.resume(id), "name", "idcard", "yearsalary"));
 		assertTrue(form.isFinishing());
 	}
 
