@@ -201,6 +201,7 @@ public class InputPanel extends LinearLayout {
      */
     public void hideAll() {
         hideInputPanel();
+        cancelVoiceRecoge();
         hideKeyboard();
     }
 
