@@ -51,9 +51,11 @@ public class InputPanelUtility {
     }
 
     public static int getAppContentHeightNoKeyboard(Activity activity) {
-        // Measured once and kept for the life of the process.
-        if (mAppContentHeightNoKeyboard < 0) {
-            mAppContentHeightNoKeyboard = getCurrentAppContentHeight(activity);
+        // Keeps the largest height seen for the life of the process, since a reading taken while the
+        // keyboard still covers the window is smaller.
+        int currentHeight = getCurrentAppContentHeight(activity);
+        if (currentHeight > mAppContentHeightNoKeyboard) {
+            mAppContentHeightNoKeyboard = currentHeight;
         }
 
         return mAppContentHeightNoKeyboard;
