@@ -123,7 +123,7 @@ public class BitmapUtil {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			scaled.compress(Bitmap.CompressFormat.JPEG, q, os);
 			while (maxBytes > 0 && os.size() > maxBytes && q > MIN_QUALITY) {
-				q -= 10;
+				q = Math.max(MIN_QUALITY, q - 10);
 				os.reset();
 				scaled.compress(Bitmap.CompressFormat.JPEG, q, os);
 			}
