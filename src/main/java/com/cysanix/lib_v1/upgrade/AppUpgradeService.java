@@ -40,6 +40,11 @@ public class AppUpgradeService extends Service {
 	 */
 	public static boolean isUpgradeing = false;
 
+	/**
+	 * 最近一次 onStartCommand 的 startId
+	 */
+	private volatile int mLastStartId;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -47,6 +52,7 @@ public class AppUpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
+		mLastStartId = startId;
 		if (intent == null || isUpgradeing) {
 			return START_NOT_STICKY;
 		}
@@ -67,7 +73,7 @@ public class AppUpgradeService extends Service {
 					download(url, path, valid, messenger);
 				} finally {
 					isUpgradeing = false;
-					stopSelf(startId);
+					stopSelf(mLastStartId);
 				}
 			}
 		}.start();
