@@ -81,13 +81,19 @@ public abstract class BasicPresenter implements IBasicPresenter {
 	}
 
 	public void registerCallback(TaskCallback callback) {
-		if (callback != null)
-			mTaskCallbacks.add(callback);
+		if (callback != null) {
+			synchronized (mTaskCallbacks) {
+				mTaskCallbacks.add(callback);
+			}
+		}
 	}
 
 	public void unRegisterCallback(TaskCallback callback) {
-		if (callback != null)
-			mTaskCallbacks.remove(callback);
+		if (callback != null) {
+			synchronized (mTaskCallbacks) {
+				mTaskCallbacks.remove(callback);
+			}
+		}
 	}
 
 	/**
@@ -156,7 +162,11 @@ public abstract class BasicPresenter implements IBasicPresenter {
 			// Only the holder's result reaches onTaskFinished; values returned by the registered
 			// callbacks are ignored.
 			DataItemResult dataItem = mTaskHolder.doInBackground(mTaskId, params);
-			for (TaskCallback callback : mTaskCallbacks) {
+			ArrayList<TaskCallback> callbacks;
+			synchronized (mTaskCallbacks) {
+				callbacks = new ArrayList<TaskCallback>(mTaskCallbacks);
+			}
+			for (TaskCallback callback : callbacks) {
 				callback.doInBackground(mTaskId, params);
 			}
 
@@ -175,7 +185,8 @@ public abstract class BasicPresenter implements IBasicPresenter {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			mTaskPool.remove(mTaskId);
+			if (mTaskPool.get(mTaskId) == this)
+				mTaskPool.remove(mTaskId);
 			mTaskHolder.onCancelled(mTaskId);
 			for (TaskCallback callback : mTaskCallbacks) {
 				callback.onCancelled(mTaskId);
