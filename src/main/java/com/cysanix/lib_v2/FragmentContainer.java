@@ -37,7 +37,7 @@ public class FragmentContainer extends BasicActivity {
 					
 			try {
 				// The class needs an accessible no-argument constructor. If instantiation fails,
-				// the error is only printed and the container stays empty.
+				// a RuntimeException is thrown.
 				BasicFragment fragment = (BasicFragment) mTargetFragment.newInstance();
 				if (_intent != null) {
 					// All intent extras, including the "fragment" entry itself, become the
@@ -46,9 +46,9 @@ public class FragmentContainer extends BasicActivity {
 				}
 				replaceFragment(fragment);
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException("FragmentContainer cannot instantiate " + mTargetFragment.getName(), e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException("FragmentContainer cannot instantiate " + mTargetFragment.getName(), e);
 			}
 		}
 	}
