@@ -95,6 +95,10 @@ public class HalfCircleProgressBar extends View {
 	 * 进度监听接口
 	 */
 	private HalfCircleProgressLinstener mLinstener;
+	/**
+	 * 当前加载动画
+	 */
+	private ValueAnimator mAnimator;
 
 	public HalfCircleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -237,7 +241,11 @@ public class HalfCircleProgressBar extends View {
 	public void startLoadAnimation() {
 		// Each call starts a fresh run from fraction 0, so the pointer always sweeps up from the
 		// start angle.
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 		ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+		mAnimator = animator;
 		// Duration scales with progress so the sweep speed stays the same: 1000 ms at progress 50
 		// gives 500 ms, and progress 0 gives a zero-length run.
 		animator.setDuration((int)(mAnimationTime * mProgress / 100));
@@ -307,7 +315,7 @@ public class HalfCircleProgressBar extends View {
 		//画中心圆
 		mPaint.setColor(mCenterCircleColor);
 		mPaint.setStyle(Paint.Style.FILL);
-		canvas.drawCircle((getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2, getMeasuredHeight() - getPaddingBottom(), 
+		canvas.drawCircle(getMeasuredWidth() / 2, getMeasuredHeight(), 
 				mCenterCircleRadius, mPaint);
 	}
 	
