@@ -108,6 +108,7 @@ public class ToggleButton extends View {
 	
 	public ToggleButton(Context context) {
 		super(context);
+		init(null);
 	}
 	
 	private void init(AttributeSet attr) {
@@ -124,6 +125,7 @@ public class ToggleButton extends View {
 		setTextScaleRange(typedArray.getFloat(R.styleable.ToggleButton_toggle_text_scale_range, TEXT_SCALE_RANGE));
 		String textOn = typedArray.getString(R.styleable.ToggleButton_toggle_text_on);
 		String textOff = typedArray.getString(R.styleable.ToggleButton_toggle_text_off);
+		typedArray.recycle();
 		setButtonText(textOn, textOff);
 		mBgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mBgPaint.setColor(mUnClickColor);
@@ -308,10 +310,10 @@ public class ToggleButton extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Example: h 90 with no padding gives radius 45 and centre y 45. Note that h / 2 is
+		// Example: h 90 with no padding gives radius 45 and centre y 45. Note that the halving is
 		// integer division.
-		mRadius = h / 2 - getPaddingTop() - getPaddingBottom();
-		mCentreY = h / 2;
+		mRadius = (h - getPaddingTop() - getPaddingBottom()) / 2;
+		mCentreY = getPaddingTop() + mRadius;
 		// The rectangle spans between the two end-circle centres, so together with the circles it
 		// forms the pill.
 		mRectF.set(getPaddingLeft() + mRadius, getPaddingTop(), 
@@ -342,7 +344,7 @@ public class ToggleButton extends View {
 			canvas.drawRect(mRectF, mBgPaint);
 			
 			// The thumb rests at the right end and is pulled left by mCurrentMove while sliding.
-			mCentreX = getWidth() - getPaddingLeft() - mRadius;
+			mCentreX = getWidth() - getPaddingRight() - mRadius;
 			canvas.drawCircle(mCentreX - mCurrentMove, mCentreY, mRadius - mBorderWidth, mCirclePaint);
 			if(TextSizeUtil.getTextSize(mTextOn) == 1){
 				mTextX = getPaddingLeft() + mRadius;
@@ -363,7 +365,7 @@ public class ToggleButton extends View {
 			mCentreX = getPaddingLeft() + mRadius;
 			// The thumb rests at the left end and is pushed right by mCurrentMove while sliding.
 			canvas.drawCircle(mCentreX + mCurrentMove, mCentreY, mRadius - mBorderWidth, mCirclePaint);
-			if(TextSizeUtil.getTextSize(mTextOn) == 1){
+			if(TextSizeUtil.getTextSize(mTextOff) == 1){
 				mTextX = getWidth() - getPaddingRight() - mTextViewPaint.getTextSize() - mRadius;
 			}else{
 				mTextX = getPaddingLeft() + mRadius * 2;
