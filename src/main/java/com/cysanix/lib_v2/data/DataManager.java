@@ -291,11 +291,11 @@ public class DataManager {
             // Must branch the same way as doInBackground. For JSON the passed result is null, and
             // mJsonResult holds the data.
             if (mOptions.responseType == RequestOptions.RESPONSE_TYPE_JSON) {
-                for (RequestCallback callback : mCallbacks.get(mOptions.action)) {
+                for (RequestCallback callback : new ArrayList<>(mCallbacks.get(mOptions.action))) {
                     callback.onJsonReceived(mOptions.action, mJsonResult);
                 }
             } else {
-                for (RequestCallback callback : mCallbacks.get(mOptions.action)) {
+                for (RequestCallback callback : new ArrayList<>(mCallbacks.get(mOptions.action))) {
                     callback.onDataReceived(mOptions.action, result);
                 }
             }
