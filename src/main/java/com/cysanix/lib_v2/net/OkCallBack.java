@@ -45,19 +45,29 @@ public abstract class OkCallBack implements Callback {
         ResponseBody body = response.body();
         InputStream inputStream = body.byteStream();
         ByteArrayOutputStream content = new ByteArrayOutputStream();
-        String contentEncoding = headers.get("Content-Encoding");
-        // Case-insensitive substring match, so any Content-Encoding containing "gzip" is
-        // decompressed here.
-        if (contentEncoding != null && StrUtil.toLower(contentEncoding).indexOf("gzip") > -1) {
-            inputStream = new GZIPInputStream(inputStream);
-        }
+        try {
+            String contentEncoding = headers.get("Content-Encoding");
+            // Case-insensitive substring match, so any Content-Encoding containing "gzip" is
+            // decompressed here.
+            if (contentEncoding != null && StrUtil.toLower(contentEncoding).indexOf("gzip") > -1) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
 
-        // The whole body is buffered in memory, 8 KB per read.
-        byte[] sBuffer = new byte[8192];
-        int readBytes;
+            // The whole body is buffered in memory, 8 KB per read.
+            byte[] sBuffer = new byte[8192];
+            int readBytes;
 
-        while ((readBytes = inputStream.read(sBuffer)) != -1) {
-            content.write(sBuffer, 0, readBytes);
+            while ((readBytes = inputStream.read(sBuffer)) != -1) {
+                content.write(sBuffer, 0, readBytes);
+            }
+        } catch (IOException e) {
+            errorBack(e);
+            if (mCallBack != null) {
+                mCallBack.error();
+            }
+            return;
+        } finally {
+            body.close();
         }
 
         byte[] bytes = content.toByteArray();
