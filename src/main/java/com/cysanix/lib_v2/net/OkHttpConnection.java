@@ -86,7 +86,7 @@ public class OkHttpConnection {
     }
 
     /**
-     * Returns a value only when a header name equals name exactly, including case; a null header
+     * Returns a value only when a header name equals name, ignoring case; a null header
      * set or an empty name gives null.
      */
     public String getHeader(String name) {
@@ -99,7 +99,7 @@ public class OkHttpConnection {
 
         while (iterator.hasNext()) {
             String message = iterator.next();
-            if (message.equals(name)) {
+            if (message.equalsIgnoreCase(name)) {
                 value = headers.get(name);
                 break;
             }
@@ -180,6 +180,7 @@ public class OkHttpConnection {
         }
 
         OkHttpClient client = null;
+        Response response = null;
         try {
             client = OkHttpDeploy.initOkHttpClient(mListener);
             uri = new URI(fullURL);
@@ -190,7 +191,7 @@ public class OkHttpConnection {
                 request = OkHttpDeploy.initRequest(uri, PostData, mListener);
             }
             request = OkHttpHeader.initRequestHeader(request, specailUserAgentStr);
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
             responseCode = response.code();
             headers = response.headers();
             // The total comes from Content-Length, but progress counts bytes after any gunzip, so
@@ -241,6 +242,10 @@ public class OkHttpConnection {
             HttpExceptionHandler.saveExecptionToFile(errorMessage, errorStack, false);
 
             callOnError();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         // Only bodies of 13 to 2,047,999 bytes are checked for encryption. If decryption fails,
@@ -413,8 +418,8 @@ public class OkHttpConnection {
             // request is sent.
             fileOutputStream = new FileOutputStream(saveToFile);
         } catch (Throwable e) {
-            errorMessage = "写入文件失败！";
-            errorStack = AppException.getExceptionStackInfo(new Throwable());
+            errorMessage = AppException.getErrorString(e, "写入文件失败！");
+            errorStack = AppException.getExceptionStackInfo(e);
             callOnError();
             callOnFinished();
 
@@ -436,6 +441,7 @@ public class OkHttpConnection {
         }
 
         OkHttpClient client = null;
+        Response response = null;
         try {
             client = OkHttpDeploy.initOkHttpClient(mListener);
             uri = new URI(fullURL);
@@ -446,7 +452,7 @@ public class OkHttpConnection {
                 request = OkHttpDeploy.initRequest(uri, postData, mListener);
             }
             request = OkHttpHeader.initRequestHeader(request, specailUserAgentStr);
-            Response response = client.newCall(request).execute();
+            response = client.newCall(request).execute();
             responseCode = response.code();
             headers = response.headers();
             if (mListener != null) {
@@ -485,6 +491,10 @@ public class OkHttpConnection {
             errorStack = AppException.getExceptionStackInfo(e);
 
             callOnError();
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
 
         // The stream is closed before the file is removed. On any failure the partly written file
