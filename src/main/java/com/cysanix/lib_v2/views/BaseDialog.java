@@ -17,6 +17,7 @@ public class BaseDialog extends Dialog {
     public Context mContext = null;
     public boolean dateNoLimited = false;
     public int limitCount = 0;
+    private boolean noTitleRequested = false;
 
     public BaseDialog(Context context) {
         super(context,R.style.notify_confirm_dialog_theme);
@@ -25,7 +26,10 @@ public class BaseDialog extends Dialog {
 
     protected void initView(Context context) {
         /*除去标题栏*/
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (!noTitleRequested) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            noTitleRequested = true;
+        }
         setContentView(R.layout.date_choice);
         /*点击对话框外部时会退出*/
         setCanceledOnTouchOutside(true);
