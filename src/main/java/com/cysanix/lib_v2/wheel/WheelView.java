@@ -81,6 +81,10 @@ public class WheelView extends ScrollableView{
 	 * 速度的转换器 
 	 */
 	private VelocityTracker velocityTracker;
+	/** 
+	 * 脱离窗口时是否有未完成的惯性滚动
+	 */
+	private boolean flingPending;
 	
 	/** 
 	 * 绘制字体时，字符串上基点距离控件上下部分的距离 
@@ -175,6 +179,29 @@ public class WheelView extends ScrollableView{
 		super.onInit(context);
 		setInterpolator(new DecelerateInterpolator());
 		velocityTracker = VelocityTracker.obtain();
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+		}
+		if (flingPending) {
+			flingPending = false;
+			animationHandler.sendEmptyMessage(0);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		flingPending = animationHandler.hasMessages(0);
+		animationHandler.removeMessages(0);
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	public void setAdapter(WheelAdapter adapter) {
@@ -286,12 +313,12 @@ public class WheelView extends ScrollableView{
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		computeTextBaseY();
-		computeCenterRect();
-		
 		int height = (int)(itemHeight * getItemCount());
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		setMeasuredDimension(width, height);
+		
+		computeTextBaseY();
+		computeCenterRect();
 	}
 	
 	private int getItemCount() {
