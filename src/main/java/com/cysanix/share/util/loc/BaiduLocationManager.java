@@ -124,7 +124,7 @@ public class BaiduLocationManager {
 		if (location != null && location.getLongitude() != 0
 				&& location.getLatitude() != 0) {
 			// 获取经纬度，坐标系属于百度经纬度坐标系
-			AppLocation loc = new AppLocation();
+			final AppLocation loc = new AppLocation();
 			loc.lat = location.getLatitude(); // 获取纬度信息
 			loc.lng = location.getLongitude(); // 获取经度信息
 			mAddress = location.getAddrStr();
@@ -151,7 +151,7 @@ public class BaiduLocationManager {
 				new Thread() {
 					@Override
 					public void run() {
-						LocationUtil.fetchLocationListFromServer(mCurrentLocation);
+						LocationUtil.fetchLocationListFromServer(loc);
 					}
 				}.start();
 			}
