@@ -288,9 +288,9 @@ public class ApiResume {
 	 * @return
 	 */
 	public static DataItemResult get_associate_keyword(String keyword, String keywordType) {
-		// keyword and keywordType are inserted as given, and no account or language values are
-		// sent.
-		return DataLoadAndParser.loadAndParseData(String.format(PAGE_ASSOCIATE_KEYWORD, keyword, keywordType),
+		// keyword is URL-encoded and keywordType is inserted as given, and no account or language
+		// values are sent.
+		return DataLoadAndParser.loadAndParseData(String.format(PAGE_ASSOCIATE_KEYWORD, UrlEncode.encode(keyword), keywordType),
 				0);
 	}
 

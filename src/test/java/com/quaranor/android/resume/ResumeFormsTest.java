@@ -16,8 +16,10 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cysanix.lib_v1.data.DataItemResult;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
+import com.quaranor.android.api.ApiResume;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormBasicActivity;
 import com.quaranor.android.pages.resumecenter.form.ResumeFormWorkActivity;
 import com.quaranor.android.pages.resumecenter.form.ResumeJobIntentionActivity;
@@ -85,6 +87,15 @@ public class ResumeFormsTest {
 		ResumeRun.yes(confirm);
 		assertEquals(1, ResumeRun.parts(id, "workexp").size());
 		assertEquals(1, rows.getAdapter().getCount());
+	}
+
+	/** A company name with spaces, as typed into the work form, still brings its suggestion. */
+	@Test
+	public void suggestsACompanyNameWithSpaces() {
+		String id = ResumeRun.loginWithResume("assoc1");
+		ResumeRun.parts(id, "workexp").get(0).put("coname", "Star River Tech");
+		DataItemResult r = ApiResume.get_associate_keyword("River Tech", "coname");
+		assertEquals("Star River Tech", r.getItem(0).getString("keyword"));
 	}
 
 	/** In the real text layout (NATIVE), where typing made the form's list re-measure and lose the values. */
