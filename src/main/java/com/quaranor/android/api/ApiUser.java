@@ -593,7 +593,7 @@ public class ApiUser
 	{
 		DataItemResult result = null;
 		String url = "user/get_phone_verifycode.php?"
-				+ "mobilephone=" + mobilephone
+				+ "mobilephone=" + UrlEncode.encode(mobilephone)
 				+ "&type=" + UrlEncode.encode(type)
 				+ "&isconfirm=" + isconfirm
 				+"&accountid="+UserCoreInfo.getAccountid()
