@@ -33,7 +33,7 @@ public class AppVersionCheck {
 	
 	private final static String APP_SAVE_FOLDER = "/51job/";
 	
-	private static boolean isCheckingAppVersionNow = false;
+	private static volatile boolean isCheckingAppVersionNow = false;
 	private static boolean isUserCheckAppVersion = false;
 
 	public static void checkAppVersionByUser(){
@@ -43,6 +43,7 @@ public class AppVersionCheck {
 		
 		if(!AppVersionCheck.isCheckingAppVersionNow){
 			
+			AppVersionCheck.isCheckingAppVersionNow = true;
 			new Thread(){
 				public void run(){
 					/* 执行版本检测 */
@@ -58,6 +59,7 @@ public class AppVersionCheck {
 		if(AppVersionCheck.needAutoCheckVersion()){
 		
 			AppVersionCheck.isUserCheckAppVersion = false;
+			AppVersionCheck.isCheckingAppVersionNow = true;
 			
 			new Thread(){
 			
@@ -442,8 +444,19 @@ public class AppVersionCheck {
 									file_dir.mkdir();
 								}
 								FileOutputStream os = new FileOutputStream(this.folder_path + this.file_name);
-								os.write(this.package_data, 0, this.package_data.length);
-								os.close();
+								try
+								{
+									os.write(this.package_data, 0, this.package_data.length);
+								}
+								catch(IOException e)
+								{
+									new File(this.folder_path + this.file_name).delete();
+									throw e;
+								}
+								finally
+								{
+									os.close();
+								}
 								this.package_data = null;
 								this.fileDownloadSucceed = true;
 							}
@@ -491,9 +504,8 @@ public class AppVersionCheck {
 					File appFile = new File(this.folder_path + this.file_name);
 					Intent intent = new Intent("android.intent.action.VIEW");  
 					intent.addCategory("android.intent.category.DEFAULT");  
-					intent.setType("application/vnd.android.package-archive");  
 					intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
-					intent.setData(Uri.fromFile(appFile));  
+					intent.setDataAndType(Uri.fromFile(appFile), "application/vnd.android.package-archive");  
 					AppActivities.getCurrentActivity().startActivity(intent);
 				}catch(Exception e){AppUtil.print(e);}
 				
