@@ -194,6 +194,7 @@ public class NotifyManager  {
 			if (isAppOnForeground() && null != AppActivities.getCurrentActivity()) {
 				showNotify(notificationIntent);
 			} else {
+				mDetail.setStringValue("notifytag", String.valueOf(notification.hashCode()));
 				if (bundle.getString(PushType.PUSH_MSG_PUSH_TYPE).equals("resumeview")) {
 					judgeCacheStates("CACHE_NOTIFY_RESUME_VIEW", mDetail);
 				} else if(bundle.getString(PushType.PUSH_MSG_PUSH_TYPE).equals("hrmessage")) {
@@ -251,18 +252,24 @@ public class NotifyManager  {
 		Activity activity = AppActivities.getCurrentActivity();
 		if (null != activity) {
 			if (activity.isFinishing()) {
-				if (mTimer == null) {
-					mTimer = new Timer();
-				}
-				TimerTask timerTask = new TimerTask() {
-					@Override
-					public void run() {
-						showNotify(intent);
-						mTimer.cancel();
-						mTimer = null;
+				synchronized (NotifyManager.class) {
+					if (mTimer == null) {
+						mTimer = new Timer();
 					}
-				};
-				mTimer.schedule(timerTask, 300);
+					TimerTask timerTask = new TimerTask() {
+						@Override
+						public void run() {
+							synchronized (NotifyManager.class) {
+								if (mTimer != null) {
+									mTimer.cancel();
+									mTimer = null;
+								}
+							}
+							showNotify(intent);
+						}
+					};
+					mTimer.schedule(timerTask, 300);
+				}
 			} else {
 				if (AppActivities.getActivityPath().contains(AppUtil.getClassName(AppHomeActivity.class)) && !AppActivities.getActivityPath().contains(AppUtil.getClassName(OpenImageActivity.class))) {
 					Activity app = AppActivities.getCurrentActivity();
@@ -273,7 +280,10 @@ public class NotifyManager  {
 					TimerTask timeTask = new TimerTask() {
 						@Override
 						public void run() {
-							AppActivities.getCurrentActivity().startActivity(intent);
+							Activity current = AppActivities.getCurrentActivity();
+							if (null != current) {
+								current.startActivity(intent);
+							}
 						}
 					};
 					new Timer().schedule(timeTask, 3500);
@@ -358,18 +368,24 @@ public class NotifyManager  {
 		Activity activity = AppActivities.getCurrentActivity();
 		if (null != activity) {
 			if (activity.isFinishing()) {
-				if (mTimer == null) {
-					mTimer = new Timer();
-				}
-				TimerTask timerTask = new TimerTask() {
-					@Override
-					public void run() {
-						showNextNotify(result);
-						mTimer.cancel();
-						mTimer = null;
+				synchronized (NotifyManager.class) {
+					if (mTimer == null) {
+						mTimer = new Timer();
 					}
-				};
-				mTimer.schedule(timerTask, 300);
+					TimerTask timerTask = new TimerTask() {
+						@Override
+						public void run() {
+							synchronized (NotifyManager.class) {
+								if (mTimer != null) {
+									mTimer.cancel();
+									mTimer = null;
+								}
+							}
+							showNextNotify(result);
+						}
+					};
+					mTimer.schedule(timerTask, 300);
+				}
 			} else {
 				DataItemDetail detail = result.getItem(result.maxCount - 1);
 				if (null != detail) {
