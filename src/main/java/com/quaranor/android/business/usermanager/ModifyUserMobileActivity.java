@@ -232,8 +232,9 @@ public class ModifyUserMobileActivity extends JobBasicActivity implements View.O
 	}
 
 	private void startRecord(int time) {
-		if (mTimer == null && mRecordTimeTask != null) {
+		if (mTimer != null && mRecordTimeTask != null) {
 			mRecordTimeTask.cancel();
+			mTimer.cancel();
 		}
 		mTimerCount = time;
 		mMobileIdentifyCodeBtn.setTextColor(getResources().getColor(R.color.grey_999999));
@@ -384,6 +385,9 @@ public class ModifyUserMobileActivity extends JobBasicActivity implements View.O
 				if (mTimerCount < 1 && mRecordTimeTask != null) {
 					mRecordTimeTask.cancel();
 					mRecordTimeTask = null;
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mTimer = null;
 					mMobileIdentifyCodeBtn.setTextColor(getResources().getColor(R.color.blue_3498db));
 					mMobileIdentifyCodeBtn.setText(getString(R.string.usermanager_register_identify_code));
@@ -403,6 +407,15 @@ public class ModifyUserMobileActivity extends JobBasicActivity implements View.O
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void backToParentActivity() {
 		SoftKeyboardUtil.hidenInputMethod(ModifyUserMobileActivity.this);
