@@ -23,7 +23,15 @@ import java.util.Calendar;
 public class UserLoginUtil {
 
 	private static final int LOCKED_USER = 5;
-	private static boolean mIsLoginNow = false;
+	private static volatile boolean mIsLoginNow = false;
+
+	private static synchronized boolean claimLogin() {
+		if (mIsLoginNow) {
+			return false;
+		}
+		mIsLoginNow = true;
+		return true;
+	}
 
 	// 自动登录
 	public static void checkUserAutoLogin() {
@@ -44,11 +52,11 @@ public class UserLoginUtil {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		// mIsLoginNow stops a second thread from starting while one is running. The branch for 0
-		// below does not check it.
-		if (date != 0 && getTime(c.getTimeInMillis()) > date && !mIsLoginNow) {
+		// mIsLoginNow stops a second thread from starting while one is running. Both branches
+		// below claim it before starting.
+		if (date != 0 && getTime(c.getTimeInMillis()) > date && claimLogin()) {
 			autoLogin();
-		}else if(date == 0){
+		}else if(date == 0 && claimLogin()){
 			autoLogin();
 		}
 	}
