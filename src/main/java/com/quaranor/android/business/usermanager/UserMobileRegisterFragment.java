@@ -119,8 +119,9 @@ public class UserMobileRegisterFragment extends JobBasicFragment implements View
 	 * count runs out.
 	 */
 	private void startRecord(int time) {
-		if (mTimer == null && mRecordTimeTask != null) {
+		if (mTimer != null && mRecordTimeTask != null) {
 			mRecordTimeTask.cancel();
+			mTimer.cancel();
 		}
 		mTimerCount = time;
 		mGetIdentifyBtn.setTextColor(getResources().getColor(R.color.grey_999999));
@@ -174,6 +175,10 @@ public class UserMobileRegisterFragment extends JobBasicFragment implements View
 				// Ticks can still arrive after the fragment is detached, and getString or
 				// getResources would then fail.
 				if (!isAdded()) {
+					if (mTimer != null) {
+						mTimer.cancel();
+						mTimer = null;
+					}
 					return;
 				}
 				--mTimerCount;
@@ -184,6 +189,9 @@ public class UserMobileRegisterFragment extends JobBasicFragment implements View
 				if (mTimerCount < 1 && mRecordTimeTask != null) {
 					mRecordTimeTask.cancel();
 					mRecordTimeTask = null;
+					if (mTimer != null) {
+						mTimer.cancel();
+					}
 					mTimer = null;
 					mGetIdentifyBtn.setTextColor(getResources()
 							.getColor(R.color.blue_3498db));
