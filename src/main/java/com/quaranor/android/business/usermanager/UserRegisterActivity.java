@@ -559,6 +559,10 @@ public class UserRegisterActivity extends JobBasicActivity implements View.OnCli
     @Override
     public void finish() {
         super.finish();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         // The email suggestion popup is hidden only after super.finish(), which keeps it from
         // staying on screen after this activity ends.
         if (mPopWindows != null) {
@@ -739,6 +743,9 @@ public class UserRegisterActivity extends JobBasicActivity implements View.OnCli
                     if (mTimerCount < 1 && mRecordTimeTask != null) {
                         mRecordTimeTask.cancel();
                         mRecordTimeTask = null;
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = null;
                         mGetIdentifyBtn.setTextColor(getResources().getColor(R.color.blue_3498db));
                         mGetIdentifyBtn.setText(getString(R.string.usermanager_register_identify_code));
@@ -754,8 +761,9 @@ public class UserRegisterActivity extends JobBasicActivity implements View.OnCli
      * first second before the first tick.
      */
     private void startRecord(int time) {
-        if (mTimer == null && mRecordTimeTask != null) {
+        if (mTimer != null && mRecordTimeTask != null) {
             mRecordTimeTask.cancel();
+            mTimer.cancel();
         }
         mTimerCount = time;
         mGetIdentifyBtn.setTextColor(getResources().getColor(R.color.grey_999999));
