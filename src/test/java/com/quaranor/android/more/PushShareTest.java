@@ -105,6 +105,35 @@ public class PushShareTest {
 		assertTrue(received && shown);
 	}
 
+	/** a pushed URL whose path holds the word "content" still opens that URL */
+	@Test
+	public void aPushedUrlWithContentInItsPathOpensThatUrl() {
+		MoreRun.reset();
+		home();
+		MiPushMessage message = push(false);
+		message.setContent(message.getContent().replace("%2Fspring", "%2Fcontent%2Fspring"));
+		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), message);
+		AppRun.settle(1000);
+		NotifyConfirmDialogActivity dialog = MoreRun.open(NotifyConfirmDialogActivity.class);
+		assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).contains("春季招聘会开始啦"));
+		dialog.findViewById(R.id.sure).performClick();
+		AppRun.settle(1000);
+		assertEquals("http://app.jobsite.example/content/spring", MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL"));
+	}
+
+	/** a message pushed while the launch screen shows is still shown, after the home screen opens */
+	@Test
+	public void aPushedMessageDuringTheLaunchScreenIsShown() {
+		MoreRun.reset();
+		home();
+		MoreRun.next(AppHomeActivity.class);
+		AppRun.start(OpenImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class));
+		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), push(false));
+		AppRun.settle(4500);
+		NotifyConfirmDialogActivity dialog = MoreRun.open(NotifyConfirmDialogActivity.class);
+		assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).contains("春季招聘会开始啦"));
+	}
+
 	@Test
 	public void aPushTappedInTheStatusBarOpensThroughTheLaunchScreen() {
 		MoreRun.reset();

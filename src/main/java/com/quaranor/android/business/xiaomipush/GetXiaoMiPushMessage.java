@@ -32,6 +32,7 @@ public class GetXiaoMiPushMessage {
 	private static String mPushtag ="";
 	public static synchronized void GetMiPushMessage(MiPushMessage miPushMessage){
 		final MiPushMessage mPushMessage = miPushMessage;
+		mPushtag ="";
 		final TimerTask timeTask;
 		Intent intent = new Intent(AppActivities.getCurrentActivity(),NotifyConfirmDialogActivity.class);
 		Bundle bundle = new Bundle();
@@ -42,26 +43,27 @@ public class GetXiaoMiPushMessage {
 		if (values.length>0){	
 			for (int i =0; i<values.length; i++){
 				int place = values[i].indexOf("=");
-				if (values[i].contains("ok_button_text")){	
+				String key = place >= 0 ? values[i].substring(0, place) : values[i];
+				if (key.contains("ok_button_text")){	
 					bundle.putString("ok_button_text", UrlEncode.decode(values[i].substring(place+1)));
-				}else if (values[i].contains("cancel_button_text")){
+				}else if (key.contains("cancel_button_text")){
 					bundle.putString("cancel_button_text", UrlEncode.decode(values[i].substring(place+1)));
-				}else if (values[i].contains("content")){
+				}else if (key.contains("content")){
 					bundle.putString("content", UrlEncode.decode(values[i].substring(place+1)));
-				}else if (values[i].contains("title")){
+				}else if (key.contains("title")){
 					bundle.putString("title", UrlEncode.decode(values[i].substring(place+1)));
-				}else if (values[i].contains("messageUniqueKey")){
+				}else if (key.contains("messageUniqueKey")){
 					bundle.putString("messageUniqueKey", values[i].substring(place+1));
-				}else if(values[i].contains("pushtype")){
+				}else if(key.contains("pushtype")){
 					pushType = values[i].substring(place+1);
 					bundle.putString("pushtype", pushType);
-				}else if(values[i].contains("pushurl")){
+				}else if(key.contains("pushurl")){
 					pushUrl = UrlEncode.decode(values[i].substring(place+1));
 					bundle.putString("pushurl", pushUrl);
-				}else if(values[i].contains("badge")){
+				}else if(key.contains("badge")){
 					count = UrlEncode.decode(values[i].substring(place+1));
 					bundle.putString("badge", count);
-				}else if(values[i].contains("pushtag")){
+				}else if(key.contains("pushtag")){
 					mPushtag = UrlEncode.decode(values[i].substring(place+1));
 					bundle.putString("pushtag", mPushtag);
 				}else{
@@ -104,6 +106,7 @@ public class GetXiaoMiPushMessage {
 					xiaomibundle.putBoolean("haserror",true);
 				}
 				intent.putExtras(xiaomibundle);
+				final Intent dialogIntent = intent;
 				
 				if(isShowDialog(bundle))
 				{
@@ -118,6 +121,11 @@ public class GetXiaoMiPushMessage {
 						timeTask = new TimerTask() { 
 							public void run() { 
 								AppMain.getApp().startActivitySafely(AppActivities.getCurrentActivity(), AppHomeActivity.class);						
+								Activity current = AppActivities.getCurrentActivity();
+								if(current!=null)
+								{
+									current.startActivity(dialogIntent);
+								}
 							} 
 						}; 
 						new Timer().schedule(timeTask, 3500); 
