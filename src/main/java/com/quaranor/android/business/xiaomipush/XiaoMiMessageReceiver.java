@@ -109,10 +109,11 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 				mLastActivedFlag = xiaomiToken;
 				AppCoreInfo.getCoreDB().setIntValue("CORE_APP_REGIST_XIAOMIPUSH_TIME",mAlias, getTime(System.currentTimeMillis()));
 			}else{
-				Timer tm = new Timer();
+				final Timer tm = new Timer();
 				tm.schedule(new TimerTask() { 
 					@Override   
 					public void run() {
+						tm.cancel();
 						if (mReportProcessing == false){
 							updateRegidMapToServer(regstatus,failReason,true);
 						}
