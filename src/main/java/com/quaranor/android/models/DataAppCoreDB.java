@@ -33,7 +33,11 @@ public class DataAppCoreDB extends Data51JobDB {
 		//Sqlite create table for user trace 
 		if (!this.hasTable(TABLE_USER_TRACE)) {
 			try {
-				db.execSQL(DDL_USER_TRACE);
+				for (String sql : DDL_USER_TRACE.split(";")) {
+					if (sql.trim().length() > 0) {
+						db.execSQL(sql);
+					}
+				}
 			} catch (Exception ex) {
 				AppUtil.print(ex);
 			}
