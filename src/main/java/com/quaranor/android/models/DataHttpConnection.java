@@ -146,6 +146,8 @@ public class DataHttpConnection {
 		startTime = endTime = System.currentTimeMillis();
 		responseCode = 0;
 		errorMessage = "";
+		errorStack = "";
+		headers = null;
 		
 		if (partRequest == null || partRequest.length() < 1) {
 			errorMessage = AppMain.getApp().getString(R.string.common_error_network_url_invalid);
@@ -188,7 +190,7 @@ public class DataHttpConnection {
 					try {
 						//Default set POST method for using outputstream or inputstream
 						conn.setRequestMethod("POST");
-						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+						conn.setRequestProperty("Content-Type", responseIsXML ? "application/xml" : "application/x-www-form-urlencoded");
 						conn.setDoOutput(true); 
 						conn.setDoInput(true);
 						output = new DataOutputStream(conn.getOutputStream());
