@@ -354,9 +354,10 @@ public class DataMainProcess {
      * 找回密码
      */
     public static DataItemResult user_find_password(String username, String userEmail, String userMobile) {
-        // All three values go in as given, and a null one becomes the text "null".
-        String action = "user/find_password.php?username=" + username
-                + "&email=" + userEmail + "&mobilephone=" + userMobile;
+        // All three values are encoded, and a null one becomes the text "null".
+        String action = "user/find_password.php?username=" + URLEncoder.encode(String.valueOf(username))
+                + "&email=" + URLEncoder.encode(String.valueOf(userEmail))
+                + "&mobilephone=" + URLEncoder.encode(String.valueOf(userMobile));
         return DataLoadAndParser.loadAndParseData(action);
     }
 
