@@ -194,6 +194,7 @@ public class AddedServiceActivity extends JobBasicActivity  implements View.OnCl
 			mMyServiceList.setVisibility(View.GONE);
 		}else {
 			//初始化我的服务
+			mIsFirst = false;
 			initDataListView2();
 			mTabView.setRightTabSelect();
 			mAddedServiceList.setVisibility(View.GONE);
@@ -429,6 +430,14 @@ public class AddedServiceActivity extends JobBasicActivity  implements View.OnCl
 		}
 	}
 	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
+		}
+	}
+	
 	/**
 	 * 重新拉取"我的服务"列表项
 	 * */
@@ -517,6 +526,8 @@ public class AddedServiceActivity extends JobBasicActivity  implements View.OnCl
 				mDividerFullLine.setVisibility(View.VISIBLE);
 			} else {
 				//listView部分分隔线（marginleft15）
+				mDividerLine.setVisibility(View.VISIBLE);
+				mDividerFullLine.setVisibility(View.GONE);
 				mDividerLine.setBackgroundResource(R.drawable.common_grey_line_marginleft15);
 			}
 		}
