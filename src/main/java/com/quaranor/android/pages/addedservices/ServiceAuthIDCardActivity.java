@@ -56,6 +56,16 @@ public class ServiceAuthIDCardActivity extends JobBasicActivity implements Adapt
 		AuthenticationFormCellSelector.ResumeRadioWatcher {
 
 	public static Context mContext;
+
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+			mFrontBitmap = null;
+			mBackBitmap = null;
+		}
+		super.onDestroy();
+	}
 	// 输入法
 	private static final int MSG_RESIZE = 1;
 	private CommonTopView mTopView;
@@ -342,10 +352,14 @@ public class ServiceAuthIDCardActivity extends JobBasicActivity implements Adapt
 			try {
 				// When bitmap creation throws, for example when memory runs out, the scale is
 				// halved again. Because postScale compounds, the total scale runs 0.5, then 0.125,
-				// then 0.015625, until createBitmap succeeds.
+				// then 0.015625, until createBitmap succeeds. Any other failure returns the
+				// bitmap unrotated.
 				newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 				break;
 			} catch (Throwable e) {
+				if (!(e instanceof OutOfMemoryError)) {
+					return bitmap;
+				}
 				sx /= 2f;
 				sy /= 2f;
 				matrix.postScale(sx, sy);
@@ -388,14 +402,16 @@ public class ServiceAuthIDCardActivity extends JobBasicActivity implements Adapt
 				if (rotation != 0) {
 					bitmap = rotatePicture(bitmap, rotation);
 				}
-				// A flag of 1 stores the front side and 2 stores the back. Any other value clears
-				// both upload flags, so update_idcard_photo marks neither side.
-				if (UserPicturePicker.UPLOAD_FLAG == 1) {
+				// A flag of 1 stores the front side and 2 stores the back, unless the photo is
+				// oversized. Any other case clears both upload flags, so update_idcard_photo marks
+				// neither side.
+				boolean oversized = null != bytes && bytes.length - MAX_PHOTO_BYTE_SIZE > 0;
+				if (UserPicturePicker.UPLOAD_FLAG == 1 && !oversized) {
 					mFrontBitmap = bitmap;
 					mFrontPhotoByte = bytes;
 					UserPicturePicker.UPLOAD_FRONT = true;
 					UserPicturePicker.UPLOAD_BACK = false;
-				} else if (UserPicturePicker.UPLOAD_FLAG == 2) {
+				} else if (UserPicturePicker.UPLOAD_FLAG == 2 && !oversized) {
 					mBackBitmap = bitmap;
 					mBackPhotoByte = bytes;
 					UserPicturePicker.UPLOAD_FRONT = false;
@@ -407,7 +423,7 @@ public class ServiceAuthIDCardActivity extends JobBasicActivity implements Adapt
 
 				if (null != bytes) {
 					// The limit is 2097152 bytes (2 × 1024 × 1024). An oversized photo only raises
-					// the alert. Its bitmap and bytes are already stored, but the form is not
+					// the alert. Its bitmap and bytes are not stored, and the form is not
 					// updated.
 					if (bytes.length - MAX_PHOTO_BYTE_SIZE > 0) {
 						TipDialog.showAlert(this, getResources().getString(R.string.common_text_message_confirm),
@@ -425,17 +441,21 @@ public class ServiceAuthIDCardActivity extends JobBasicActivity implements Adapt
 
 	public String getRealPathFromURI(Uri contentUri) {
 		String res = null;
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+			cursor = getContentResolver().query(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			res = cursor.getString(column_index);
-			cursor.close();
 		} catch (Throwable ignore) {
 			// Any failure, such as a null cursor or a missing DATA column, falls back to the path
 			// part of the URI.
 			res = contentUri.getPath();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return res;
 	}
@@ -664,7 +684,9 @@ public class ServiceAuthIDCardActivity extends JobBasicActivity implements Adapt
 					TipDialog.showAlert(
 							ServiceAuthIDCardActivity.this,
 							getResources().getString(R.string.common_text_message_confirm),
-							result.detailInfo.getString("tip_frontimage"),
+							!"".equals(result.detailInfo.getString("tip_frontimage"))
+									? result.detailInfo.getString("tip_frontimage")
+									: result.detailInfo.getString("tip_reverseimage"),
 							AppCoreInfo.getString(R.string.common_text_dialog_msg_remind_known), null, null);
 				}
 				refreshFormView();
