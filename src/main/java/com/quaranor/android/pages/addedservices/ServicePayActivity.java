@@ -270,7 +270,7 @@ public class ServicePayActivity extends JobBasicActivity implements View.OnClick
     private void reflushPayLayout(){
         // mCode is read from the field, so it holds the applied code, or "" once the field is
         // cleared.
-        mCode = mPayPromoCode.getText().toString();
+        mCode = mPayPromoCode.getText().toString().trim();
         mPromote.setText(String.format(getString(R.string.service_pay_promote_value), ""+setValueFormat(reduce_price)));
         mPayPrice.setText(String.format(getString(R.string.service_pay_value), setValueFormat(getPrice())));
     }
