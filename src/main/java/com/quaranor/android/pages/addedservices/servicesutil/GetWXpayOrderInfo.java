@@ -69,8 +69,8 @@ public class GetWXpayOrderInfo extends ProgressPersonalTipsTask {
         this.mItem = item;
         this.mBuyPath = buyPath;
         this.mCallback = callBack;
-        // Registered at construction so the payment result broadcast is caught; it is removed only
-        // in onReceive when that broadcast arrives.
+        // Registered at construction so the payment result broadcast is caught; it is removed in
+        // onReceive when that broadcast arrives, or in onTaskFinished when no order was created.
         myWxpayBroadcastReciver = new MyWxpayBroadcastReciver();
         registerBroadCast(myWxpayBroadcastReciver, mWXPAYACTION);
     }
@@ -110,6 +110,9 @@ public class GetWXpayOrderInfo extends ProgressPersonalTipsTask {
             status = Integer.parseInt(data.detailInfo.getString("status"));
         } catch (Throwable e) {
             AppUtil.print(e);
+        }
+        if (status != ORDER_SUCCESS) {
+            unregisterBroadCast(myWxpayBroadcastReciver);
         }
         // Caller marker: 0 and 1 give different dialogs, and any other value shows nothing.
         switch (mFrom) {
