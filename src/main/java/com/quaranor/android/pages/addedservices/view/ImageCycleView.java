@@ -65,6 +65,7 @@ public class ImageCycleView extends RelativeLayout {
 				// 手指按下时停止轮播, 抬起后重新开始
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					startImageTimerTask();
 					break;
 				default:
