@@ -130,6 +130,8 @@ public class MyServiceListCell extends DataListCell
 		}else {
 			// Rows other than the last get the indented grey line as the divider background.
 			mDividerView.setBackgroundResource(R.drawable.common_grey_line_marginleft15);
+			mDividerView.setVisibility(View.VISIBLE);
+			mDividerFullView.setVisibility(View.GONE);
 		}
 
 		//根据不同状态，设置服务状态和操作按钮的状态
