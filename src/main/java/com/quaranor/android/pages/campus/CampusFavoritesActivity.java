@@ -236,7 +236,7 @@ public class CampusFavoritesActivity extends BasicActivity implements
                     itemSectionResult.appendItems(itemResult);
                 }
 
-                return itemResult;
+                return (updatedItemCount >= 1 && notUpdateItemCount >= 1) ? itemSectionResult : itemResult;
             }
         });
     }
