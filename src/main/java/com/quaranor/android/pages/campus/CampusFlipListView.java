@@ -170,7 +170,9 @@ public class CampusFlipListView extends DataPageFlipDetailView implements Adapte
                 if (expjname.length() < 1 || expjname.equals("\u3000")) {
                     ((ImageView) view.findViewById(R.id.arrow)).setVisibility(8);
                     view.setFocusable(false);
+                    ((TextView) view.findViewById(R.id.campus_recent_talk_date_and_area)).setText("");
                 } else {
+                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(0);
                     ((TextView) view.findViewById(R.id.campus_recent_talk_date_and_area)).setText(item.getString("exdate") + " " + item.getString("exareaname"));
                 }
                 // Hidden in every other case, so a recycled view never keeps an old tip.
