@@ -113,9 +113,11 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
         } else {
             updateUserLocation(LocationUtil.getDefaultLocationInfo("campus"), false);
             // Runs after 500 ms on the timer's background thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     LocationUtil.fetchAndNoticeLocationInfo();
+                    timer.cancel();
                 }
             }, 500);
         }
