@@ -207,7 +207,7 @@ public class CampusProgressListActivity extends BasicActivity implements
 					}
 
 					// Runs the request on a new thread. Success means no error and statusCode 1;
-					// anything else shows the failure tip.
+					// anything else shows the failure tip and reloads the list from the server.
 					private void attentionProgress(final String progressID) {
 						new Thread() {
 							public void run() {
@@ -218,6 +218,7 @@ public class CampusProgressListActivity extends BasicActivity implements
 									Tips.showTips(getString(R.string.campus_progresslist_add_success));
 								} else {
 									Tips.showTips(getString(R.string.campus_progresslist_add_failed));
+									reloadListOnUiThread();
 								}
 							}
 						}.start();
@@ -234,6 +235,7 @@ public class CampusProgressListActivity extends BasicActivity implements
 									Tips.showTips(getString(R.string.campus_progresslist_cancel_success));
 								} else {
 									Tips.showTips(getString(R.string.campus_progresslist_cancel_failed));
+									reloadListOnUiThread();
 								}
 							}
 						}.start();
@@ -273,6 +275,15 @@ public class CampusProgressListActivity extends BasicActivity implements
 					}
 				}
 				return result;
+			}
+		});
+	}
+
+	private void reloadListOnUiThread() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				campusProgressListView.getAdapter().refreshData();
 			}
 		});
 	}
