@@ -122,8 +122,8 @@ public class CampusTalkListActivity extends BasicActivity implements AdapterView
 						// there is no duplicate attention call.
 						if (detailItem
 								.getBoolean("attention") != isChecked) {
-							// The stored flag changes before the request finishes, so the box
-							// keeps the new state even if the request fails.
+							// The stored flag changes before the request finishes, and is set
+							// back if the request fails.
 							detailItem.setBooleanValue(
 									"attention", isChecked);
 
@@ -149,6 +149,12 @@ public class CampusTalkListActivity extends BasicActivity implements AdapterView
 						    		Tips.showTips(CampusTalkListActivity.this.getString(R.string.campus_talklist_add_success));
 						    	} else {
 						    		Tips.showTips(CampusTalkListActivity.this.getString(R.string.campus_talklist_add_fail));
+						    		runOnUiThread(new java.lang.Runnable() {
+						    			public void run() {
+						    				detailItem.setBooleanValue("attention", false);
+						    				talkListView.getAdapter().statusChangedNotify();
+						    			}
+						    		});
 						    	}
 							}
 						}.start();
@@ -162,6 +168,12 @@ public class CampusTalkListActivity extends BasicActivity implements AdapterView
 						    		Tips.showTips(CampusTalkListActivity.this.getString(R.string.campus_talklist_cancel_success));
 						    	} else {
 						    		Tips.showTips(CampusTalkListActivity.this.getString(R.string.campus_talklist_cancel_fail));
+						    		runOnUiThread(new java.lang.Runnable() {
+						    			public void run() {
+						    				detailItem.setBooleanValue("attention", true);
+						    				talkListView.getAdapter().statusChangedNotify();
+						    			}
+						    		});
 						    	}
 							}
 						}.start();
