@@ -489,6 +489,7 @@ public class AppHomeGridActivity extends BasicActivity implements
 				} else {
 					textindex = 0;
 					viewContainer.snapToScreen(textindex);
+					textindex++;
 				}
 				break;
 			case HANDLER_TYPE_GET_IDS_SUCCESS:
