@@ -86,6 +86,11 @@ public class PhotoPreviewActivity extends JobBasicActivity implements View.OnCli
 	
 	private void recoveryData(Bundle savedInstanceState) {
 		mIsOutState = savedInstanceState.getBoolean("isOutState");
+		if (!mIsOutState) {
+			mTopViewLayout.setVisibility(View.INVISIBLE);
+			mBottomViewLayout.setVisibility(View.INVISIBLE);
+			setButtonClickAble(false);
+		}
 	}
 	
 	private void initAnimation(){
@@ -214,6 +219,8 @@ public class PhotoPreviewActivity extends JobBasicActivity implements View.OnCli
 				mBottomViewLayout.startAnimation(mButtom_out_animation);
 				mTopViewLayout.startAnimation(mTop_out_animation);	
 			}else {
+				mBottomViewLayout.setVisibility(View.VISIBLE);
+				mTopViewLayout.setVisibility(View.VISIBLE);
 				mBottomViewLayout.startAnimation(mButtom_in_animation);
 				mTopViewLayout.startAnimation(mTop_in_animation);	
 				}
