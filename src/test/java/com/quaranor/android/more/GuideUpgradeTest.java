@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +89,34 @@ public class GuideUpgradeTest {
 		Intent install = MoreRun.next(Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	/** a tap on the finished download's entry in the status bar opens the installer for the package */
+	@Test
+	public void theFinishedDownloadsEntryOpensTheInstaller() throws Exception {
+		Store store = MoreRun.reset();
+		TheMoreActivity more = MoreMenuTest.more(false);
+		store.clientVersionCode = AppUtil.appVersionCode() + 1;
+		try {
+			MoreRun.tapRow(more, R.id.more_bottom_list, "is_version_checking");
+			AppRun.settle(1500);
+			MoreRun.dialog();
+			MoreRun.answer(true);
+		} finally {
+			store.clientVersionCode = 0;
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		Intent download = null;
+		for (Intent i : shadowOf(app).getAllStartedServices()) {
+			if (i.getComponent().getClassName().equals(AppUpgradeService.class.getName())) download = i;
+		}
+		Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
+		AppRun.settle(3000);
+		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(291);
+		Intent install = shadowOf(done.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(download.getStringExtra(AppUpgradeService.EXTRA_PATH), install.getData().getPath());
 	}
 
 	/** a new version of the app starts on the data of an old one: each step of DB_clean_for_* runs once, in order */

@@ -84,8 +84,7 @@ public class UpgradeTool {
                             getNotificationPendingIntent());
                     // FLAG_AUTO_CANCEL lets the finished entry clear itself when tapped.
                     mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-                    mNotification.contentIntent = PendingIntent.getActivity(AppMainFor51Job.getApp(),
-                            mNotification.hashCode(), new Intent(), NOTIFICATION_ID);
+                    mNotification.contentIntent = getNotificationPendingIntent();
                     mNotificationManager.notify(NOTIFICATION_ID, mNotification);
                     break;
 
@@ -249,11 +248,10 @@ public class UpgradeTool {
         try {
             File appFile = new File(filePath);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setType("application/vnd.android.package-archive");
             intent.setClassName("com.android.packageinstaller",
                     "com.android.packageinstaller.PackageInstallerActivity");
 
-            intent.setData(Uri.fromFile(appFile));
+            intent.setDataAndType(Uri.fromFile(appFile), "application/vnd.android.package-archive");
         } catch (Throwable e) {
             AppUtil.print(e);
         }
