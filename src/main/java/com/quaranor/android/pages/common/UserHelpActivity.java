@@ -41,6 +41,7 @@ public class UserHelpActivity extends JobBasicActivity implements View.OnClickLi
     public static UserHelpActivityFinishListener mUserHelpActivityFinishListener;
 
     private DataItemResult mImageListData = new DataItemResult();
+    private Timer mFinishTimer = null;
     public boolean mIsFromAppHomePage = false;
     private boolean mIsPushEnabled = true;
 
@@ -169,18 +170,21 @@ public class UserHelpActivity extends JobBasicActivity implements View.OnClickLi
                     "CORE_APP_USER_HELP_KEY", 1L);
             // Finishing is delayed by 100 ms. Timer runs on its own thread, so the work is posted
             // back to the UI thread.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            onFinishHandle();
-                        }
-                    });
-                }
-            }, 100);
+            if (mFinishTimer == null) {
+                mFinishTimer = new Timer();
+                mFinishTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        mFinishTimer.cancel();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFinishHandle();
+                            }
+                        });
+                    }
+                }, 100);
+            }
             handled = true;
         } else {
             handled = super.onKeyDown(keyCode, event);
