@@ -61,9 +61,12 @@ public class AdvertSingleTextArrowCell extends DataListCell
         // 设置头部展现长线
         if (mPosition == 0)
         {
-            // Only the first row shows the long top line. This method never sets it back to
-            // hidden.
+            // Only the first row shows the long top line. Other rows hide it again.
             mDividerTopLine.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            mDividerTopLine.setVisibility(View.GONE);
         }
     }
 
