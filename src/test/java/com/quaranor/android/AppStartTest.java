@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cysanix.lib_v1.app.AppCoreInfo;
+import com.cysanix.lib_v1.list.DataListView;
 import com.quaranor.android.pages.common.OpenImageActivity;
 import com.quaranor.android.pages.common.UserHelpActivity;
 import com.quaranor.android.pages.common.home.AppHomeActivity;
@@ -77,5 +78,16 @@ public class AppStartTest {
 		List<Map<String, String>> traces = AppRun.startServer().store().adTraces;
 		Map<String, String> trace = traces.get(traces.size() - 1);
 		assertEquals("a001 launch", trace.get("adid") + " " + trace.get("adtag"));
+	}
+
+	/** The home lists four of the area's recommended jobs under its header row, though the server has more. */
+	@Test
+	public void homeListsFourRecommendedJobs() {
+		AppCoreInfo.getCoreDB().setIntValue("CORE_APP_SETTINGS", "CORE_APP_USER_HELP_KEY", 1L);
+		AppCoreInfo.getCoreDB().setIntValue("CORE_APP_SETTINGS", "CORE_APP_TIPS_FIRST_RUN_HOME", 1L);
+		AppHomeActivity home = (AppHomeActivity) launch();
+		AppRun.settle(4000);
+		DataListView jobs = (DataListView) home.findScorllViewById(R.id.home_jobs_ListView);
+		assertEquals(1 + 4, jobs.getListData().getDataCount());
 	}
 }

@@ -316,14 +316,14 @@ public class AppHomeActivity extends JobBasicActivity implements UserHelpActivit
 
     /**
      * Trims a result in place and returns the same object. With maxCount 10 and 15 items, indices
-     * 14 down to 11 are removed, 11 items remain, and maxCount becomes 10. A null input is
+     * 14 down to 10 are removed, 10 items remain, and maxCount becomes 10. A null input is
      * returned as null.
      */
     public static DataItemResult removeDataListCount(int maxCount, DataItemResult dataItemResult) {
         if (dataItemResult != null) {
             if (dataItemResult.getDataCount() > maxCount - 1) {
                 dataItemResult.maxCount = maxCount;
-                for (int i = dataItemResult.getDataCount() - 1; i > maxCount; i--) {
+                for (int i = dataItemResult.getDataCount() - 1; i >= maxCount; i--) {
                     dataItemResult.removeByIndex(i);
                 }
             }
