@@ -731,6 +731,7 @@ public class HomeAdverModel
             if (downLoadFinishUrl.equals(imageUrl))
             {
                 isDownLoadFinish = true;
+                break;
             }
             else
             {
