@@ -296,7 +296,7 @@ public class HomeGridView implements HomeAdverModel.HomeIconDataFinishListener{
 				if(StrUtil.toLong(newStartTime) <= systemTime && systemTime <= StrUtil.toLong(newEndTime)){
 					removeInfo=false;
 				}else{
-					AppCoreInfo.getCoreDB().removeItemsCache(type, key);
+					AppCoreInfo.getCacheDB().removeItemsCache(type, key);
 					removeInfo=true;
 				}
 			}
@@ -417,6 +417,8 @@ public class HomeGridView implements HomeAdverModel.HomeIconDataFinishListener{
 				downLoadIconData(result);					
 			}else if(removeIconImageAdInfo(result,"CACHE_HOME_GRIDVIEW_ICON", mHomeGridIconString)){
 				initCommonIcon();
+			}else if(!hasAllLogos(result)){
+				downLoadIconData(result);
 			}else{
 				mJobBasicActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -429,6 +431,16 @@ public class HomeGridView implements HomeAdverModel.HomeIconDataFinishListener{
 		}
 	}
 	
+	private boolean hasAllLogos(DataItemResult result){
+		for(int i=0;i<result.getDataCount();i++){
+			String logo=result.getItem(i).getString("logo");
+			if(logo!=null&&!logo.equals("")&&getImageFormDB(logo)==null){
+				return false;
+			}
+		}
+		return true;
+	}
+
 	//更新背景
 	 public void updateGridBackground(Message msg) {
 		final DataItemResult iconBackImgData=(DataItemResult) msg.getData().getParcelable("iconbackimg");
