@@ -176,7 +176,7 @@ public class TextCycleView extends LinearLayout {
         public int getCount() {
             // Effectively endless; positions map onto the real items with position %
             // getDataCount().
-            return Integer.MAX_VALUE;
+            return mAditem.getDataCount() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
