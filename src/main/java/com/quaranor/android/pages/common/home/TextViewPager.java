@@ -113,10 +113,11 @@ public class TextViewPager extends ViewPager {
             setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Any touch event other than lifting the finger pauses the cycle. ACTION_UP
-                    // restarts it with a full 5-second delay.
+                    // Any touch event other than lifting the finger or a cancel pauses the cycle.
+                    // ACTION_UP and ACTION_CANCEL restart it with a full 5-second delay.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             startTextTimerTask();
                             break;
                         default:
@@ -149,9 +150,9 @@ public class TextViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            // The page count is effectively endless; instantiateItem maps each position onto the
-            // data with modulo.
-            return Integer.MAX_VALUE;
+            // The page count is effectively endless unless there is no data; instantiateItem maps
+            // each position onto the data with modulo.
+            return data.getDataCount() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
