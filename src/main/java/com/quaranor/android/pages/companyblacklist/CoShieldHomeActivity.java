@@ -302,6 +302,7 @@ public class CoShieldHomeActivity extends JobBasicActivity implements View.OnCli
 		@Override
 		protected void onTaskFinished(DataItemResult result){
 			if(result.hasError){
+				mIndex++;
 				TipDialog.showAlert(result.message);
 			}else{
 				TipDialog.showTips(result.message);
