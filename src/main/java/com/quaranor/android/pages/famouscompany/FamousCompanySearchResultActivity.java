@@ -121,7 +121,7 @@ public class FamousCompanySearchResultActivity extends SearchResultActivity impl
 			outState.putParcelable("listData", mJobListView.getListData());
 			outState.putInt("selectedItemPosition", mJobListView.getSelectedItemPosition());
 			outState.putInt("pageSize", mJobListView.getDataListAdapter().getPageSize());
-			outState.putBoolean("siftButtonEnable", mTopview.getRightButton().isClickable());
+			outState.putBoolean("siftButtonEnable", mTopview.getRightImageButton().isClickable());
 			outState.putString("titleText", mTopview.getAppTitle().getText().toString());
 		}
 		super.onSaveInstanceState(outState);
@@ -133,7 +133,7 @@ public class FamousCompanySearchResultActivity extends SearchResultActivity impl
 
 		DataItemResult listData = savedInstanceState.getParcelable("listData");
 		int selectedItemPosition = savedInstanceState.getInt("selectedItemPosition");
-		mTopview.getRightButton().setEnabled(savedInstanceState.getBoolean("siftButtonEnable"));
+		mTopview.setRightImageButtonClickable(savedInstanceState.getBoolean("siftButtonEnable"));
 		mTopview.setAppTitle(savedInstanceState.getString("titleText"));
 		if(listData != null && mJobListView != null){
 			this.showCountOnTitleBar(listData.maxCount);
