@@ -411,14 +411,22 @@ public class DiscussOperationActivity extends BasicActivity implements View.OnCl
 		// Parses into the existing emojiHandler and returns that same instance. Only a null or
 		// empty name returns null.
 		if (filterName != null && filterName.length()>=1) {
+			InputStream is = null;
 			try {
 				AssetManager am = getAssets();
-				InputStream is = am.open(filterName);
+				is = am.open(filterName);
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				SAXParser parser = factory.newSAXParser();
 				parser.parse(is, emojiHandler);
 				
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {}
+				}
+			}
 		} else {
 			return null;
 		}
