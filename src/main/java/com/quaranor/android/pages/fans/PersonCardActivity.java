@@ -444,6 +444,8 @@ public class PersonCardActivity extends BasicActivity implements View.OnClickLis
             }
             if (null == userJob.getText().toString().trim() || userJob.getText().toString().equals("")) {
                 userJob.setVisibility(View.GONE);
+            } else {
+                userJob.setVisibility(View.VISIBLE);
             }
             setImageView();
             // These counts come from the profile. They are overwritten by maxCount when each list
