@@ -602,6 +602,13 @@ public class PersonMessageActivity extends BasicActivity implements AdapterView.
 		// Back returns to the all-trends tab of FansHomeActivity.
 		FansHomeActivity.getInstance().poptoFansAllTrendTab();
 	}
+
+	@Override
+	protected void onDestroy() {
+		FansNewTrendManager.getInstance().setMsgHandler(null);
+		msgPopHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> listview, View arg1, int position,long ID) {

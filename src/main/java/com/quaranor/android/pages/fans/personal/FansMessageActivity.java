@@ -90,6 +90,12 @@ public class FansMessageActivity extends JobBasicActivity implements AdapterView
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		FansNewTrendManager.getInstance().setMsgHandler(null);
+		mMsgPopHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	private void initview(){
 		mTopView = (CommonTopView)findViewById(R.id.topView);
