@@ -87,8 +87,9 @@ public class ShowBigBitmapActivity extends BasicActivity implements View.OnClick
 		case R.id.saveButton:
 			Bitmap bitmap = imageLoadUtil.getImageFromDB(StringCoreUtil.md5(imageUrl.getBytes()));
 			// The file name is the URL from its first '=' on, with the '=' kept. For example,
-			// "p?id=7" gives "=7".
-			String url = imageUrl.substring(imageUrl.indexOf("="), imageUrl.length());
+			// "p?id=7" gives "=7". Without an '=', the part after the last '/' is used.
+			int start = imageUrl.indexOf("=");
+			String url = start >= 0 ? imageUrl.substring(start, imageUrl.length()) : imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
 			imageLoadUtil.saveImageToSD(bitmap, "51job", url);
 			break;
 		default:
