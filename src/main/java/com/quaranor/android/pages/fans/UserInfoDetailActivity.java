@@ -181,6 +181,7 @@ public class UserInfoDetailActivity extends BasicActivity implements View.OnClic
     		// image is drawn from the saved bytes instead of being reloaded.
     		if (savedInstanceState != null) {
                 picPath = savedInstanceState.getString("picpath");
+                callback = (UerInfoCallBack) ObjectSessionStore.popObject(savedInstanceState.getString("infoCallBack"));
                 imageByte = savedInstanceState.getByteArray("imageByte");
                 isPicChange = savedInstanceState.getBoolean("isPicChange");
                 isMyPage = savedInstanceState.getBoolean("isMyPage");
@@ -216,6 +217,10 @@ public class UserInfoDetailActivity extends BasicActivity implements View.OnClic
     		setUserInfoTextTitle(R.id.info_job_layout,R.id.job_divider,R.id.job,userInfo.getString("lastposition").length()>0 ?"lastposition":"lastworkfunc","");//现任职位
     		setUserInfoTextTitle(R.id.info_industry_layout,R.id.industry_divider,R.id.industry,"lastindtype","");//从事行业
     		setUserInfoTextTitle(R.id.info_workyear_layout,0,R.id.workyear,"workyear","");//工龄
+    		if (savedInstanceState != null) {
+    			isOpen = savedInstanceState.getInt("isOpen");
+    			isCompany = savedInstanceState.getInt("isCompany");
+    		}
     		if(lastDividerView != null){
 				lastDividerView.setVisibility(View.GONE);//如果有值就隐藏最后的分割线 。
 			}
@@ -488,6 +493,9 @@ public class UserInfoDetailActivity extends BasicActivity implements View.OnClic
     protected void onSaveInstanceState(Bundle outState) {
         if (outState != null) {
             outState.putString("picpath", picPath);
+            if (callback != null) {
+                outState.putString("infoCallBack", ObjectSessionStore.insertObject(callback));
+            }
             // These keys must match the ones read in initUserInfo.
             outState.putByteArray("imageByte", imageByte);
             outState.putBoolean("isPicChange", isPicChange);
@@ -530,12 +538,14 @@ public class UserInfoDetailActivity extends BasicActivity implements View.OnClic
 	                Bundle extras = data.getExtras();
 	                if (extras != null) {
 	                    Bitmap photo = extras.getParcelable("data");
-	                    ByteArrayOutputStream os = new ByteArrayOutputStream();
-	                    // Quality 100 JPEG bytes become the upload payload for the save task.
-	                    photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
-	                    BitmapDrawable drableBit = new BitmapDrawable(photo);
-	                    userImage.setImageDrawable(drableBit);
-	                    imageByte = os.toByteArray();
+	                    if (photo != null) {
+	                        ByteArrayOutputStream os = new ByteArrayOutputStream();
+	                        // Quality 100 JPEG bytes become the upload payload for the save task.
+	                        photo.compress(Bitmap.CompressFormat.JPEG, 100, os);
+	                        BitmapDrawable drableBit = new BitmapDrawable(photo);
+	                        userImage.setImageDrawable(drableBit);
+	                        imageByte = os.toByteArray();
+	                    }
 	                }
 	            }
 	            // Marks the photo as changed whenever the crop returns OK, even when no bitmap
