@@ -74,12 +74,15 @@ public class CompanyListCell extends DataListCell {
 				mCompanyLogo, imageID);
 		
 		// Only the last row, where the data count minus one equals mPosition, shows the full-width
-		// divider and hides the inset one. Other rows only get the inset line background.
+		// divider and hides the inset one. Other rows show the inset one with the inset line
+		// background and hide the full-width one.
 		if (mAdapter.getDataCount() - 1 == mPosition) {
 			mBottomFullDividerLine.setVisibility(View.VISIBLE);
 			mBottomDividerLine.setVisibility(View.GONE);
 			mBottomDividerLine.setBackgroundResource(R.color.grey_d4d4d4);
 		} else {
+			mBottomFullDividerLine.setVisibility(View.GONE);
+			mBottomDividerLine.setVisibility(View.VISIBLE);
 			mBottomDividerLine
 					.setBackgroundResource(R.drawable.common_grey_line_marginleft15);
 		}
