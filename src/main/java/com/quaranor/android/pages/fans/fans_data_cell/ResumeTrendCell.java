@@ -48,6 +48,7 @@ public class ResumeTrendCell extends ListViewCell {
                     R.drawable.fans_company_40);
         }else{
             companyImage.setTag("");
+            companyImage.setImageResource(R.drawable.fans_company_40);
         }   
         companyName.setText(detailItem.getString("coname"));
         // viewtypename and viewtimedesc are shown as given, with no formatting here.
