@@ -46,7 +46,7 @@ public class FansNewTrendManager {
 	 * The timer keeps ticking either way; this flag, set by startTask and stopTask, decides
 	 * whether a tick makes a request. It starts false, so nothing is requested until startTask.
 	 */
-	private boolean isNeedToRequestNetwork = false ;
+	private volatile boolean isNeedToRequestNetwork = false ;
 	
 	public interface FansNewTrendCallBack{
 		public void fansNewTrend();
