@@ -297,10 +297,12 @@ public class FansInterviewFlipView extends DataPageFlipDetailView implements
 							item.setBooleanValue("isDeleted", true);
 						} else {
 							mListview.getListData().removeItem(item);
+							i--;
 						}
 
 					} else {
 						mListview.getListData().removeItem(item);
+						i--;
 					}
 
 				}

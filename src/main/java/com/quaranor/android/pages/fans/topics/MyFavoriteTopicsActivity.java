@@ -173,6 +173,7 @@ public class MyFavoriteTopicsActivity extends JobBasicActivity implements Adapte
 				if(item != null && item.getString("id").equals(noticeID)){
 					isChanged = true;
 					this.mCollectListView.getListData().removeItem(item);
+					i--;
 				}
 			}
 			if(isChanged){
