@@ -59,7 +59,7 @@ public class FansInterviewHostActivity extends ShowWebPageActivity implements Vi
 		// Opens the page at 200 percent zoom.
 		mWebView.setInitialScale(200);
 		// Fetch only on a fresh start. After recreation, onRestoreInstanceState restores mItem and
-		// rebuilds the header.
+		// rebuilds the header, or fetches again if the host had not loaded yet.
 		if(savedInstanceState == null){
 			new getDataTask().execute("");
 		}
@@ -162,7 +162,11 @@ public class FansInterviewHostActivity extends ShowWebPageActivity implements Vi
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if(savedInstanceState != null){
 			mItem = savedInstanceState.getParcelable("item");
-			initUserView();
+			if(mItem != null && !"".equals(mItem.getString("hostid"))){
+				initUserView();
+			}else{
+				new getDataTask().execute("");
+			}
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
