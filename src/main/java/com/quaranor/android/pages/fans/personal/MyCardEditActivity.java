@@ -191,8 +191,8 @@ public class MyCardEditActivity extends JobBasicActivity implements View.OnClick
             mScrollView.setVisibility(View.GONE);
             findViewById(R.id.userinfo_empty).setVisibility(View.VISIBLE);
         } else {
-            // After recreation, the saved picture path, bytes and toggle state override what the
-            // Intent supplied. The keys must match those written in onSaveInstanceState.
+            // After recreation, the saved picture path, bytes, toggle state and callback override
+            // what the Intent supplied. The keys must match those written in onSaveInstanceState.
             if (savedInstanceState != null) {
                 mPicPath = savedInstanceState.getString("picpath");
                 mImageByte = savedInstanceState.getByteArray("imageByte");
@@ -202,6 +202,7 @@ public class MyCardEditActivity extends JobBasicActivity implements View.OnClick
                 mIsCompany = savedInstanceState.getInt("isCompany");
                 mIsOpen = savedInstanceState.getInt("isOpen");
                 mOpenCopy = savedInstanceState.getInt("openCopy");
+                mCallback = (UerInfoCallBack) ObjectSessionStore.popObject(savedInstanceState.getString("infoCallBack"));
                 if (mUserImage != null && mImageByte != null && mImageByte.length > 0) {
                     mUserImage.setImageBitmap(BitmapUtil.getBitmapForBytes(mImageByte, -1, -1));
                 }
@@ -248,6 +249,10 @@ public class MyCardEditActivity extends JobBasicActivity implements View.OnClick
             // change.
             mIsCompany = mUserInfo.getInt("showcomp");
             mCompanyCopy = mIsCompany;
+            if (savedInstanceState != null) {
+                mIsOpen = savedInstanceState.getInt("isOpen");
+                mIsCompany = savedInstanceState.getInt("isCompany");
+            }
             if (mIsMyPage) {
                 CheckBox checkBoxView = (CheckBox) findViewById(R.id.userinfo_iscompany);
                 checkBoxView.setOnClickListener(this);
@@ -274,10 +279,10 @@ public class MyCardEditActivity extends JobBasicActivity implements View.OnClick
 
     private void setUserName(String name) {
         if (mUserInfo.getString(name).length() < 1) {
-            mUserNameEditText.setText(getString(R.string.fans_userinfo_empty_title));
-            // With no name, a placeholder text is shown in a different colour instead of an empty
+            mUserNameEditText.setHint(getString(R.string.fans_userinfo_empty_title));
+            // With no name, a placeholder hint is shown in a different colour in the empty
             // field.
-            mUserNameEditText.setTextColor(getResources().getColor(R.color.grey_444444));
+            mUserNameEditText.setHintTextColor(getResources().getColor(R.color.grey_444444));
         } else {
             mUserNameEditText.setText(mUserInfo.getString(name));
         }
@@ -418,6 +423,9 @@ public class MyCardEditActivity extends JobBasicActivity implements View.OnClick
             outState.putInt("isOpen", mIsOpen);
             outState.putInt("openCopy", mOpenCopy);
             outState.putBoolean("isMyPage",mIsMyPage);
+            if (mCallback != null) {
+                outState.putString("infoCallBack", ObjectSessionStore.insertObject(mCallback));
+            }
         }
         super.onSaveInstanceState(outState);
     }
