@@ -50,16 +50,16 @@ public class MyReplyListActivity extends JobBasicActivity implements OnClickList
 	private DataItemResult mOperateList = new DataItemResult();
 	private ImageFetcher mImageFetcher;
 	/**
-	 * Static, so every instance of this screen shares one type. show() must set it before
-	 * launching, and a later show() changes it for any instance still open.
+	 * Per instance. show() passes the type in the launching intent, and setupViews reads it
+	 * back before any view uses it.
 	 */
-	private static FANS_MESSAGE_TYPE mMessageType;
+	private FANS_MESSAGE_TYPE mMessageType;
 
 	public static void show(JobBasicActivity activity, FANS_MESSAGE_TYPE messageType) {
 		Intent intent = new Intent();
-		// Assigned before startActivity because setupViews and onResume read it when the new
+		// Carried in the intent because setupViews and onResume read it when the new
 		// screen starts.
-		mMessageType = messageType;
+		intent.putExtra("messageType", messageType);
 		intent.setClass(activity, MyReplyListActivity.class);
 		activity.startActivity(intent);
 	}
@@ -72,6 +72,7 @@ public class MyReplyListActivity extends JobBasicActivity implements OnClickList
 	protected void setupViews(Bundle savedInstanceState) {
 		// Order matters: views are looked up before the title is set, and the image fetcher is
 		// built before initListview hands it to the list.
+		mMessageType = (FANS_MESSAGE_TYPE) getIntent().getSerializableExtra("messageType");
 		setContentView(R.layout.fans_common_list_home);
 		initview();
 		setTitleText();
@@ -311,11 +312,13 @@ public class MyReplyListActivity extends JobBasicActivity implements OnClickList
 					if (noticeDetail != null && noticeDetail.getString("id").equals(pNoticeID)) {
 						isChanged = true;
 						mListview.getListData().removeItem(noticeDetail);
+						i--;
 					}
 				} else {
 					if (noticeDetail != null && noticeDetail.getString("notice_id").equals(pNoticeID)) {
 						isChanged = true;
 						mListview.getListData().removeItem(noticeDetail);
+						i--;
 					}
 				}
 			}
