@@ -114,8 +114,8 @@ public class FansAdsListView extends DataListViewWithHeader implements
             getFansTopicType();
         }
         FansAdsTask adTask = new FansAdsTask();
-        // The parameter is not read by doInBackground, which picks its source from
-        // mTrendsBannerType.
+        // The parameter is not read by doInBackground, which picks its source from the
+        // mTrendsBannerType that the task took when it was made.
         adTask.execute("");
     }
 
@@ -299,6 +299,8 @@ public class FansAdsListView extends DataListViewWithHeader implements
     }
 
     public class FansAdsTask extends SilentTask {
+        private final FANS_TRENDS_BANNER_TYPE mTaskBannerType = mTrendsBannerType;
+
         public FansAdsTask() {
             super(mRootActivity);
         }
@@ -306,7 +308,7 @@ public class FansAdsListView extends DataListViewWithHeader implements
         @Override
         protected DataItemResult doInBackground(String... params) {
             DataItemResult trendsAdsResult = null;
-            switch (mTrendsBannerType) {
+            switch (mTaskBannerType) {
             case TRENDS_BANNER_TOPIC:
                 trendsAdsResult = FansCache.getTrendsAdsHotTopicCache();
                 // Each type is read from its cache first, and only error-free results are cached,
@@ -333,8 +335,9 @@ public class FansAdsListView extends DataListViewWithHeader implements
 
         @Override
         protected void onTaskFinished(DataItemResult result) {
-            // A null result is ignored and the current banner is kept.
-            if (result != null) {
+            // A null result, or one loaded for a banner type that is no longer current, is ignored
+            // and the current banner is kept.
+            if (result != null && mTaskBannerType == mTrendsBannerType) {
                 mAdsResultItem.clear();
                 if (!result.hasError) {
                     mAdsResultItem.appendItems(result);
