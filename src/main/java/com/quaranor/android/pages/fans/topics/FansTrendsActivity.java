@@ -50,7 +50,7 @@ public class FansTrendsActivity extends JobBasicActivity implements OnItemClickL
 	private String mObjectid = "0";
 	private String mObjectName = "";
 	/**
-	 * The id from the last title selection. onBasicActivityResult compares against it to decide
+	 * The id from the last title selection or publish. onBasicActivityResult compares against it to decide
 	 * whether the list must reload.
 	 */
 	private String mDefaultId = "0";
@@ -312,6 +312,7 @@ public class FansTrendsActivity extends JobBasicActivity implements OnItemClickL
 				} else {
 					setTitle(getString(R.string.fans_trends_company_title, mObjectName));
 				}
+				mDefaultId = mObjectid;
 				setContentNeedsRefresh(true);
 			}
 		});
@@ -374,6 +375,7 @@ public class FansTrendsActivity extends JobBasicActivity implements OnItemClickL
 				if (item != null && item.getString("id").equals(noticeID)) {
 					isChanged = true;
 					mTrendsListView.getListData().removeItem(item);
+					i--;
 				}
 			}
 			// The adapter is notified only when at least one item was removed.
