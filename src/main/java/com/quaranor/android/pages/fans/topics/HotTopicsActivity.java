@@ -85,6 +85,9 @@ public class HotTopicsActivity extends JobBasicActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position < 0 || position >= mListview.getDataCount()) {
+			return;
+		}
 		DataItemDetail item = mListview.getItem(position);
 		TopicBodyActivity.showDiscussDetail(this, item, FansTypes.FANS_DETAIL_TYPE.OTHER_DISCUSS);
 	}
@@ -174,6 +177,7 @@ public class HotTopicsActivity extends JobBasicActivity implements AdapterView.O
 				if(item != null && item.getString("id").equals(noticeID)){
 					isChanged = true;
 					this.mListview.getListData().removeItem(item);
+					i--;
 				}
 			}
 			// The list is refreshed once, and only when a row was actually removed.
