@@ -302,13 +302,21 @@ public abstract class UgcBasicActivity extends JobBasicActivity implements View.
 		if (filterName == null || filterName.length() < 1) {
 			return null;
 		}
+		InputStream is = null;
 		try {
 			AssetManager assetManager = getAssets();
-			InputStream is = assetManager.open(filterName);
+			is = assetManager.open(filterName);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			sp.parse(is, mEmojiHandler);
 		} catch (Throwable e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return mEmojiHandler;
 	}
