@@ -166,7 +166,8 @@ public class UgcFansEmojiHandler extends DefaultHandler {
 				}
 				// What follows `<img src="` must be a decimal emoji id.
 				int m = Integer.parseInt(newstr.replace("<img src=\"",""));
-				String emojimean = getEmojiBean(m).getFacialmeaning();
+				EmojiBean emojiBean = getEmojiBean(m);
+				String emojimean = emojiBean != null ? emojiBean.getFacialmeaning() : "";
 				rs += emojimean;
 			}else {
 				rs += k[i];
