@@ -47,10 +47,8 @@ public class FansCache {
 
 		strkey.append(count);
 
-		AppCoreInfo.getCacheDB().saveItemsCache(cacheType, strkey.toString(),
+		return AppCoreInfo.getCacheDB().saveItemsCache(cacheType, strkey.toString(),
 				items);
-
-		return false;
 	}
 
 	/**
