@@ -398,6 +398,7 @@ public abstract class FansCommonCardActivity extends JobBasicActivity implements
                 if ((item != null) && item.getString("id").equals(noticeID)) {
                     isChanged = true;
                     mDiscussListView.getListData().removeItem(item);
+                    i--;
                 }
             }
             
