@@ -69,6 +69,9 @@ public class FansAttentionButton extends TextView {
             @Override
             public void attentionStatusChangeProcessNotice(int noticeType,
                                                            DataItemDetail dataItemDetail) {
+                if (noticeType != mFansType.mValue) {
+                    return;
+                }
                 if (noticeType == FANS_CHOICE_TYPE.PERSON_TYPE.mValue) {
                     attentionPersonStateChange(dataItemDetail);
                 } else if (noticeType == FANS_CHOICE_TYPE.COMPANY_TYPE.mValue) {
@@ -123,10 +126,17 @@ public class FansAttentionButton extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow ();
+        unRegisterNoticeEvent ();
+        registerNotice (mContext);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
 
-        // Registration happens only in the constructors, so a button that is detached and
-        // re-attached no longer receives status notices.
+        // Registration happens again when the button is re-attached, so it keeps receiving
+        // status notices.
         unRegisterNoticeEvent ();
         AttentionBtnManager.removeAttentionList (mContext,FansAttentionButton.this);
         super.onDetachedFromWindow ();
@@ -161,7 +171,7 @@ public class FansAttentionButton extends TextView {
             } else {
                 setText(mContext.getString(R.string.common_cancel_attention));
             }
-            setTextColor(mContext.getResources().getColor(R.drawable.color_selector_grey_98a0a6_to_grey_7a8085));
+            setTextColor(mContext.getResources().getColorStateList(R.drawable.color_selector_grey_98a0a6_to_grey_7a8085));
             setBackgroundResource(R.drawable.common_button_selector_grey_stroke);
 
         } else {
@@ -170,7 +180,7 @@ public class FansAttentionButton extends TextView {
             } else {
                 setText(mContext.getString(R.string.common_add_attention));
             }
-            setTextColor(mContext.getResources().getColor(R.drawable.color_selector_orange_ff7214_to_orange_cc5b10));
+            setTextColor(mContext.getResources().getColorStateList(R.drawable.color_selector_orange_ff7214_to_orange_cc5b10));
             setBackgroundResource(R.drawable.common_button_selector_orange_stroke);
         }
     }
