@@ -130,6 +130,8 @@ public class FansAttentedCell extends DataListCell {
 			mDividerView.setVisibility(View.GONE);
 			mDividerView.setBackgroundResource(R.color.grey_d4d4d4);
 		} else {
+			mBottomFullDividerLine.setVisibility(View.GONE);
+			mDividerView.setVisibility(View.VISIBLE);
 			mDividerView
 					.setBackgroundResource(R.drawable.common_grey_line_marginleft15);
 		}
