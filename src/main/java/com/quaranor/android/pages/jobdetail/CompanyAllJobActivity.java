@@ -162,6 +162,7 @@ public class CompanyAllJobActivity extends JobBasicActivity implements
 						} else {
 							findViewById(R.id.job_detail_other_job_null)
 									.setVisibility(View.GONE);
+							mTopview.setRightImageButtonClickable(true);
 						}
 					}
 				});
@@ -181,7 +182,7 @@ public class CompanyAllJobActivity extends JobBasicActivity implements
 		mCoArea = savedInstanceState.getString("coArea");
 		mCompanyID = savedInstanceState.getString("companyID");
 		mTitleText.setText(savedInstanceState.getString("titleText"));
-		mTopview.getRightButton().setEnabled(
+		mTopview.setRightImageButtonClickable(
 				savedInstanceState.getBoolean("chooseButtonClickable"));
 
 		if (data != null && mJobListView != null) {
@@ -483,7 +484,7 @@ public class CompanyAllJobActivity extends JobBasicActivity implements
 			outState.putString("coArea", mCoArea);
 			outState.putString("titleText", mTitleText.getText().toString());
 			outState.putBoolean("chooseButtonClickable", mTopview
-					.getRightButton().isClickable());
+					.getRightImageButton().isClickable());
 		}
 		super.onSaveInstanceState(outState);
 	}
