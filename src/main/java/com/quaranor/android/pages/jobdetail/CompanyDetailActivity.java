@@ -137,15 +137,17 @@ public class CompanyDetailActivity extends JobBasicActivity {
 
 		// A one-row list carrying the id, display type and source flag is passed to
 		// CompanyDetailView.
-		mAdapter = new DataListAdapter(this);
-		DataItemResult result = new DataItemResult();
-		DataItemDetail itemDetail = new DataItemDetail();
-		itemDetail.setStringValue("coid", mCompanyId);
-		itemDetail.setIntValue("isShow", mIsType);
-		itemDetail.setBooleanValue("isfromblack", mIsFromBlack);
-		result.addItem(itemDetail);
+		if (mAdapter == null) {
+			mAdapter = new DataListAdapter(this);
+			DataItemResult result = new DataItemResult();
+			DataItemDetail itemDetail = new DataItemDetail();
+			itemDetail.setStringValue("coid", mCompanyId);
+			itemDetail.setIntValue("isShow", mIsType);
+			itemDetail.setBooleanValue("isfromblack", mIsFromBlack);
+			result.addItem(itemDetail);
 
-		mAdapter.appendData(result, false);
+			mAdapter.appendData(result, false);
+		}
 
 		this.isFirstRun("CORE_APP_TIPS_COMPANY_DETAIL_KEY",
 				R.drawable.shield);
