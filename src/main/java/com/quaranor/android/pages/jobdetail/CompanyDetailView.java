@@ -395,11 +395,11 @@ public class CompanyDetailView extends DataViewPagerDetail implements View.OnCli
 			return;
 		}
 
-		// On a later visit, the toggle is restored from the cached shield value, which is always
-		// false when logged out. A first visit instead marks this detail as read and stores the
-		// coid with value 1 in CACHE_COMPANY_DETAIL.
+		// On a later visit, the toggle is restored from the shield status fetched for this
+		// company, which is always false when logged out. A first visit instead marks this detail
+		// as read and stores the coid with value 1 in CACHE_COMPANY_DETAIL.
 		if (mDetail.getBoolean("STORE.CACHE_COMPANY_DETAIL.HAS_READ")) {
-			mStatus = UserCoreInfo.hasLogined() && 1 == AppCoreInfo.getCacheDB().getIntValue("CACHE_COMPANY_DETAIL_SHILD", mComStatus);
+			mStatus = UserCoreInfo.hasLogined() && mStatus;
 			mCheckBox.setChecked(mStatus);
 		} else {
 			mDetail.setBooleanValue("STORE.CACHE_COMPANY_DETAIL.HAS_READ", true);
