@@ -927,6 +927,12 @@ public class JobDetailView extends DataViewPagerDetail implements View.OnClickLi
             if (mLoaderTask == this) {
                 View job_detail_info_layout = mLayout.findViewById(R.id.job_detail_info_layout);
                 mLoaderTask = null;
+                if (result == null) {
+                    mLoading.showErrorLoadingView(getContext().getString(R.string.common_text_data_is_empty));
+                    mLoading.setLoadingViewIsClickable(false);
+                    mJobRelevantList.setVisibility(View.GONE);
+                    return;
+                }
                 if (result.hasError) {
                     job_detail_info_layout.setVisibility(View.GONE);
                     mLoading.showErrorLoadingView(result.message);
