@@ -150,6 +150,36 @@ public class JobDetailTest {
 		}
 	}
 
+	/** a job not applied for: the competition answers no deliveries and no items */
+	@Test
+	public void competitionOfAJobNotAppliedForSaysSo() {
+		StubServer server = AppRun.server();
+		Store store = server.store();
+		DetailRun.login();
+		JobDetailActivity detail = DetailRun.firstRecommended();
+		List<Map<String, String>> mine = new java.util.ArrayList<Map<String, String>>();
+		synchronized (store) {
+			for (Map<String, String> r : store.applies) {
+				if (r.get("jobid").equals(jobid()) && r.get("accountid").equals(UserCoreInfo.getAccountid())) mine.add(r);
+			}
+			store.applies.removeAll(mine);
+		}
+		store.paid = true;
+		try {
+			DetailRun.click(detail, R.id.rightButton);
+			KnowThyselfResumeMatchActivity page = (KnowThyselfResumeMatchActivity) AppRun.follow(detail);
+			page.findViewById(R.id.common_detail_right_btn).performClick();
+			AppRun.settle(1500);
+			List<String> texts = AppRun.texts(page);
+			assertTrue(texts.toString(), texts.contains("你还未申请该职位") && texts.contains("0/0"));
+		} finally {
+			store.paid = false;
+			synchronized (store) {
+				store.applies.addAll(mine);
+			}
+		}
+	}
+
 	/** 分享: the SMS gets the job, its company and the link to the job's page */
 	@Test
 	public void sharesTheJobBySms() {

@@ -54,6 +54,7 @@ import org.json.JSONObject;
     private String mOperateIDs = "";
     private String mUserId = "";
     private View mBottomLine;
+    private View mCompetitionBottomLine;
     private int mMatch;
     private String mMatchInfo;
     private boolean isFirst = true;
@@ -439,6 +440,7 @@ import org.json.JSONObject;
                                 }
                             }
                         } catch (Throwable e) {
+                            msg = new Message();
                             sendNum = "0";
                             ranking = "0";
                             msg.what = 2;
@@ -482,7 +484,12 @@ import org.json.JSONObject;
                     mCompetitionAnalyseList.setVisibility(View.VISIBLE);
                     View view = mBottomLine.findViewById(R.id.top_white);
                     view.setVisibility(View.VISIBLE);
-                    mCompetitionAnalyseList.addFooterView(mBottomLine);
+                    if (mCompetitionBottomLine == null) {
+                        mCompetitionBottomLine = LayoutInflater.from(KnowThyselfResumeMatchActivity.this)
+                                .inflate(R.layout.job_detail_knowthyself_bottom_line_layout, null);
+                        mCompetitionBottomLine.findViewById(R.id.top_white).setVisibility(View.VISIBLE);
+                        mCompetitionAnalyseList.addFooterView(mCompetitionBottomLine);
+                    }
                     mTitleLayout.setVisibility(View.VISIBLE);
                     mTotalInfoLayout.setVisibility(View.VISIBLE);
                     break;
