@@ -61,11 +61,14 @@ public class AnalyzeLocationUtil extends ProgressTipsTask {
 
         String lon = (result == null) ? "" : result.detailInfo.getString("lon").trim();
         String lat = (result == null) ? "" : result.detailInfo.getString("lat").trim();
+        if (result == null)
+            result = new DataItemResult();
         // Both coordinates present, with either an error flag or status 1, means the stored
-        // position is returned unchanged.
+        // position is returned, without the error flag.
         if ((result.hasError || result.statusCode == 1)
                 && (lat.length() > 0 && lon.length() > 0)) {
             //已有坐标，直接返回
+            result.hasError = false;
         } else {
             // Status 2 carries a url, user agent and map type for a lookup done from the client.
             if (result.statusCode == 2) { //需要调用第三方进行坐标分析
@@ -99,13 +102,17 @@ public class AnalyzeLocationUtil extends ProgressTipsTask {
 
                         // If the second round gives no usable position, the first-round
                         // coordinates are rebuilt into a fresh result. Without them, the
-                        // second-round result is returned as it is.
+                        // result is an error.
                         if ((result == null) || (result.hasError) || (result.statusCode != 1) || (lon2.length() < 1) || (lat2.length() < 1)) {
                             if (lat.length() > 0 && lon.length() > 0) {
                                 result = new DataItemResult();
                                 result.hasError = false;
                                 result.detailInfo.setStringValue("lat", lat);
                                 result.detailInfo.setStringValue("lon", lon);
+                            } else {
+                                if (result == null)
+                                    result = new DataItemResult();
+                                result.hasError = true;// 后台错误
                             }
                         }
                     }
