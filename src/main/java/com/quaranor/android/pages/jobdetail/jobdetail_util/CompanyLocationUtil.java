@@ -50,6 +50,11 @@ public class CompanyLocationUtil extends TipsTask{
 	@Override
 	protected DataItemResult doInBackground(String... params) {
 		DataItemResult result = DataMainProcess.job_get_co_lonlat(coID, null, null);
+		if(result == null){
+			result = new DataItemResult();
+			result.hasError = true;
+			return result;
+		}
 		//如果有经纬度，即返回坐标
 		String lon = (result==null) ? "" : result.detailInfo.getString("lon").trim();
 		String lat = (result==null) ? "" : result.detailInfo.getString("lat").trim();
@@ -57,6 +62,7 @@ public class CompanyLocationUtil extends TipsTask{
 		// flag is set.
 		if(((result.hasError || result.statusCode == 1) 
 				&& lat.length()>0 && lon.length()>0)== true){
+			result.hasError = false;
 			return result;
 		}
 		//如果网站返回经纬度信息是URL，则将链接内的内容经过地图API接口返回具体的经纬度信息
@@ -94,6 +100,11 @@ public class CompanyLocationUtil extends TipsTask{
 					result.hasError = false;
 					result.detailInfo.setStringValue("lat", lat);
 					result.detailInfo.setStringValue("lon", lon);
+				}else if(result == null){
+					result = new DataItemResult();
+					result.hasError = true;
+				}else{
+					result.hasError = true;
 				}
 			}
 		}else{
