@@ -58,7 +58,7 @@ public class JobSearchLocationFilterActivity extends JobBasicActivity implements
      */
     private final JobSearchLocationSelectedPoint mFilterPoint = new JobSearchLocationSelectedPoint();
     private JobSearchLocationSelectedPoint mSelectedPoint = new JobSearchLocationSelectedPoint();
-    private DataItemDetail mAreaDetail = new DataItemDetail();
+    private DataItemDetail mAreaDetail = null;
 
     /**
      * When true, the next load scrolls the selected row to the middle. A click on the left list
@@ -542,8 +542,8 @@ public class JobSearchLocationFilterActivity extends JobBasicActivity implements
             mRightLoadingText.showLoadingView();
         }
         mLandmarkThread = new LandmarkThread(isCity, dict, code);
-        mLandmarkThread.start();
         mUIThreadID = mLandmarkThread.getId();
+        mLandmarkThread.start();
     }
 
     /**
@@ -554,8 +554,8 @@ public class JobSearchLocationFilterActivity extends JobBasicActivity implements
         mSubwayRightListView.setVisibility(View.GONE);
         mRightLoadingText.showLoadingView();
         mSubwayThread = new SubWayThread(isCity, line);
-        mSubwayThread.start();
         mUIThreadID = mSubwayThread.getId();
+        mSubwayThread.start();
     }
 
     /**
@@ -976,15 +976,6 @@ public class JobSearchLocationFilterActivity extends JobBasicActivity implements
 	                }
 				}
 			}
-        	// 如果发起请求的线程未发生过变化，则将数据保存
-            if (!mResult.hasError && mResult.getDataCount() > 0&&hashCode() == JobSearchLocationFilterActivity.mUIThreadID) {
-            	if (mTopView.getmIsLeftSelected()) {
-            		mLandmarkResult = mResult;
-				}
-            	else {
-            		mSubwayResult = mResult;
-				}
-            }
 			return mResult;
         }
 
@@ -1007,6 +998,13 @@ public class JobSearchLocationFilterActivity extends JobBasicActivity implements
                 	mLoadingText.showErrorLoadingView(getString(R.string.common_text_data_is_empty));
                 	mLoadingText.setLoadingViewIsClickable(false);
                 } else {
+                	// 如果发起请求的线程未发生过变化，则将数据保存
+                	if (mTopView.getmIsLeftSelected()) {
+                		mLandmarkResult = result;
+                	}
+                	else {
+                		mSubwayResult = result;
+                	}
                 	// The load-finish listeners must be attached before replaceData. Otherwise the
                 	// first load would not trigger the right-hand list or the centering.
                 	initListView();
