@@ -293,9 +293,9 @@ public class KeywordsAssociateActivity extends BasicActivity implements View.OnC
                 if (data.getBoolean("noAssociateSearchRecords") || data.getBoolean("searchtitle")) {
                     return;
                 } else {
-                    // A non-empty keyword means the row came from association results. An empty
-                    // one means it came from history, which is why the tracking event differs.
-                    if (queryParam.getKeywords().length() > 0) {
+                    // A non-empty keyword and field mean the row came from association results.
+                    // Otherwise it came from history, which is why the tracking event differs.
+                    if (queryParam.getKeywords().length() > 0 && searchTxt.length() > 0) {
                         // 记录统计数据
                         TRACKING.record(UserTraceConstants.TRACKING_JOBSEARCH_PROMPT_ASSOCIATE_WORDS);
 
