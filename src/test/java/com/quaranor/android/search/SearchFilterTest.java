@@ -183,4 +183,17 @@ public class SearchFilterTest {
 		Screens.back(result, more);
 		assertEquals(Arrays.asList("Java开发工程师", "数据分析师"), jobs(result));
 	}
+
+	/** A keyword with the space a keyboard leaves after it is added without the space. */
+	@Test
+	public void excludesAKeywordWithATrailingSpace() {
+		Activity more = tab(shanghai(), R.string.search_result_filter_tab_more);
+		Screens.tap((DataListView) more.findViewById(R.id.searchParaList), "title", "排除关键字");
+		Activity exclude = AppRun.follow(more);
+		((EditText) exclude.findViewById(R.id.keyword_et)).setText("Android ");
+		exclude.findViewById(R.id.add_keyword_bt).performClick();
+		exclude.findViewById(R.id.rightButton).performClick();
+		Screens.back(more, exclude);
+		assertTrue(Screens.values(more, R.id.searchParaList, "value").contains("Android"));
+	}
 }

@@ -207,10 +207,9 @@ public class KeywordsEliminateActivity extends JobBasicActivity implements View.
                 String mKeyword = mJobKeywords.getText().toString().trim();
                 if (0 < mKeyword.length()) {
 
-                    // Tests the untrimmed text, so a leading or trailing space fails even though
-                    // the trimmed value is not empty. Commas are also rejected, which keeps the
-                    // comma-joined result splittable.
-                    if (Pattern.matches("^[a-zA-Z0-9\\u4e00-\\u9FFF]+$", mJobKeywords.getText().toString())) {
+                    // Tests the trimmed text, so a leading or trailing space is ignored. Commas
+                    // are rejected, which keeps the comma-joined result splittable.
+                    if (Pattern.matches("^[a-zA-Z0-9\\u4e00-\\u9FFF]+$", mKeyword)) {
                         // 创建item
                         createItem(mKeyword);
                     } else {
