@@ -100,11 +100,12 @@ public abstract class SearchResultActivity extends JobBasicActivity implements
 
 		// The refresh waits 300 ms after the loader is set up and is skipped if the list is
 		// hidden. A new Timer is created on every resume.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				if (mJobListView.getVisibility() == View.VISIBLE) {
 					mJobListView.statusChangedNotify();
 				}
@@ -567,10 +568,11 @@ public abstract class SearchResultActivity extends JobBasicActivity implements
 				inAnimation.setDuration(500);
 				mAddressLayout.startAnimation(inAnimation);
 				mAddressLayout.setVisibility(View.VISIBLE);
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						// The Timer runs on its own thread, so the hide message is routed through
 						// the view's UI thread.
 						mAddressLayout.post(new Runnable() {
