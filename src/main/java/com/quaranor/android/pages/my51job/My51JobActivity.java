@@ -92,6 +92,7 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
                 DataItemResult startCountResult = ApiUser.get_stat_count();
                 DataItemResult
                         result = new DataItemResult();
+                synchronized (My51JobActivity.this) {
 
                 mApplyItem.setStringValue("title", getString(R.string.my51job_apply_text));
                 mApplyItem.setIntValue("icon_type", IS_JOB_APPLY_ITEM);
@@ -127,6 +128,7 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
                 result.addItem(mFolderItem);
                 result.addItem(mHrMessageItem);
                 result.addItem(mCompanyIgnoreItem);
+                }
                 // fetchData hands view changes to the UI thread. The center and bottom lists stay
                 // GONE until the top list has loaded, so the three sections appear together.
                 runOnUiThread(new Runnable() {
@@ -236,9 +238,11 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
         DataListView listView = (DataListView) findViewById(R.id.my51job_top_list);
 
         // hr消息有新消息时显示红点
+        synchronized (My51JobActivity.this) {
         mHrMessageItem.setBooleanValue("hasNews", false);
         if (UserCoreInfo.hasNotifyHRMessage()) {
             mHrMessageItem.setBooleanValue("hasNews", true);
+        }
         }
 
         listView.statusChangedNotify();
@@ -303,6 +307,7 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
                 // Clear the old counts before applying new ones, so a count that dropped to zero
                 // stops showing. For example, applycount going from 3 to 0 leaves the apply item
                 // with no value. On an error nothing is cleared and the last counts stay.
+                synchronized (My51JobActivity.this) {
                 mApplyItem.setStringValue("value", "");
                 mFolderItem.setStringValue("value", "");
                 mHrMessageItem.setStringValue("value", "");
@@ -321,6 +326,7 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
                     if (hrCount > 0) {
                         mHrMessageItem.setStringValue("value", String.format(getString(R.string.common_text_list_maxcount), hrCount));
                     }
+                }
                 }
 
                 listView.statusChangedNotify();
@@ -358,6 +364,7 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
     private class My51JobDataListCell extends DoubleTextNewIconCell {
         @Override
         public void bindData() {
+            synchronized (My51JobActivity.this) {
             super.bindData();
 
             mDividerLine.setVisibility(View.GONE);
@@ -370,6 +377,7 @@ public class My51JobActivity extends JobBasicActivity implements AdapterView.OnI
             if (IS_HR_MESSAGE_ITEM == mDetail.getInt("icon_type") && mDetail.getBoolean("hasNews")) {
                 mNewImage.setBackgroundResource(R.drawable.home_icon_tips_new);
                 mNewImage.setVisibility(View.VISIBLE);
+            }
             }
         }
     }
