@@ -93,7 +93,7 @@ public class ResumeViewedActivity extends BasicActivity implements
 					String itemValue = item.getString("cotypename").trim();
 					if (itemValue.length() > 0) {
 						cotypename.setVisibility(View.VISIBLE);
-						cotypename.setText(getString(R.string.my51job_resumeviewed_item_divide)
+						cotypename.setText((hasPrevValue ? getString(R.string.my51job_resumeviewed_item_divide) : "")
 								+ itemValue);
 						hasPrevValue = true;
 					} else {
