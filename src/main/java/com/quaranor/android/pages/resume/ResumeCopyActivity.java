@@ -225,7 +225,7 @@ public class ResumeCopyActivity extends BasicActivity implements View.OnClickLis
 			return;
 			}
 		
-		for(int i = 0; i <copyDataList.maxCount; i++) {
+		for(int i = 0; i <copyDataList.getDataCount(); i++) {
 			DataItemDetail item = copyDataList.getItem(i);
 			// Maps each row's key to the request key it fills: workinfo to workexp, studyinfo to
 			// eduexp, evaluationinfo to expect, traininfo to trainexp and languageinfo to forlang.
