@@ -163,10 +163,10 @@ public class ResumeHomeActivity extends BasicActivity implements View.OnClickLis
     }
 
     private DataItemResult buildAdapterData() {
-        // The pages are capped at 4, based on maxCount rather than the item count. With maxCount
-        // 6, only items 0 to 3 are shown. Items are copied, so the adapter does not share objects
+        // The pages are capped at 4, counted from maxCount and never more than the items held.
+        // With maxCount 6, only items 0 to 3 are shown. Items are copied, so the adapter does not share objects
         // with resumeListData.
-        int maxCount = Math.min(4, resumeListData.maxCount);
+        int maxCount = Math.min(Math.min(4, resumeListData.maxCount), resumeListData.getDataCount());
         DataItemResult itemResult = new DataItemResult();
         for (int ii = 0; ii < maxCount; ii++) {
             DataItemDetail itemDetail = (DataItemDetail) resumeListData.getItem(ii);
@@ -224,6 +224,11 @@ public class ResumeHomeActivity extends BasicActivity implements View.OnClickLis
         mAdapter.replaceData(buildAdapterData());
         //定位被删除简历的下一个
         resumeID = getResumeIdByIndex(currentIndex);
+        if (mAdapter.getDataCount() < 1) {
+            showResumeViewStatus(RESUME_VIEW_STATE_EMPTY);
+            Tips.hiddenWaitingTips();
+            return;
+        }
         if (resumeID.length() < 1)
             currentIndex = mAdapter.getDataCount() - 1;
         scrollPoints.initPoints(ResumeHomeActivity.this, mAdapter.getDataCount(), currentIndex);
