@@ -212,6 +212,7 @@ public abstract class ResumeListActivity extends BasicActivity implements View.O
 					editButton.setVisibility(View.INVISIBLE);
 					editButton.setText(ResumeListActivity.this.getString(R.string.resume_traininginfo_title_edit));
 					isEditMode = false;
+					listView.setOnItemClickListener(ResumeListActivity.this);
 				}
 			}
 		}
