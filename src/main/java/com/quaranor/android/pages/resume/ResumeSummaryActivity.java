@@ -304,7 +304,11 @@ public class ResumeSummaryActivity extends BasicActivity implements
 	private void refreshResumeActionView() {
 		infoListview.replaceData(resumeInfoListData());
 		moreListview.replaceData(resumeMoreListData());
-		completeText.setText(resumeInfo.getInt("cprogress") + "%");
+		if (AppLanguageUtil.language_type == LANGUAGE_TYPE.en_US) {
+			completeText.setText(resumeInfo.getInt("eprogress") + "%");
+		} else {
+			completeText.setText(resumeInfo.getInt("cprogress") + "%");
+		}
 	}
 
 	/**
@@ -446,7 +450,11 @@ public class ResumeSummaryActivity extends BasicActivity implements
 		case R.id.goback:
 			// 赋值给当前的语言类型为简体状态
 			AppLanguageUtil.localizedManually(this, LANGUAGE_TYPE.zh_CN);
-			finish();
+			if (!__hasUpdateResume) {
+				finish();
+			} else {
+				ResumeHomeActivity.goBack(resume_id, false);
+			}
 			break;
 			
 		case R.id.my_resume_tips:
@@ -751,6 +759,9 @@ public class ResumeSummaryActivity extends BasicActivity implements
 		protected void onTaskFinished(DataItemResult result) {
 			// Replaces resumeInfo with the server's current detail and redraws the lists and the
 			// completeness figure.
+			if (result.hasError) {
+				return;
+			}
 			resumeInfo.clear().append(result.detailInfo);
 			refreshResumeActionView();
 		}
