@@ -53,8 +53,8 @@ public class LineRelativeLayout extends RelativeLayout {
         super.onDraw(canvas);
         // A child with mPointId must exist, or findViewById returns null and drawing fails.
         View pointView = this.findViewById(mPointId);
-        float startX = (pointView.getX() + pointView.getWidth())/2;//竖线开始的x位置
-        float startY = (pointView.getY() + getPaddingTop() + pointView.getHeight())/2;//竖线开始的y位置
+        float startX = pointView.getX() + pointView.getWidth()/2f;//竖线开始的x位置
+        float startY = pointView.getY() + pointView.getHeight()/2f;//竖线开始的y位置
         mLinePaint.setColor(getResources().getColor(R.color.grey_d4d4d4));
         canvas.drawLine(startX, startY, startX, getBottom(), mLinePaint);
 
