@@ -88,7 +88,6 @@ public class ResumeHomeFragment extends JobBasicFragment implements IResumeView,
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         for (ResumeHomeItemView itemView : getAllItemView()) {
             itemView.onParentViewDestroy();
         }
