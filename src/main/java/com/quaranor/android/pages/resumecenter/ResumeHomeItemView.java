@@ -898,6 +898,7 @@ public class ResumeHomeItemView extends DataPageFlipDetailView implements IResum
             }
             else
             {
+                mDescription.setVisibility(View.VISIBLE);
                 mDescription.setText(ResumeHomeItemView.this.getResources().getString(R.string.resume_associated_work_exp) + relatedWorkExp);
             }
         }
