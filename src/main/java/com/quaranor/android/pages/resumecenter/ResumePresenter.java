@@ -207,9 +207,9 @@ public class ResumePresenter extends BasicPresenter implements IResumeHomePresen
         DataItemDetail detail = new DataItemDetail();
         detail.setStringValue(API_KEY_RESUME_ID, resumeId);
         mResumeListData.addItem(detail);
-        // Passes the new count. After adding a third resume that is 3, while the new item sits at
-        // index 2. The new item carries only its id until its detail is fetched.
-        mResumeView.updateResumeListUI(mResumeListData.getDataCount());
+        // Passes the new item's index, one less than the new count. The new item carries only its
+        // id until its detail is fetched.
+        mResumeView.updateResumeListUI(mResumeListData.getDataCount() - 1);
     }
 
     // Private Methods ********************************************************
@@ -238,9 +238,9 @@ public class ResumePresenter extends BasicPresenter implements IResumeHomePresen
     }
 
     private DataItemResult buildAdapterData() {
-        // At most 4 pages are built, counted from maxCount. A maxCount of 6 gives 4; a maxCount of
-        // 2 gives 2.
-        final int count = Math.min(4, mResumeListData.maxCount);
+        // At most 4 pages are built, counted from maxCount and never more than the items held. A
+        // maxCount of 6 gives 4; a maxCount of 2 gives 2.
+        final int count = Math.min(Math.min(4, mResumeListData.maxCount), mResumeListData.getDataCount());
         final DataItemResult itemResult = new DataItemResult();
         for (int i = 0; i < count; i++) {
             final DataItemDetail cachedDetail = mResumeListData.getItem(i);
