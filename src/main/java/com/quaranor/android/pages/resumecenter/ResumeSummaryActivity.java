@@ -545,7 +545,11 @@ public class ResumeSummaryActivity extends JobBasicActivity implements
 			// The app-wide locale is forced back to Chinese before leaving, so the previous screen
 			// is never left in English.
 			AppLanguageUtil.localizedManually(this, LANGUAGE_TYPE.zh_CN);// 返回到主页面时需要强制换回中文
-			finish();
+			if (!mIsChange) {
+				finish();
+			} else {
+				ResumeHomeActivity.goBack(this, mResume_id, false);
+			}
 			break;
 		// 预览简历
 		case R.id.rightImageButton:
@@ -842,6 +846,9 @@ public class ResumeSummaryActivity extends JobBasicActivity implements
 		protected void onTaskFinished(DataItemResult result) {
 			// The whole resume info is replaced with the server copy, so every flag read by the
 			// list builders reflects the latest save.
+			if (result.hasError) {
+				return;
+			}
 			mResumeInfo.clear().append(result.detailInfo);
 			refreshResumeActionView();
 		}
