@@ -548,6 +548,7 @@ public abstract class ResumeFirstIntention extends ResumeFirstWork implements On
 			// are rebuilt to show them.
 			if (result.hasError) {
 				mIntentionForm.upDataServiceCheck(result.detailInfo);
+				mCommitFlag = true;
 				refreshFormView();
 			} else {
 
