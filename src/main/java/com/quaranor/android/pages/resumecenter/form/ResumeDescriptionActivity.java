@@ -467,8 +467,9 @@ public class ResumeDescriptionActivity extends JobBasicActivity implements
 			if(mDesc.length()<1){
 				TipDialog.showAlert(getString(R.string.resume_common_text_save_null_tips));
 			}else{
-				//新建时不提交保存，直接把内容返回给上一界面
-				if(!mIsNew){
+				//新建时或自我评价不提交保存，直接把内容返回给上一界面
+				if(!mIsNew&&ACTIVITY_TAG!=ActivityHashCodeUtil.getActivityResultCode(ResumeJobIntentionActivity.class)
+						&&ACTIVITY_TAG!=ActivityHashCodeUtil.getActivityResultCode(ResumeFirstIntention.class)){
 					new saveTask().execute("");
 				}else{
 					SoftKeyboardUtil.hidenInputMethod(this);
@@ -522,7 +523,7 @@ public class ResumeDescriptionActivity extends JobBasicActivity implements
 			}else if (ACTIVITY_TAG==ActivityHashCodeUtil.getActivityResultCode(ResumeFormProjectActivity.class)) {
 				// The project field is chosen by comparing the title string: "describe" for the
 				// project description title, "function" for anything else.
-				if(mActivityTitle.equals(getString(R.string.resume_projectinfo_title_projectdesc))){
+				if(mActivityTitle.equals(getString(R.string.activity_title_resume_projectescription))){
 					item.setStringValue("describe", mDesc);
 				}else{
 					item.setStringValue("function", mDesc);
