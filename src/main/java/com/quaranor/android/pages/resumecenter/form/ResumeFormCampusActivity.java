@@ -324,7 +324,7 @@ public class ResumeFormCampusActivity extends JobBasicActivity
 		// Non-empty text sets the hint to a single space; empty text clears it.
 		if (text.length() > 0 && hint != null) {
 			hint.setText(" ");
-		} else {
+		} else if (hint != null) {
 			hint.setText("");
 		}
 	}
