@@ -235,7 +235,7 @@ public class ResumeCopyActivity extends JobBasicActivity implements
 			mResumeStatus.setStringValue("resumename", resumeName);
 			// Each row carries exactly one section flag, so at most one branch fires per row. The
 			// basic info row matches no branch and adds no key to the request.
-			for(int i = 0; i < mCopyDataList.maxCount; i++){
+			for(int i = 0; i < mCopyDataList.getDataCount(); i++){
 				DataItemDetail detail = mCopyDataList.getItem(i);
 				if(detail.getBoolean("workinfo")){
 					mResumeStatus.setBooleanValue("workexp", detail.getBoolean("isCopy"));
