@@ -304,7 +304,7 @@ public class ResumeCreatWithPasteActivity extends JobBasicActivity implements Vi
 
             // The summary row has no branch here, so no flag is sent for it. Every other module
             // writes its tick state into the request under its own field.
-            for (int i = 0; i < mCopyDataList.maxCount; i++) {
+            for (int i = 0; i < mCopyDataList.getDataCount(); i++) {
                 DataItemDetail detail = mCopyDataList.getItem(i);
 
                 if (detail.getBoolean("workinfo")) {
