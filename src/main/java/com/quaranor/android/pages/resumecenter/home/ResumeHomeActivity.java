@@ -183,7 +183,7 @@ public class ResumeHomeActivity extends JobBasicActivity implements View.OnClick
 	
 	private DataItemResult buildAdapterData() {
 		// 最多显示4份简历
-		int itemCount = Math.min(4, mResumeListData.maxCount);
+		int itemCount = Math.min(Math.min(4, mResumeListData.maxCount), mResumeListData.getDataCount());
 		DataItemResult items = new DataItemResult();
 		for (int i = 0; i < itemCount; i++) {
 			DataItemDetail detail = mResumeListData.getItem(i);
@@ -243,10 +243,16 @@ public class ResumeHomeActivity extends JobBasicActivity implements View.OnClick
     public void removeResumeAtIndex(int resumeIndex) {
     	if(resumeIndex >= 0 && resumeIndex < mResumeListData.getDataCount()) {
 			mResumeListData.removeByIndex(resumeIndex);
+			mAdapter.replaceData(buildAdapterData());
 			mResumeID = getResumeIdByIndex(resumeIndex);
     	}
     	
     	mAdapter.replaceData(buildAdapterData());
+    	if (mAdapter.getDataCount() < 1) {
+    		showResumeViewStatus(RESUME_VIEW_STATE_EMPTY);
+    		TipDialog.hiddenWaitingTips();
+    		return;
+    	}
     	
     	// An empty ID after removal moves the page to the last remaining adapter item.
     	if(mResumeID.length() < 1) {
