@@ -313,6 +313,8 @@ abstract public class ResumeListActivity extends JobBasicActivity implements Vie
 			// In edit mode the arrow becomes a delete icon that removes this row.
 			if (!mIsEditMode) {
 				mArrow.setImageResource(R.drawable.common_item_arrow_selector);
+				mArrow.setOnClickListener(null);
+				mArrow.setClickable(false);
 			} else {
 				mArrow.setImageResource(R.drawable.common_delete_image_orange);
 				mArrow.setOnClickListener(new View.OnClickListener() {
