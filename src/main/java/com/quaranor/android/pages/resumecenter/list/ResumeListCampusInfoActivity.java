@@ -280,8 +280,8 @@ public class ResumeListCampusInfoActivity extends ResumeListActivity implements 
                 // The duty cap counts office items plus practice items together, e.g. 15 office
                 // and 5 practice give 20, which reaches RESUME_AWARD_MAX_COUNT and blocks adding.
                 int praticeSize = ApiResume.get_stupractice_list(mResume_id).getDataCount();
-                // After a deletion, onTaskFinished sets this to the duty list's own count only,
-                // without the practice items.
+                // After a deletion, onTaskFinished lowers this by one, so the practice items stay
+                // counted.
                 mDutyIndex = items.getDataCount() + praticeSize;
                 return items;
             }
@@ -432,7 +432,7 @@ public class ResumeListCampusInfoActivity extends ResumeListActivity implements 
                 if (mTabTag) {
                     mAwardIndex = mDataListView.getDataCount();
                 } else {
-                    mDutyIndex = mDataListView.getDataCount();
+                    mDutyIndex--;
                 }
             }
 
@@ -526,9 +526,8 @@ public class ResumeListCampusInfoActivity extends ResumeListActivity implements 
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long arg3) {
-		// The options dialog opens if either list has data, not just the one that was
-		// long-pressed.
-		if(mAwadrListView.getDataCount() >= 1 || mDutyListView.getDataCount() >= 1){
+		// The options dialog opens only if the list of the current tab has data.
+		if((mTabTag ? mAwadrListView : mDutyListView).getDataCount() >= 1){
 			new OperationSelectDialog(ResumeListCampusInfoActivity.this, getString(R.string.common_text_message_confirm), getOperationData(), new OperationSelectDialog.DialogItemClick() {
 
 				@Override
