@@ -146,7 +146,9 @@ public class AuthenticationFormCellSelector extends DataListCellSelector{
 				public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
 						int arg3) {//监听前
 					// remember the check tip of the cell being edited
-					mCheckLinearLayout  = mCheckLayout;
+					if (mValue.hasFocus()) {
+						mCheckLinearLayout  = mCheckLayout;
+					}
 				}
 
 				@Override
@@ -231,7 +233,9 @@ public class AuthenticationFormCellSelector extends DataListCellSelector{
 
 				@Override
 				public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {//监听前
-					mCheckLinearLayout  = mCheckLayout;
+					if (mValue.hasFocus()) {
+						mCheckLinearLayout  = mCheckLayout;
+					}
 				}
 
 				@Override

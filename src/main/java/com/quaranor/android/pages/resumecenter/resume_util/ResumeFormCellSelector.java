@@ -209,7 +209,9 @@ public class ResumeFormCellSelector extends DataListCellSelector {
                     // the user starts editing, so code holding the selector can reach the error
                     // row of the field most recently typed into. The field is overwritten on every
                     // edit in any cell.
-                    mCheckLinearLayout = mCheckLayout;
+                    if (mValueView.hasFocus()) {
+                        mCheckLinearLayout = mCheckLayout;
+                    }
                 }
 
                 public void afterTextChanged(Editable s) {
