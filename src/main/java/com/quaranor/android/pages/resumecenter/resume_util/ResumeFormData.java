@@ -157,11 +157,13 @@ public class ResumeFormData {
 	 * @param unCheck true means sign up in the service to check, false if and the need to check empty
 	 */
 	public void setOnlyCheckServ(String key, boolean unCheck){
-		// The key gets a check value of 0. That keeps it in the empty-check loops, where
+		// A key not yet registered gets a check value of 0. That keeps it in the empty-check loops, where
 		// checkEmptyValue skips it when it is blank and the flag is true.
 		this.mOnlyCheckServ.put(key, unCheck);
 		//Cannot do field in the service is not a null check
-		this.mSaveEmptyCheck.put(key, 0);
+		if ( !this.mSaveEmptyCheck.containsKey(key) ) {
+			this.mSaveEmptyCheck.put(key, 0);
+		}
 	}
 
 	/**
@@ -261,9 +263,14 @@ public class ResumeFormData {
 		//The need to display the null check.
 		for ( String checkKey : this.mSaveEmptyCheck.keySet() ) {
 
-			// Keys are checked in registration order. Only the first blank one raises a dialog.
+			// Keys are checked in registration order. Only the first blank one not left to the
+			// service check raises a dialog.
 			String value = this.mFormSaveData.getString(checkKey);
 			if ( value.trim().length() < 1 ) {
+
+				if ( mOnlyCheckServ.containsKey(checkKey) && mOnlyCheckServ.get(checkKey) ) {
+					continue;
+				}
 
 				Integer strResID = this.mSaveEmptyCheck.get(checkKey);
 				String errTip = AppCoreInfo.getString(strResID);
