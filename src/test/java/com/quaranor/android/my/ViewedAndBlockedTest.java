@@ -78,6 +78,23 @@ public class ViewedAndBlockedTest {
 		assertFalse(texts.contains("开通简历查看服务可看到全部记录，立即购买。"));
 	}
 
+	/** Paid, with no view yet: the no-record row and the tip that no one has looked. */
+	@Test
+	public void noViewShowsTheNoRecordRow() {
+		StubServer server = MyRun.server(true);
+		server.store().paid = true;
+		List<Map<String, String>> mine = Store.all(server.store().resumeViews, "accountid", MyRun.ME);
+		server.store().resumeViews.removeAll(mine);
+		try {
+			Activity viewed = AppRun.start(ResumeViewedActivity.class, null);
+			List<String> texts = AppRun.texts(viewed);
+			assertTrue(texts.toString(), texts.contains("暂无企业查看你的简历"));
+			assertTrue(texts.toString(), texts.contains("最近还没有企业查看你的简历，完善简历可以提高关注度，了解详情。"));
+		} finally {
+			server.store().resumeViews.addAll(mine);
+		}
+	}
+
 	/** Any screen checks for new views: a new one sets the red dot, which seeing the list clears. */
 	@Test
 	public void aNewViewSetsTheRedDotUntilISeeTheList() {

@@ -152,12 +152,14 @@ public class ResumeViewedActivity extends JobBasicActivity implements
 					DataJsonResult advertise = ApiMarket
 							.get_advertise("resumeview",JobSearchHomeParam.mHomeAreaCode);
 					mBannerData = advertise.toDataItemResult();
+					// Read before the placeholder row below is added, as the runnable runs later.
+					final boolean hasRecord = items.isValidListData();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							String tips = "";
 							if (isResumeView_paid) {
-								if (items.isValidListData()) {
+								if (hasRecord) {
 									tips = String
 											.format(getString(R.string.my51job_resumeviewed_tips_for_pay_hr_has_read),
 													viewCount);
@@ -165,7 +167,7 @@ public class ResumeViewedActivity extends JobBasicActivity implements
 									tips = getString(R.string.my51job_resumeviewed_tips_for_pay_hr_no_read);
 								}
 							} else {
-								if (items.isValidListData()) {
+								if (hasRecord) {
 									// 有查看记录
 									tips = String
 											.format(getString(R.string.my51job_resumeviewed_tips_for_free_hr_has_read),
@@ -201,8 +203,8 @@ public class ResumeViewedActivity extends JobBasicActivity implements
 								}
 								mFlag++;
 							}
-							// The header line is hidden when the result has no rows.
-							if (items.getDataCount() < 1)
+							// The header line is hidden when no record came back.
+							if (!hasRecord)
 								mResumeViewedList.setHeadLineShow(false);
 
 							if (mBannerData != null
@@ -219,6 +221,7 @@ public class ResumeViewedActivity extends JobBasicActivity implements
 						tipItem.setStringValue("coname",
 								getString(R.string.my51job_resumeviewed_no_record));
 						tipItem.setBooleanValue("noResumeViewed", true);
+						items.addItem(tipItem);
 					} else {
 						// Free accounts keep only the first record plus the list-level detailInfo.
 						// For example, 5 returned records become 1 shown row.
@@ -325,7 +328,7 @@ public class ResumeViewedActivity extends JobBasicActivity implements
 				if (itemValue.length() > 0) {
 					mCotypename.setVisibility(View.VISIBLE);
 					mCotypename
-							.setText(getString(R.string.my51job_resumeviewed_item_divide)
+							.setText((hasPrevValue ? getString(R.string.my51job_resumeviewed_item_divide) : "")
 									+ itemValue);
 					hasPrevValue = true;
 				} else {
