@@ -3,8 +3,10 @@ package com.quaranor.android.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.cysanix.lib_v1.data.DataItemDetail;
@@ -20,7 +22,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The salary query: its fields checked in order, the report the server computes from its jobs, its errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,23 @@ public class SalaryQueryTest {
 		AppRun.settle(1000);
 		assertTrue(AppRun.texts(report).toString(), AppRun.texts(report).containsAll(java.util.Arrays.asList("请填写正确的年薪", "重试")));
 		assertFalse(report.findViewById(R.id.content_page).isShown());
+	}
+
+	/** Turned while the report still loads (no report saved yet), the screen asks again and shows the report. */
+	@Test
+	public void aReportTurnedWhileLoadingStillShows() {
+		MyRun.server(true);
+		Activity form = savedForm();
+		salary(form, "160000");
+		form.findViewById(R.id.SearchButton).performClick();
+		AppRun.settle(300);
+		Intent next = shadowOf(form).getNextStartedActivity();
+		ActivityController<SalaryQueryReportActivity> report = Robolectric.buildActivity(SalaryQueryReportActivity.class, next).setup();
+		report.recreate();
+		AppRun.settle(2000);
+		List<String> texts = AppRun.texts(report.get());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("你的年薪：160000元", "160000元/年")));
+		report.pause().stop().destroy();
 	}
 
 	/** The query form, opened again with the fields of the last query but the salary. */

@@ -101,9 +101,8 @@ public class SalaryQueryReportActivity extends JobBasicActivity implements View.
 	}
 
 	private void recoverReport(Bundle bundle) {
-		// A non-null bundle is saved state, so the saved report is shown without sending a new
-		// request.
-		if (bundle != null) {
+		// A saved state holding a report shows that report without sending a new request.
+		if (bundle != null && bundle.containsKey("salaryReport")) {
 			mSalaryFormData = (DataItemDetail) bundle
 					.getParcelable("salaryFormData");
 			mSalaryReport = (DataItemDetail) bundle
