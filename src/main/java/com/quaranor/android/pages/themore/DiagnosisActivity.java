@@ -138,6 +138,20 @@ public class DiagnosisActivity extends JobBasicActivity implements DataLoader, V
         super.backToParentActivity();
     }
 
+	@Override
+	protected void onDestroy() {
+		MultiLocationManager.getManager().stopLocation();
+
+		synchronized (this) {
+			if (null != mBatterReceiver) {
+				unregisterReceiver(mBatterReceiver);
+				mBatterReceiver = null;
+			}
+		}
+
+		super.onDestroy();
+	}
+
 	/**
 	 * runOnUiThread runs the change directly on the UI thread and posts it from any other thread,
 	 * so fetchData can call this from either.
