@@ -249,6 +249,7 @@ public class FeedBackActivity extends JobBasicActivity implements View.OnClickLi
 				}
 			} );
 			} else if (!mTaskIsRunning) {
+				mTaskIsRunning = true;
 				new SendFeedBackTask(FeedBackActivity.this, mContent, mContact, mImageData, mType).execute("");
 			}
 		}
@@ -290,10 +291,16 @@ public class FeedBackActivity extends JobBasicActivity implements View.OnClickLi
 
 		@Override
 		protected DataItemResult doInBackground(String... arg0) {
-			// Set on the background thread. It is cleared only on error, because on success the
-			// activity finishes.
+			// Already set on the UI thread before execute. It is cleared on error or cancel, because
+			// on success the activity finishes.
 			mTaskIsRunning = true;
 			return ApiMarket.add_feedback(mSTaskAdviceContent, mSTaskAdviceContact,mSTaskAdviceImg,mSTaskAdviceType);
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			mTaskIsRunning = false;
 		}
 
 		@Override
