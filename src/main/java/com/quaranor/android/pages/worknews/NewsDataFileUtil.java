@@ -67,8 +67,9 @@ public class NewsDataFileUtil {
             File _file = new File(_filepath);
             // An existing file is neither overwritten nor re-timestamped, and true is returned.
             if (!_file.exists()) {
+                FileOutputStream _fileoutputstream = null;
                 try {
-                    FileOutputStream _fileoutputstream = new FileOutputStream(
+                    _fileoutputstream = new FileOutputStream(
                             _file);
                     _fileoutputstream.write(imagedata);
                     _fileoutputstream.flush();
@@ -85,6 +86,14 @@ public class NewsDataFileUtil {
                 } catch (Throwable t) {
                     AppUtil.print(t);
                     return_state = false;
+                } finally {
+                    if (_fileoutputstream != null) {
+                        try {
+                            _fileoutputstream.close();
+                        } catch (IOException e) {
+                            AppUtil.print(e);
+                        }
+                    }
                 }
             }
         } else {
