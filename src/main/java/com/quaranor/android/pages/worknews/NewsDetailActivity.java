@@ -33,13 +33,13 @@ import com.cysanix.lib_v1.task.SilentTask;
 public class NewsDetailActivity extends JobBasicActivity implements View.OnClickListener {
 	
 	private WebViewEx mWebView = null;
-	private static NewsDetailBuild mBuild;
+	private NewsDetailBuild mBuild;
 	/**
 	 * Receives image download updates. arg1 is the image index and what is the load state, which
 	 * setPictureLoad reads as 10 for done, -1 for failed, and any other value as progress. It
-	 * forwards to whichever mBuild the latest initWebView assigned.
+	 * forwards to the mBuild that this screen's initWebView assigned.
 	 */
-	private static Handler mHandler = new Handler(){
+	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			mBuild.setPictureLoad(msg.arg1,msg.what);
@@ -192,7 +192,7 @@ public class NewsDetailActivity extends JobBasicActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		if (mBuild != null) {
-			// Stops queued downloads so they stop posting to the static handler once this screen
+			// Stops queued downloads so they stop posting to this screen's handler once this screen
 			// is gone.
 			mBuild.getDownTaskManager().stopAllTask();
 		}
