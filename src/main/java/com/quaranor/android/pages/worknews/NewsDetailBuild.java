@@ -124,9 +124,9 @@ public class NewsDetailBuild {
 	private String getBookBody(String txt){
 		String html =txt;
 		for(int i = 0; i < mBookDetailImageClassList.size(); i++){
-			// Placeholders are 1-based, so list entry 0 replaces "<!--IMG##1-->" and entry 2
+			// Placeholders are 1-based, so the image with id 0 replaces "<!--IMG##1-->" and id 2
 			// replaces "<!--IMG##3-->".
-			html = html.replaceAll("<!--IMG##"+(i+1)+"-->", getImageTag(mBookDetailImageClassList.get(i).getId(),mBookDetailImageClassList.get(i).getUrl()));
+			html = html.replaceAll("<!--IMG##"+(mBookDetailImageClassList.get(i).getId()+1)+"-->", getImageTag(mBookDetailImageClassList.get(i).getId(),mBookDetailImageClassList.get(i).getUrl()));
 		}
 		return html;
 	}
