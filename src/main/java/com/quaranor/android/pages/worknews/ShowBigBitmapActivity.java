@@ -82,6 +82,7 @@ public class ShowBigBitmapActivity extends JobBasicActivity implements View.OnCl
 	 * 获取图片内容
 	 */
 	private void getImageData(){
+		mNullLayout.setVisibility(View.GONE);
 		mImageLayout.setVisibility(View.VISIBLE);
 		mProgress.setVisibility(View.VISIBLE);
 		// A recycled bitmap can no longer be drawn, so the default drawable is used as the
