@@ -17,15 +17,15 @@ public class ImageDownTaskManager {
 	
 	private DownLoadImageTask mDownLoadImageTask;
 	/**
-	 * Static, so every manager reports to the handler bound last.
+	 * Each manager reports to the handler bound to it.
 	 */
-	private static Handler mNewsHandler ;		//接收下载状态与进度的Handler
+	private Handler mNewsHandler ;		//接收下载状态与进度的Handler
 	private int  mMark = 0;
 	/**
 	 * Relays task messages: 100 becomes 10 (done), 0 to 99 become a tenth step (57 gives 5), and
 	 * anything else becomes -1.
 	 */
-	private static Handler mHandler = new Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 100){
 			    if(mNewsHandler != null)
@@ -83,11 +83,11 @@ public class ImageDownTaskManager {
 	 */
 	public void insertNewTask(NewsDetailImageClass bookClass){
 		// Once every queued image has been started, the new one downloads at once and reports its
-		// own id as arg1; otherwise it is inserted at position mMark.
+		// own id as arg1; otherwise it is inserted just after position mMark.
 		if (mMark > mNeedAutoDownPictureList.size() - 1){
 			mDownLoadImageTask = new DownLoadImageTask(mHandler, bookClass.getId(), bookClass.getUrl());
 		} else {
-			mNeedAutoDownPictureList.add(mMark, bookClass);
+			mNeedAutoDownPictureList.add(mMark + 1, bookClass);
 		}
 	}
 	
