@@ -119,6 +119,8 @@ public class AssociatePopWindow {
         int height = (int) (155 * DeviceUtil.getScreenDensity());
         if (mPopWindow == null) {
             mPopWindow = new PopupWindow(dialogView, width, height);
+        } else {
+            mPopWindow.setContentView(dialogView);
         }
         mPopWindow.setBackgroundDrawable(new BitmapDrawable(AppMain.getApp().getResources(),
                 (Bitmap) null));
