@@ -97,7 +97,7 @@ public class EmojiHandler extends DefaultHandler {
 	 * 根据Id来寻找EmojiBean
 	 */
 	public EmojiBean getEmojiBean(String id) {
-		if (id.length() >= 0) {
+		if (id.length() > 0) {
 			int emojiID = Integer.parseInt(id);
 			for (EmojiBean emoji : EmoList) {
 				if (emojiID == emoji.getId()) {
@@ -143,7 +143,8 @@ public class EmojiHandler extends DefaultHandler {
 				}
 				
 				int emojiId = Integer.parseInt(newstr.replace("<img src=\"","")); 
-				String emojimean = getEmojiBean(emojiId).getFacialmeaning();
+				EmojiBean bean = getEmojiBean(emojiId);
+				String emojimean = bean != null ? bean.getFacialmeaning() : "";
 				
 				rs += emojimean;
 			}else{
@@ -155,9 +156,9 @@ public class EmojiHandler extends DefaultHandler {
 	}
 
 	public static String UnicodeToGBK2(String text) {
-		// Decodes decimal entities: "&#65;" gives 'A'. Splitting on ';' also removes literal
-		// semicolons from plain text.
-		String[] g = text.split(";");
+		// Decodes decimal entities: "&#65;" gives 'A'. Literal semicolons in plain text are
+		// kept.
+		String[] g = text.split(";", -1);
 		
 		String rs = "";
 		
@@ -178,6 +179,7 @@ public class EmojiHandler extends DefaultHandler {
 				rs += c;
 			}else{
 				rs += g[i];
+				if (i < g.length - 1) rs += ";";
 			}
 		}
 		return rs;
