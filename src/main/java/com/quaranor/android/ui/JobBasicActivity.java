@@ -316,8 +316,14 @@ public abstract class JobBasicActivity extends BasicActivity implements DataMana
 			BaiduLocationManager.stopLocation();
 		}
 		if(mBitmapBg!=null&&!mBitmapBg.isRecycled()){
-			mBitmapBg.isRecycled();
+			mBitmapBg.recycle();
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		changeTheme();
 	}
 	
 	public void changeTheme ( ) {
