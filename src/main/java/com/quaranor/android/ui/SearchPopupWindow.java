@@ -78,6 +78,7 @@ public class SearchPopupWindow implements View.OnClickListener,View.OnTouchListe
         if(mPopWindow != null && mPopWindow.isShowing()){
             mPopWindow.dismiss();
             mPopWindow = null;
+            mIsShow = false;
         }
         return false;
     }
@@ -130,6 +131,9 @@ public class SearchPopupWindow implements View.OnClickListener,View.OnTouchListe
     
     public void show(){
         if(!hasShowing()){
+            if(mPopWindow == null){
+                initPopWindow();
+            }
             mPopWindow.showAsDropDown(mView);
             mIsShow=true;
         }
