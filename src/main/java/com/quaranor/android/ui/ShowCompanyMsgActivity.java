@@ -134,7 +134,7 @@ public class ShowCompanyMsgActivity extends ShowWebPageActivity implements View.
                     mLoading.setOnLoadingClick(new LoadingTextView.CommonLoadClick() {
                         @Override
                         public void onCommonLoadClick(final int pId) {
-                            mHasLoadError = true;
+                            mHasLoadError = false;
                             // Retry clears the old content and reloads the current page.
                             VersionsCompatibleUtil.webView_clearView(mWebView);
                             mWebView.reload();
