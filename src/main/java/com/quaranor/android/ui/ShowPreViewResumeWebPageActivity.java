@@ -299,8 +299,11 @@ public class ShowPreViewResumeWebPageActivity extends ShowWebPageActivity implem
 					try {
 						FileOutputStream fos = new FileOutputStream(
 								mFileSavedPath + mFileName);
-						fos.write(data);
-						fos.close();
+						try {
+							fos.write(data);
+						} finally {
+							fos.close();
+						}
 						fileDownloadSucceed = true;
 					} catch (Throwable e) {
 					}
