@@ -244,7 +244,7 @@ public class ShowWebPageActivity extends JobBasicActivity implements View.OnClic
             		mLoading.showErrorLoadingView(loadMessage);
             		mLoading.setOnLoadingClick(new LoadingTextView.CommonLoadClick() {
 						public void onCommonLoadClick(int id) {
-							ShowWebPageActivity.this.mHasLoadError = true;
+							ShowWebPageActivity.this.mHasLoadError = false;
 							VersionsCompatibleUtil.webView_clearView(mWebView);
 							mWebView.reload();
 						}
@@ -289,12 +289,21 @@ public class ShowWebPageActivity extends JobBasicActivity implements View.OnClic
 				if (cursor == null) {
 					mValueCallback.onReceiveValue(null);
 				} else {
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					String imagePath = cursor.getString(column_index);
-					cursor.close();
-					Uri u = Uri.fromFile(new File(imagePath));
-					mValueCallback.onReceiveValue(u);
+					String imagePath = null;
+					try {
+						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						if (cursor.moveToFirst()) {
+							imagePath = cursor.getString(column_index);
+						}
+					} finally {
+						cursor.close();
+					}
+					if (imagePath == null) {
+						mValueCallback.onReceiveValue(null);
+					} else {
+						Uri u = Uri.fromFile(new File(imagePath));
+						mValueCallback.onReceiveValue(u);
+					}
 				}
 			}
 		}
