@@ -25,7 +25,7 @@ public class StateListSelector {
 		states[i] = new int[] { android.R.attr.state_focused };
 		colors[i] = focusColor;		//获取焦点
 		i++;
-		states[i] = new int[] { android.R.attr.state_window_focused };
+		states[i] = new int[] {};
 		colors[i] =normalColor;
 		final ColorStateList stateList = new ColorStateList(states, colors);
 		return stateList;
