@@ -315,7 +315,7 @@ public class DataDictPicker extends JobBasicActivity implements AdapterView.OnIt
 		mSearchHomeParam.fromDataItemDetail((DataItemDetail)bundle.getParcelable("homeParamData"));
 		if(isJobLandMarkAPI()) {
 			mJobLandMarkAreaCode = bundle.getString("jobLandMarkAreaCode");
-			mJobLandMarkAreaName = bundle.getString("jobLandMarkAreaName");
+			mJobLandMarkAreaName = bundle.getString("jobLandMarkAreaName") == null ? "" : bundle.getString("jobLandMarkAreaName");
 		} 
 		if (isCampusDepartmentAPI()) {
 			mCampusDepartCode = bundle.getString("campusDictDepartCode");
