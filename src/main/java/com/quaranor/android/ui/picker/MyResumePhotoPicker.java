@@ -25,7 +25,7 @@ public class MyResumePhotoPicker {
 	protected BasicActivity parentActivity = null;
 	public static final int CAMERA_WITH_DATA = 3023;
 	public static final int PHOTO_RESULT_WITH_DATA = 3024;
-	private static int WHERE_PHOTO = 0;
+	private int WHERE_PHOTO = 0;
 	private static String storePath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 	private File cameraPhotoSavePath = null;
 	public interface PictureCallback {
@@ -41,8 +41,7 @@ public class MyResumePhotoPicker {
 	
 	public MyResumePhotoPicker(BasicActivity activity,int whereFrom){
 		this.parentActivity = activity;
-		// WHERE_PHOTO is static, so the latest constructed picker sets the dialog title for every
-		// instance.
+		// WHERE_PHOTO belongs to this picker, so each instance keeps its own dialog title.
 		WHERE_PHOTO = whereFrom;
 	}
 	
