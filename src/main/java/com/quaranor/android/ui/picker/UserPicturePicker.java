@@ -55,12 +55,11 @@ public class UserPicturePicker {
 	private String mResumeImagePath = Storage.getAppImageCacheDir("resumecenter");
 	private File mCutPhotoSavePath = null;									
 	private PictureCallback mBackPicPathCallback = null;
-	private static int WHERE_PHOTO = 0;
+	private int WHERE_PHOTO = 0;
 	
 	public UserPicturePicker(JobBasicActivity activity, int whereFrom){
 		this.mParentActivity = activity;
-		// WHERE_PHOTO is static, so each new picker replaces the dialog title resource for every
-		// existing instance as well.
+		// WHERE_PHOTO holds the dialog title resource for this picker instance only.
 		this.WHERE_PHOTO = whereFrom;
 	}
 
@@ -328,10 +327,9 @@ public class UserPicturePicker {
 				// The cursor is managed by whichever activity is current, not necessarily
 				// mParentActivity.
 				Cursor cursor = AppActivities.getCurrentActivity().managedQuery(data.getData(),proj,null,null,null);
-				if( cursor != null ){
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-					cursor.moveToFirst();
-					result = cursor.getString(column_index);
+				if( cursor != null && cursor.moveToFirst() ){
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA); 
+					if( column_index >= 0 && cursor.getString(column_index) != null ) result = cursor.getString(column_index);
 				}
 			}
 			return result;
@@ -346,12 +344,13 @@ public class UserPicturePicker {
 	   
 	   public static Bitmap getPhotoBitmap(Intent data){
 		   Bitmap ret = null;
-		   // data must not be null here. When any extras are present, only "data" is read, and the
-		   // URI is ignored even if that extra is absent.
+		   // data must not be null here. The "data" extra is read first, and the URI is used when
+		   // that extra gives no bitmap.
 		   Bundle extras = data.getExtras();
 		   if (extras != null) {
 			   ret = extras.getParcelable("data");
-		   } else {
+		   }
+		   if (ret == null) {
 			   Uri uri = data.getData();
 			   if( uri != null ) ret = BitmapUtil.getBitmapForPath(uri.getPath());
 		   }
