@@ -59,6 +59,7 @@ public class WebViewEx extends WebView {
 	 */
 	private final List<String> mJavaScriptCommands = new ArrayList<String>();
 	private final Timer mJsCallTimer = new Timer();
+	private boolean mJsTimerCancelled = false;
 	/**
 	 * Null or empty scripts are ignored. A script equal to the last queued one is dropped, but it
 	 * can be queued again once that copy has run or another command sits behind it.
@@ -137,7 +138,9 @@ public class WebViewEx extends WebView {
 				@Override
 				public void run() {
 			    	//开始定时器
-					startJsTimer();
+					if(mJsTimerCancelled == false){
+						startJsTimer();
+					}
 				}
 				
 			});
@@ -190,6 +193,13 @@ public class WebViewEx extends WebView {
 		}, 100, 100);
 	}
 	
+	
+	@Override
+	public void destroy(){
+		mJsTimerCancelled = true;
+		mJsCallTimer.cancel();
+		super.destroy();
+	}
 	
 	/**
 	 * 
