@@ -93,6 +93,7 @@ public class ImageLoadUtil {
 		if (url.length() <= 0) {
 			return null;
 		}
+		this.imageByte = null;
 		if (this.imageByte == null) {
 			String cacheKey = StringCoreUtil.md5(url.getBytes());
 			Bitmap bmp = getImageFormDB(cacheKey);
@@ -189,7 +190,7 @@ public class ImageLoadUtil {
 			mTaskMap.put(url, imageView);
 		}
 
-		public void loadImage(ImageView imageView, String url) {
+		public synchronized void loadImage(ImageView imageView, String url) {
 			// A duplicate URL keeps the view that was queued first.
 			if (!mTaskMap.containsKey(url)) {
 				mTaskMap.put(url, imageView);
@@ -203,19 +204,23 @@ public class ImageLoadUtil {
 
 		@Override
 		public void run() {
-			while (mTaskMap.size() > 0) {
+			while (true) {
 				mTaskIsWait = false;
 				if (mTaskMap.keySet().iterator().hasNext()) {
-					String url = mTaskMap.keySet().iterator().next();
+					String url;
+					final ImageView imageView;
+					synchronized (this) {
+						url = mTaskMap.keySet().iterator().next();
+						imageView = mTaskMap.remove(url);
+					}
 					String cacheKey = StringCoreUtil.md5(url.getBytes());
-					final ImageView imageView = mTaskMap.remove(url);
 					// Reference comparison means a view whose tag is now a different URL object is
 					// skipped.
 					if (imageView.getTag() == url) {
 						try {
 							final Bitmap mbitMap = loadBitmapImage(url, cacheKey);
 							if (mbitMap == null) {
-								return;
+								continue;
 							}
 							// The tag is checked again after the download because the view may
 							// have been rebound meanwhile.
@@ -238,14 +243,14 @@ public class ImageLoadUtil {
 					}
 				}
 				// The worker sleeps here until loadImage() notifies it.
-				if (mTaskMap.isEmpty()) {
-					try {
-						mTaskIsWait = true;
-						synchronized (this) {
+				synchronized (this) {
+					while (mTaskMap.isEmpty()) {
+						try {
+							mTaskIsWait = true;
 							wait();
+						} catch (InterruptedException e) {
+							AppUtil.print(e);
 						}
-					} catch (InterruptedException e) {
-						AppUtil.print(e);
 					}
 				}
 			}
