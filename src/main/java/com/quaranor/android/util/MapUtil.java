@@ -241,6 +241,7 @@ public class MapUtil {
         Intent result_intent = null;
         DataItemDetail mapItem = result.getItem(index);
         String packageName = mapItem.getString("packageName");
+        double bdLongitude = MapAddressParam.mLongitude, bdLatitude = MapAddressParam.mLatitude;
 
         if (packageName.equalsIgnoreCase(BAIDU_PACKAGE) && isNewBaiduMap(mapItem)) {
             result_intent = getNewBaiduMapIntent(mapAddressParam);
@@ -261,6 +262,8 @@ public class MapUtil {
             }
         }
 
+        MapAddressParam.mLongitude = bdLongitude;
+        MapAddressParam.mLatitude = bdLatitude;
         return result_intent;
 
     }
@@ -354,8 +357,8 @@ public class MapUtil {
         URL.append(doubleFormat.format(MapAddressParam.mLatitude));
         URL.append(',');
         URL.append(doubleFormat.format(MapAddressParam.mLongitude));
-        URL.append("&title=" + mapAddressParam.mAgency);
-        URL.append("&content=" + mapAddressParam.mAddress);
+        URL.append("&title=" + UrlEncode.encode(mapAddressParam.mAgency));
+        URL.append("&content=" + UrlEncode.encode(mapAddressParam.mAddress));
         URL.append("&output=html");
         URL.append("&src=" + AppMain.getApp().getString(R.string.app_name));
         URL.append("|" + AppMain.getApp().getPackageName());
