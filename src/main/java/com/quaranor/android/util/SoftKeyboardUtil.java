@@ -34,7 +34,7 @@ public class SoftKeyboardUtil {
             // Only asks for the keyboard when this view is the input method's current target;
             // otherwise nothing happens.
             if (inputMethodManager.isActive(view)) {
-                inputMethodManager.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
         } catch (Throwable e) {
             AppUtil.print(e);
