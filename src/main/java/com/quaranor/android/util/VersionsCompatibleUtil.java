@@ -43,7 +43,7 @@ public class VersionsCompatibleUtil {
 
     public static void setAlpha(View view, int alpha) {
         if (SdkUtil.isHoneycombPlus()) {
-            view.setAlpha(alpha);
+            view.setAlpha(alpha / 255f);
         } else {
             // Below Honeycomb only the background fades, not the content, and a view with no
             // background throws here.
