@@ -167,20 +167,31 @@ public class FileCache  {
 		if (null == cacheFile) {
 			return status;
 		}
+		FileOutputStream fos = null;
 		try {
 			// create a file to write bitmap data
-			FileOutputStream fos = new FileOutputStream(cacheFile);
+			fos = new FileOutputStream(cacheFile);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			drawable.getBitmap().compress(mCacheParam.mCompressFormat, mCacheParam.mCompressQuality, bos);
 			byte[] bitmapdata = bos.toByteArray();
 			fos.write(bitmapdata);
 			fos.flush();
 			fos.close();
+			fos = null;
 			status = cacheFile.exists();
 		} catch (FileNotFoundException e) {
 			AppUtil.print(e);
 		} catch (IOException e) {
 			AppUtil.print(e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					AppUtil.print(e);
+				}
+				cacheFile.delete();
+			}
 		}
 		return status;
 	}
