@@ -57,7 +57,9 @@ public class ImageCacheHandler {
 						// Only plain drawables enter the reuse pool. Recycling drawables are just
 						// marked uncached. mReusableBitmaps exists only on Honeycomb+, hence the
 						// same check.
-						mReusableBitmaps.add(new SoftReference<Bitmap>(oldValue.getBitmap()));
+						synchronized (mReusableBitmaps) {
+							mReusableBitmaps.add(new SoftReference<Bitmap>(oldValue.getBitmap()));
+						}
 					}
 				}
 
@@ -127,19 +129,21 @@ public class ImageCacheHandler {
 	public Bitmap getBitmapFromReusableSet(BitmapFactory.Options options) {
 		Bitmap bitmap = null;
 		if (mReusableBitmaps != null && !mReusableBitmaps.isEmpty()) {
-			final Iterator<SoftReference<Bitmap>> iterator = mReusableBitmaps.iterator();
-			Bitmap item;
-			while (iterator.hasNext()) {
-				item = iterator.next().get();
-				if (null != item && item.isMutable()) {
-					if (canUseForInBitmap(item, options)) {
-						bitmap = item;
-						// Remove from reusable set so it can't be used again
+			synchronized (mReusableBitmaps) {
+				final Iterator<SoftReference<Bitmap>> iterator = mReusableBitmaps.iterator();
+				Bitmap item;
+				while (iterator.hasNext()) {
+					item = iterator.next().get();
+					if (null != item && item.isMutable()) {
+						if (canUseForInBitmap(item, options)) {
+							bitmap = item;
+							// Remove from reusable set so it can't be used again
+							iterator.remove();
+							break;
+						}
+					} else {
 						iterator.remove();
-						break;
 					}
-				} else {
-					iterator.remove();
 				}
 			}
 		}
@@ -197,8 +201,8 @@ public class ImageCacheHandler {
 		}
 		synchronized (mDiskCacheLock) {
 			// Set before clearing so concurrent readers wait until initDiskCache resets it.
-			mDiskCacheStarting = true;
 			if (mFileCache != null) {
+				mDiskCacheStarting = true;
 				mFileCache.clear();
 				mFileCache = null;
 				// Re-enters mDiskCacheLock. Java monitors are reentrant, so this does not
