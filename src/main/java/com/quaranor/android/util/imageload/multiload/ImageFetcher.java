@@ -20,6 +20,7 @@ import com.cysanix.lib_v1.net.http.DataHttpConnection;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -77,14 +78,15 @@ public class ImageFetcher extends ImageResizer {
 
 	private void initHttpDiskCache() {
 		if (mHttpCacheDir == null) {
-			// mDiskCacheDir must be non-null here, or the exists() call below throws.
+			// mDiskCacheDir may be null here; then no HTTP disk cache is created.
 			mHttpCacheDir = mImageCacheParams.mDiskCacheDir;
 		}
-		if (!mHttpCacheDir.exists()) {
+		if (mHttpCacheDir != null && !mHttpCacheDir.exists()) {
 			mHttpCacheDir.mkdirs();
 		}
 		synchronized (mHttpDiskCacheLock) {
-			if (FSManager.getFreeSpace(mHttpCacheDir.getAbsolutePath()) > mImageCacheParams.mDiskCacheSize) {
+			if (mHttpCacheDir != null
+					&& FSManager.getFreeSpace(mHttpCacheDir.getAbsolutePath()) > mImageCacheParams.mDiskCacheSize) {
 				mHttpDiskCache =  new FileCache(  mHttpCacheDir, mImageCacheParams);
 			}
 			// Cleared even when free space was too low, so waiting threads proceed with a null
@@ -206,7 +208,16 @@ public class ImageFetcher extends ImageResizer {
 			final ContentResolver resolver = mContext.getContentResolver();
 			Uri uri = Uri.parse(uriToString);
 			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 		}
 		return bitmap;
 	}
