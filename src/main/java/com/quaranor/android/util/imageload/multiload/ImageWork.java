@@ -286,7 +286,7 @@ public abstract class ImageWork {
 	private void setImageDrawable(ImageView imageView, Drawable drawable) {
 		final TransitionDrawable td;
 		final Drawable[] array = new Drawable[2];
-		array[0] = new ColorDrawable(android.R.color.transparent);
+		array[0] = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 		array[1] = drawable;
 		td = new TransitionDrawable(array);
 		imageView.setImageDrawable(new BitmapDrawable(mResources, mLoadingBitmap));
