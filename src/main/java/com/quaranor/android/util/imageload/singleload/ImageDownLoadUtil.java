@@ -203,14 +203,15 @@ public class ImageDownLoadUtil {
 
 		@Override
 		protected byte[] doInBackground(String... params) {
-			// The flag is read before the lock is taken. Each wake-up re-checks it and waits again
+			// The flag is read while holding the lock. Each wake-up re-checks it and waits again
 			// if downloads are still paused.
-			while (mDownLoadTaskHasBeenPaused) {
-				synchronized (mDownLoadLock) {
+			synchronized (mDownLoadLock) {
+				while (mDownLoadTaskHasBeenPaused) {
 					try {
 						mDownLoadLock.wait();
 					} catch (InterruptedException e) {
 						AppUtil.print(e);
+						return null;
 					}
 				}
 			}
