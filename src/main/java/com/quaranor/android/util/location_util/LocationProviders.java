@@ -35,6 +35,7 @@ public class LocationProviders implements LocationListener {
 	private long startTime = 0;
 	private long lastCostTime = 0;
 	private long lastGetLocationTime = 0;
+	private Looper bindLooper = null;
 
 	// Init
 	// ------------------------------------------------
@@ -161,19 +162,26 @@ public class LocationProviders implements LocationListener {
 		if (this.isListeningNow && locationManager != null) {
 			locationManager.removeUpdates(this);
 			this.isListeningNow = false;
+			if (bindLooper != null) {
+				bindLooper.quit();
+				bindLooper = null;
+			}
 			// The first provider to stop with a fix while auto-remove is on clears the flag, so
 			// only one timer is scheduled. That timer stops every provider 200 ms later, outside
 			// this callback.
-			if (allowAutoRemoveBind && lastLocation != null) {
-				allowAutoRemoveBind = false;
-				Timer timer = new Timer();
-				TimerTask task = new TimerTask() {
-					@Override
-					public void run() {
-						LocationProviders.removeAllBind();
-					}
-				};
-				timer.schedule(task, 200);
+			synchronized (LocationProviders.class) {
+				if (allowAutoRemoveBind && lastLocation != null) {
+					allowAutoRemoveBind = false;
+					final Timer timer = new Timer();
+					TimerTask task = new TimerTask() {
+						@Override
+						public void run() {
+							LocationProviders.removeAllBind();
+							timer.cancel();
+						}
+					};
+					timer.schedule(task, 200);
+				}
 			}
 		}
 	}
@@ -214,12 +222,19 @@ public class LocationProviders implements LocationListener {
 					// Looper.loop blocks to dispatch them. Updates are requested every 1000 ms
 					// with no minimum distance.
 					Looper.prepare();
+					synchronized (LocationProviders.this) {
+						bindLooper = Looper.myLooper();
+					}
 					try {
 						locationManager.requestLocationUpdates(providerName,
 								1000, 0, LocationProviders.this);
 					} catch (Exception e) {
 						isListeningNow = false;
 						AppUtil.print(e);
+						synchronized (LocationProviders.this) {
+							bindLooper = null;
+						}
+						return;
 					}
 					Looper.loop();
 				}
