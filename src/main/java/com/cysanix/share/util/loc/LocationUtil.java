@@ -21,10 +21,10 @@ public class LocationUtil {
 	public static final String LOCATION_TYPE_SALARY = "salary";
 	public static final String LOCATION_TYPE_CAMPUS = "campus";
 
-	private static DataItemResult mRecentLocationResults = null;
+	private static volatile DataItemResult mRecentLocationResults = null;
 
-	public static long mRecentLocationTime = 0; // 最近一次定位结果的时间，毫秒
-	private static boolean mFetchingServerLocationInfo = false;
+	public static volatile long mRecentLocationTime = 0; // 最近一次定位结果的时间，毫秒
+	private static volatile boolean mFetchingServerLocationInfo = false;
 	public static boolean mNotConsiderAppLocation = false;
 
 	public static String getErrorMessage() {

@@ -20,9 +20,9 @@ public class LocationUtil {
 	public static final String LOCATION_TYPE_JOB = "job";
 	public static final String LOCATION_TYPE_SALARY = "salary";
 	public static final String LOCATION_TYPE_CAMPUS = "campus";
-	private static DataItemResult recentLocationResults = null;
-	private static long recentLocationTime = 0;
-	private static boolean onfetchLocationNow = false;
+	private static volatile DataItemResult recentLocationResults = null;
+	private static volatile long recentLocationTime = 0;
+	private static volatile boolean onfetchLocationNow = false;
 
 	/**
 	 * The checks run in order and the first one that fails picks the message. When all pass, the
