@@ -215,8 +215,12 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
 	}
 
 	public void setRightTabSelect() {
-		// The two-tab right position plus 2 px, e.g. 1080 px gives 542.
-		endX = (DeviceUtil.getScreenPixelsWidth() / 2) + 2;
+		// With two tabs, the right position plus 2 px, e.g. 1080 px gives 542. With three, 720.
+		if (count == 3) {
+			endX = DeviceUtil.getScreenPixelsWidth() * 2 / 3;
+		} else {
+			endX = (DeviceUtil.getScreenPixelsWidth() / 2) + 2;
+		}
 		TransAnimation(rightTab);
 	}
 
