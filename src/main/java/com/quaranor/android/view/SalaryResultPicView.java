@@ -120,8 +120,9 @@ public class SalaryResultPicView extends View {
             bitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.salaryreport_icon_float);
 
-            // Scales horizontally so the width inside the edge pixels equals youPositionWidth.
-            matrix.postScale(youPositionWidth / (bitmap.getWidth() - 2), 1); // 浮动图是占两侧各1个像素，
+            // Scales horizontally so the width inside the edge pixels equals youPositionWidth, at
+            // least one pixel.
+            matrix.postScale(Math.max(youPositionWidth, 1) / (bitmap.getWidth() - 2), 1); // 浮动图是占两侧各1个像素，
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
             canvas.drawBitmap(bitmap, viewX + youPositionFrom + twoSidesWidth
