@@ -90,7 +90,8 @@ public abstract class BasicBannerAdapter extends PagerAdapter {
 			// it.
 			view.setTag(position);
 		} catch (Throwable e) {
-			L.e("BasicBannerAdapter", "mMaxCount == 0");
+			view.setTag(null);
+			L.e(e, "BasicBannerAdapter setData failed, position %d, mMaxCount %d", position, mMaxCount);
 		}
 
 		container.addView(view);
@@ -104,8 +105,8 @@ public abstract class BasicBannerAdapter extends PagerAdapter {
 		View view = null;
 		for (int i = 0; i < mViewPager.getChildCount(); i++) {
 			View child = mViewPager.getChildAt(i);
-			int pos = (int) child.getTag();
-			if (pos == position) {
+			Object tag = child.getTag();
+			if (tag instanceof Integer && (Integer) tag == position) {
 				view = child;
 			}
 		}
