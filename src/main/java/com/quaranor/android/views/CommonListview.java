@@ -80,7 +80,9 @@ public class CommonListview extends RelativeLayout {
 
 					@Override
 					public void run() {
-						initViewAtIndex(viewSequence);
+						if (!mViewMap.containsKey(viewSequence)) {
+							initViewAtIndex(viewSequence);
+						}
 					}
 				});
 			}
@@ -129,7 +131,10 @@ public class CommonListview extends RelativeLayout {
 			try {
 				Object t = null;
 				if (paramTypes.length == 2) {
-					t = cons[i].newInstance(getContext(), getContext());
+					// An inner view class's (Context) constructor takes its outer instance first, which
+					// the screen, as the context, also is; a (Context, AttributeSet) one gets null.
+					t = cons[i].newInstance(getContext(),
+							paramTypes[1] == AttributeSet.class ? null : getContext());
 				} else if (paramTypes.length == 1) {
 					t = cons[i].newInstance(getContext());
 				} else {
