@@ -79,6 +79,7 @@ public class CommonProgressBar extends View {
 		setProgressHeight(typedArray.getDimension(
 				5,
 				res.getDimension(R.dimen.common_height_10)));
+		typedArray.recycle();
 		// paint
 		mPaint = new Paint();
 		mPaint.setStyle(Paint.Style.FILL);
