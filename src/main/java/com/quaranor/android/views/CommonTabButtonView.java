@@ -288,8 +288,9 @@ View.OnClickListener{
 	 */
 	public void setRightTabSelect() {
 		// Slides from the current position without resetting mStartX. On a 1080 px screen the
-		// target is 542.
-		mEndX = DeviceUtil.getScreenPixelsWidth()/2 +2;
+		// target is 542, or 720 with three tabs.
+		mEndX = mCount == 3 ? DeviceUtil.getScreenPixelsWidth() * 2 / 3
+				: DeviceUtil.getScreenPixelsWidth()/2 +2;
 		TransAnimation(mRightButton);
 	}
 	

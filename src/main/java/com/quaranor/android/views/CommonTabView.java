@@ -250,8 +250,10 @@ View.OnClickListener{
 	 * 切换到右侧tab
 	 */
 	public void setRightTabSelect() {
-		// Half the screen plus 2, which is 542 on a 1080 px screen.
-		mEndX = DeviceUtil.getScreenPixelsWidth()/2 +2;
+		// With three tabs, two thirds of the screen; otherwise half the screen plus 2, which is 542
+		// on a 1080 px screen.
+		mEndX = mCount == 3 ? DeviceUtil.getScreenPixelsWidth() * 2 / 3
+				: DeviceUtil.getScreenPixelsWidth()/2 +2;
 		TransAnimation(mRightTab, mRightLayout);
 	}
 
