@@ -142,14 +142,13 @@ public class JobTipBackgroundView extends RelativeLayout{
 	   * @return_type void
 	   */
 	private void calculationBackground(){
-		// Each call adds another listener that stays registered, and every registered one runs on
-		// each later layout pass.
+		// Each call adds a listener that runs once on the next layout pass and then removes itself.
 		ViewTreeObserver observer = this.getViewTreeObserver();
 		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			
 			@Override
 			public void onGlobalLayout() {
-				
+				JobTipBackgroundView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				// Half the text height, so a 40 px tall text gives a 20 px top margin and the
 				// background starts at the text's vertical middle.
 				int margin = mTipText.getHeight()/2;
