@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.cysanix.lib_v1.device.DeviceUtil;
-
 /**
  * 
  * @ClassName: ListenerSoftLayout
@@ -31,8 +29,7 @@ public class ListenerSoftLayout extends RelativeLayout {
 	
 	private KeyboardStateChangedListener  mChangedListener = null;
 	/**
-	 * Computed once on the first layout as screen height minus status bar height, and never
-	 * recomputed.
+	 * Largest layout bottom seen so far; a smaller bottom means the keyboard is open.
 	 */
 	private int  mHeight = 0;	
 	
@@ -67,9 +64,9 @@ public class ListenerSoftLayout extends RelativeLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		if(this.mHeight == 0)
+		if(this.mHeight < b)
 		{
-			this.mHeight = DeviceUtil.getScreenPixelsHeight()-DeviceUtil.getStatusBarHeight();
+			this.mHeight = b;
 		}
 		
 		//当前值，小于上次最大值，此证建建盘打开
@@ -77,6 +74,10 @@ public class ListenerSoftLayout extends RelativeLayout {
 		{
 			//通知当前页面变化
 			mChangedListener.onKeyboardChanged(KEYBOAD_STATE.KEYBOARD_SHOW);
+		}
+		else if(mChangedListener!=null)
+		{
+			mChangedListener.onKeyboardChanged(KEYBOAD_STATE.KEYBOARD_HIDE);
 		}
 	}
 }
