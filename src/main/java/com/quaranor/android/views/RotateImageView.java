@@ -148,18 +148,16 @@ public class RotateImageView extends ImageView {
 	 */
 	public float getImageRote()
 	{
-		// The int cast happens before dividing. Values of 360 or more return 0, so 360 gives 1
-		// turn and returns 0. Negative values come back unchanged, so -90 gives 0 turns and
-		// returns -90.
-		int turns = (int)this.mRotate/360;
+		// Wraps the angle into the range 0 to 360, so 360 returns 0 and -90 returns 270.
+		float angle = this.mRotate % 360.0f;
 		
-		if(turns>0)
+		if(angle<0)
 		{
-			return 0.0f;
+			return angle + 360.0f;
 		}
 		else
 		{
-			return this.mRotate;
+			return angle;
 		}
 	}
 	
@@ -372,9 +370,9 @@ public class RotateImageView extends ImageView {
     	
 
     	//移动位置，居中
-    	screenHeight = DeviceUtil.getScreenPixelsHeight();
-    	// Centering measures against the full screen size, not this view's size.
-    	screenWidth  = DeviceUtil.getScreenPixelsWidth();
+    	screenHeight = this.getHeight();
+    	// Centering measures against this view's size, not the full screen size.
+    	screenWidth  = this.getWidth();
     	
     	
     	// 垂直方向-------------------------/
