@@ -1,6 +1,8 @@
 package com.quaranor.android.views.cells;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,6 +28,10 @@ public class DoubleTextArrowCell extends DataListCell {
 	protected View mDividerLine = null;
 
 	protected LinearLayout ly_setting = null;
+
+	private ColorStateList mDefaultTitleColors = null;
+	private Drawable mDefaultSettingBg = null;
+	private Drawable mDefaultArrow = null;
 	@Override
 	public void bindData() {
 		int count = mAdapter.getListData().getDataCount();
@@ -39,6 +45,15 @@ public class DoubleTextArrowCell extends DataListCell {
 		mTitle.setText(mDetail.getString("title"));
 		mValue.setText(mDetail.getString("value"));
 		
+		// Taken on the first bind, after a subclass's bindView has styled the views.
+		if (mDefaultTitleColors == null) {
+			mDefaultTitleColors = mTitle.getTextColors();
+			mDefaultSettingBg = ly_setting.getBackground();
+			mDefaultArrow = mArraw.getDrawable();
+		}
+		mTitle.setTextColor(mDefaultTitleColors);
+		ly_setting.setBackgroundDrawable(mDefaultSettingBg);
+		mArraw.setImageDrawable(mDefaultArrow);
 		// 清除缓存项：无缓存时不显示可点击效果
 		if (mDetail.getString("toCleanCache").equals("Clean")) {
 			if ("".equals(mDetail.getString("value"))) {
