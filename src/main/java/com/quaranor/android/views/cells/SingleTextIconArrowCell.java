@@ -31,13 +31,14 @@ public class SingleTextIconArrowCell extends DataListCell
         
     	int count = mAdapter.getListData().getDataCount();
         // The last row shows the full-width line; other rows colour the regular divider instead,
-        // and the full line's visibility is left as it is for them.
+        // and the full line is hidden for them.
         if (mPosition == count - 1)
         {
             mFullDividerLine.setVisibility(View.VISIBLE);
         }
         else
         {
+            mFullDividerLine.setVisibility(View.GONE);
             mDividerLine.setBackgroundResource(R.color.grey_d4d4d4);
         }
     }
