@@ -198,7 +198,7 @@ public class DataListViewWithHeader extends DataListView {
 				if (this.getFirstVisiblePosition() <= 1) {
 					View firstVisibleChild = this.getChildAt(0);
 					if (firstVisibleChild != null) {
-						isFirstItemVisible = firstVisibleChild.getTop() >= this.getTop();
+						isFirstItemVisible = firstVisibleChild.getTop() >= 0;
 					} else {
 						isFirstItemVisible = false;
 					}
