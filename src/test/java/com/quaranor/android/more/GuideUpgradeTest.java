@@ -65,23 +65,10 @@ public class GuideUpgradeTest {
 		MoreRun.tapRow(more, R.id.more_bottom_list, "is_version_checking");
 		AppRun.settle(1500);
 		assertEquals("当前应用已经是最新版本！", ShadowToast.getTextOfLatestToast());
-		store.clientVersionCode = AppUtil.appVersionCode() + 1;
-		try {
-			MoreRun.tapRow(more, R.id.more_bottom_list, "is_version_checking");
-			AppRun.settle(1500);
-			String offer = MoreRun.dialog();
-			assertTrue(offer, offer.contains("2.0") && offer.contains("优化职位搜索"));
-			MoreRun.answer(true);
-		} finally {
-			store.clientVersionCode = 0;
-		}
+		String offer = acceptNewVersion(store, more);
+		assertTrue(offer, offer.contains("2.0") && offer.contains("优化职位搜索"));
+		Intent download = runDownload();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent download = null;
-		for (Intent i : shadowOf(app).getAllStartedServices()) {
-			if (i.getComponent().getClassName().equals(AppUpgradeService.class.getName())) download = i;
-		}
-		Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
-		AppRun.settle(3000);
 		File apk = new File(download.getStringExtra(AppUpgradeService.EXTRA_PATH));
 		assertEquals(download.getStringExtra(AppUpgradeService.EXTRA_VALID), Md5.md5(Files.readAllBytes(apk.toPath())));
 		// the download's progress and end are shown in the status bar
@@ -96,27 +83,39 @@ public class GuideUpgradeTest {
 	public void theFinishedDownloadsEntryOpensTheInstaller() throws Exception {
 		Store store = MoreRun.reset();
 		TheMoreActivity more = MoreMenuTest.more(false);
-		store.clientVersionCode = AppUtil.appVersionCode() + 1;
-		try {
-			MoreRun.tapRow(more, R.id.more_bottom_list, "is_version_checking");
-			AppRun.settle(1500);
-			MoreRun.dialog();
-			MoreRun.answer(true);
-		} finally {
-			store.clientVersionCode = 0;
-		}
+		acceptNewVersion(store, more);
+		Intent download = runDownload();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent download = null;
-		for (Intent i : shadowOf(app).getAllStartedServices()) {
-			if (i.getComponent().getClassName().equals(AppUpgradeService.class.getName())) download = i;
-		}
-		Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
-		AppRun.settle(3000);
 		Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(291);
 		Intent install = shadowOf(done.contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(download.getStringExtra(AppUpgradeService.EXTRA_PATH), install.getData().getPath());
+	}
+
+	/** The server offers a newer version, whose offer is accepted; returns the offer's text. */
+	private static String acceptNewVersion(Store store, TheMoreActivity more) {
+		store.clientVersionCode = AppUtil.appVersionCode() + 1;
+		try {
+			MoreRun.tapRow(more, R.id.more_bottom_list, "is_version_checking");
+			AppRun.settle(1500);
+			String offer = MoreRun.dialog();
+			MoreRun.answer(true);
+			return offer;
+		} finally {
+			store.clientVersionCode = 0;
+		}
+	}
+
+	/** Runs the download service that the accepted offer started; returns the intent that started it. */
+	private static Intent runDownload() {
+		Intent download = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (i.getComponent().getClassName().equals(AppUpgradeService.class.getName())) download = i;
+		}
+		Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
+		AppRun.settle(3000);
+		return download;
 	}
 
 	/** a new version of the app starts on the data of an old one: each step of DB_clean_for_* runs once, in order */

@@ -244,6 +244,30 @@ public class NotifyManager  {
 	}
 	
 	/**
+	 * Runs retry once after 300 ms on the shared timer. The timer is cancelled before retry runs,
+	 * so a retry that schedules again gets a fresh timer.
+	 */
+	private void retryLater(final Runnable retry) {
+		synchronized (NotifyManager.class) {
+			if (mTimer == null) {
+				mTimer = new Timer();
+			}
+			mTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					synchronized (NotifyManager.class) {
+						if (mTimer != null) {
+							mTimer.cancel();
+							mTimer = null;
+						}
+					}
+					retry.run();
+				}
+			}, 300);
+		}
+	}
+
+	/**
 	 * While the current activity is finishing, this retries every 300 ms on the shared timer. It
 	 * starts at once when the home screen is on the path and the image viewer is not. Otherwise it
 	 * waits 3.5 s.
@@ -252,24 +276,12 @@ public class NotifyManager  {
 		Activity activity = AppActivities.getCurrentActivity();
 		if (null != activity) {
 			if (activity.isFinishing()) {
-				synchronized (NotifyManager.class) {
-					if (mTimer == null) {
-						mTimer = new Timer();
+				retryLater(new Runnable() {
+					@Override
+					public void run() {
+						showNotify(intent);
 					}
-					TimerTask timerTask = new TimerTask() {
-						@Override
-						public void run() {
-							synchronized (NotifyManager.class) {
-								if (mTimer != null) {
-									mTimer.cancel();
-									mTimer = null;
-								}
-							}
-							showNotify(intent);
-						}
-					};
-					mTimer.schedule(timerTask, 300);
-				}
+				});
 			} else {
 				if (AppActivities.getActivityPath().contains(AppUtil.getClassName(AppHomeActivity.class)) && !AppActivities.getActivityPath().contains(AppUtil.getClassName(OpenImageActivity.class))) {
 					Activity app = AppActivities.getCurrentActivity();
@@ -368,24 +380,12 @@ public class NotifyManager  {
 		Activity activity = AppActivities.getCurrentActivity();
 		if (null != activity) {
 			if (activity.isFinishing()) {
-				synchronized (NotifyManager.class) {
-					if (mTimer == null) {
-						mTimer = new Timer();
+				retryLater(new Runnable() {
+					@Override
+					public void run() {
+						showNextNotify(result);
 					}
-					TimerTask timerTask = new TimerTask() {
-						@Override
-						public void run() {
-							synchronized (NotifyManager.class) {
-								if (mTimer != null) {
-									mTimer.cancel();
-									mTimer = null;
-								}
-							}
-							showNextNotify(result);
-						}
-					};
-					mTimer.schedule(timerTask, 300);
-				}
+				});
 			} else {
 				DataItemDetail detail = result.getItem(result.maxCount - 1);
 				if (null != detail) {

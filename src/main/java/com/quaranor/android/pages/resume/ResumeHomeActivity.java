@@ -164,8 +164,8 @@ public class ResumeHomeActivity extends BasicActivity implements View.OnClickLis
 
     private DataItemResult buildAdapterData() {
         // The pages are capped at 4, counted from maxCount and never more than the items held.
-        // With maxCount 6, only items 0 to 3 are shown. Items are copied, so the adapter does not share objects
-        // with resumeListData.
+        // With maxCount 6, only items 0 to 3 are shown. Items are copied, so the adapter does not
+        // share objects with resumeListData.
         int maxCount = Math.min(Math.min(4, resumeListData.maxCount), resumeListData.getDataCount());
         DataItemResult itemResult = new DataItemResult();
         for (int ii = 0; ii < maxCount; ii++) {

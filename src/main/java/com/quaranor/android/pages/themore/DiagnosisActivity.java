@@ -124,32 +124,27 @@ public class DiagnosisActivity extends JobBasicActivity implements DataLoader, V
 	
 	@Override
     protected void backToParentActivity() {
-		MultiLocationManager.getManager().stopLocation();
-		
-		// The receiver is unregistered once and then nulled, so a repeated back action skips
-		// unregisterReceiver.
-		synchronized (this) {
-			if (null != mBatterReceiver) {
-				unregisterReceiver(mBatterReceiver);
-				mBatterReceiver = null;
-			}
-		}
-
+		release();
         super.backToParentActivity();
     }
 
 	@Override
 	protected void onDestroy() {
-		MultiLocationManager.getManager().stopLocation();
+		release();
+		super.onDestroy();
+	}
 
+	private void release() {
+		MultiLocationManager.getManager().stopLocation();
+		
+		// The receiver is unregistered once and then nulled, so a later back action or destroy
+		// skips unregisterReceiver.
 		synchronized (this) {
 			if (null != mBatterReceiver) {
 				unregisterReceiver(mBatterReceiver);
 				mBatterReceiver = null;
 			}
 		}
-
-		super.onDestroy();
 	}
 
 	/**
