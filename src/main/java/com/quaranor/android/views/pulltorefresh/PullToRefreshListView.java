@@ -106,4 +106,23 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			}
 		});
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ListAdapter adapter = getRefreshableView().getAdapter();
+		if (isRefreshing() && adapter != null && mObservedAdapter == null) {
+			mObservedAdapter = adapter;
+			adapter.registerDataSetObserver(mObserver);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mObservedAdapter != null) {
+			mObservedAdapter.unregisterDataSetObserver(mObserver);
+			mObservedAdapter = null;
+		}
+		super.onDetachedFromWindow();
+	}
 }
