@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 
 import com.cysanix.lib_v1.list.DataListView;
@@ -21,6 +24,7 @@ import com.quaranor.android.pages.fans.topics.MyFavoriteTopicsActivity;
 import com.quaranor.android.pages.fans.topics.TopicBodyActivity;
 import com.quaranor.android.pages.fans.ugc.UgcSelectTargetActivity;
 import com.quaranor.android.pages.fans.util.task.FansNewTrendManager;
+import com.quaranor.android.views.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +164,34 @@ public class FansTopicsTest {
 		// un-collected from the collection list: the topic closes and leaves the list
 		assertTrue(body.isFinishing());
 		assertFalse(FansRun.rows(list, "id").contains(t.get("id")));
+	}
+
+	/** A short pull reloads no list, though the header was laid out at its height in between; a pull past the whole header does. */
+	@Test
+	public void onlyAPullPastTheWholeHeaderReloads() {
+		FansRun.login();
+		MyFavoriteTopicsActivity fav = FansRun.start(MyFavoriteTopicsActivity.class);
+		PullToRefreshListView frame = (PullToRefreshListView) fav.findViewById(R.id.commonListView);
+		int slop = ViewConfiguration.get(fav).getScaledTouchSlop();
+		pull(frame, MotionEvent.ACTION_DOWN, 0);
+		pull(frame, MotionEvent.ACTION_MOVE, slop + 2);
+		pull(frame, MotionEvent.ACTION_MOVE, 18);
+		AppRun.settle(200);
+		pull(frame, MotionEvent.ACTION_MOVE, 22);
+		pull(frame, MotionEvent.ACTION_UP, 22);
+		assertFalse(frame.isRefreshing());
+		pull(frame, MotionEvent.ACTION_DOWN, 0);
+		pull(frame, MotionEvent.ACTION_MOVE, slop + 2);
+		pull(frame, MotionEvent.ACTION_MOVE, 400);
+		pull(frame, MotionEvent.ACTION_UP, 400);
+		assertTrue(frame.isRefreshing());
+	}
+
+	/** one touch event on the frame, dy below where the gesture began */
+	private static void pull(View frame, int action, float dy) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, 20, 40 + dy, 0);
+		frame.dispatchTouchEvent(e);
+		e.recycle();
 	}
 }

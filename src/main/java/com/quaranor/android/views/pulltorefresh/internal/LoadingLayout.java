@@ -103,11 +103,9 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 	 * Height of the header when fully open.
 	 */
 	public final int getContentSize() {
-		if (mInnerLayout.getMeasuredHeight() == 0) {
-			int width = getWidth() > 0 ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY)
-					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-			mInnerLayout.measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		}
+		int width = getWidth() > 0 ? MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY)
+				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		mInnerLayout.measure(width, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		return mInnerLayout.getMeasuredHeight();
 	}
 
