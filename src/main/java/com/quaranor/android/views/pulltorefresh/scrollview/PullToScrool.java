@@ -125,9 +125,9 @@ public class PullToScrool extends LinearLayout implements AbsListView.OnScrollLi
      */
     public void stopRefresh() {
         // Scrolling stays off until the collapse animation reaches height 0, where the
-        // compute-scroll listener turns it back on.
+        // compute-scroll listener turns it back on. A header already at 0 has no animation.
         if (mPullRefreshing == true) {
-            mScrllView.setIsScroll(false);
+            mScrllView.setIsScroll(mHeader.getVisibleHeight() == 0);
             mPullRefreshing = false;
             mHeader.setState(XHeaderView.STOP_REFRESH);
             resetHeaderHeight();
@@ -186,7 +186,7 @@ public class PullToScrool extends LinearLayout implements AbsListView.OnScrollLi
                     mLastY = ev.getRawY();
                     int height = mHeader.getVisibleHeight();
                     if (height > 0) {
-                        mScroller.startScroll(0, height, 0, height, SCROLL_DURATION);
+                        mScroller.startScroll(0, height, 0, -height, SCROLL_DURATION);
                         invalidate();
                     }
 
