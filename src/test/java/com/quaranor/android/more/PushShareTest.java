@@ -71,6 +71,21 @@ public class PushShareTest {
 		AppRun.start(AppHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppHomeActivity.class));
 	}
 
+	/** the dialog that a delivered spring-fair message shows after the given time */
+	private static NotifyConfirmDialogActivity shown(long millis) {
+		AppRun.settle(millis);
+		NotifyConfirmDialogActivity dialog = MoreRun.open(NotifyConfirmDialogActivity.class);
+		assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).contains("春季招聘会开始啦"));
+		return dialog;
+	}
+
+	/** the URL of the page that the dialog's OK opens */
+	private static String opened(NotifyConfirmDialogActivity dialog) {
+		dialog.findViewById(R.id.sure).performClick();
+		AppRun.settle(1000);
+		return MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL");
+	}
+
 	@Test
 	public void theAppRegistersForPushAndReportsItsId() {
 		Store store = MoreRun.reset();
@@ -90,12 +105,7 @@ public class PushShareTest {
 		home();
 		MiPushMessage message = push(false);
 		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), message);
-		AppRun.settle(1000);
-		NotifyConfirmDialogActivity dialog = MoreRun.open(NotifyConfirmDialogActivity.class);
-		assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).contains("春季招聘会开始啦"));
-		dialog.findViewById(R.id.sure).performClick();
-		AppRun.settle(1000);
-		assertEquals(URL, MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL"));
+		assertEquals(URL, opened(shown(1000)));
 		// the push's arrival is reported with its id (source 0: the push channel), the dialog's showing with source 1
 		boolean received = false, shown = false;
 		for (Map<String, String> f : store.pushFeedbacks) {
@@ -113,12 +123,7 @@ public class PushShareTest {
 		MiPushMessage message = push(false);
 		message.setContent(message.getContent().replace("%2Fspring", "%2Fcontent%2Fspring"));
 		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), message);
-		AppRun.settle(1000);
-		NotifyConfirmDialogActivity dialog = MoreRun.open(NotifyConfirmDialogActivity.class);
-		assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).contains("春季招聘会开始啦"));
-		dialog.findViewById(R.id.sure).performClick();
-		AppRun.settle(1000);
-		assertEquals("http://app.jobsite.example/content/spring", MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL"));
+		assertEquals("http://app.jobsite.example/content/spring", opened(shown(1000)));
 	}
 
 	/** a message pushed while the launch screen shows is still shown, after the home screen opens */
@@ -129,9 +134,7 @@ public class PushShareTest {
 		MoreRun.next(AppHomeActivity.class);
 		AppRun.start(OpenImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class));
 		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), push(false));
-		AppRun.settle(4500);
-		NotifyConfirmDialogActivity dialog = MoreRun.open(NotifyConfirmDialogActivity.class);
-		assertTrue(AppRun.texts(dialog).toString(), AppRun.texts(dialog).contains("春季招聘会开始啦"));
+		shown(4500);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.cysanix.lib_v1.data.digest.Md5;
 import com.cysanix.lib_v1.data.parser.JsonDataParser;
 import com.cysanix.lib_v1.db.DataAppCacheDB;
 import com.cysanix.lib_v1.device.Storage;
+import com.cysanix.lib_v1.fs.FSManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,13 +88,7 @@ public class NewsDataFileUtil {
                     AppUtil.print(t);
                     return_state = false;
                 } finally {
-                    if (_fileoutputstream != null) {
-                        try {
-                            _fileoutputstream.close();
-                        } catch (IOException e) {
-                            AppUtil.print(e);
-                        }
-                    }
+                    FSManager.closeFileOutPutStream(_fileoutputstream);
                 }
             }
         } else {

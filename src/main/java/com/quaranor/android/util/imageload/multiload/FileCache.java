@@ -7,6 +7,7 @@ import com.cysanix.lib_v1.app.AppCoreInfo;
 import com.cysanix.lib_v1.app.AppUtil;
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.db.DataAppCacheDB;
+import com.cysanix.lib_v1.fs.FSManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -185,11 +186,7 @@ public class FileCache  {
 			AppUtil.print(e);
 		} finally {
 			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					AppUtil.print(e);
-				}
+				FSManager.closeFileOutPutStream(fos);
 				cacheFile.delete();
 			}
 		}
