@@ -35,7 +35,7 @@ public class ActivityHashCodeUtil {
 	public static int getActivityResultCode(Class<?> object){
 		int hashcode = getClassHashCode(object);
 		
-		Integer newCode = (Integer)mCodeMap.get(hashcode);
+		Integer newCode = mCodeMap.get(hashcode);
 		if(newCode == null){
 			// Low 8 bits of the hash, with the count of codes already assigned shifted above them.
 			// Example: the third class, with hash 0x1234ABCD, gets 0x2CD.

@@ -36,7 +36,7 @@ public class NativeToJSBridge {
                 ShowWebPageActivity activity = (ShowWebPageActivity) mWebViewEx.getContext();
 
                 if (activity instanceof ShowWebPageActivity) {
-                    ((ShowWebPageActivity) activity).setTitleByWebExtern(webTitle);
+                    activity.setTitleByWebExtern(webTitle);
                 }
             } catch (Throwable e) {
             }

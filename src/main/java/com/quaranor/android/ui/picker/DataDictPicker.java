@@ -1096,7 +1096,7 @@ public class DataDictPicker extends JobBasicActivity implements AdapterView.OnIt
 			mValue = (TextView) findViewById(R.id.right_textview);
 			mArrow = (ImageView) findViewById(R.id.arrow);
 			mSelectedView = (ImageView) findViewById(R.id.item_selected);
-			mDividerLine = (View) findViewById(R.id.divider_line);
+			mDividerLine = findViewById(R.id.divider_line);
 		}
 
 		@Override
@@ -1202,7 +1202,7 @@ public class DataDictPicker extends JobBasicActivity implements AdapterView.OnIt
 			mTitle = (TextView) findViewById(R.id.muti_filter_textview);
 			mFiterNum = (TextView) findViewById(R.id.filter_num);
 			mSelectedView = (ImageView) findViewById(R.id.filter_item_selected);
-			mDividerLine = (View) findViewById(R.id.divider_line);
+			mDividerLine = findViewById(R.id.divider_line);
 		}
 
 		@Override

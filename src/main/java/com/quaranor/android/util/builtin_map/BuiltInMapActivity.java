@@ -447,7 +447,7 @@ public class BuiltInMapActivity extends JobBasicActivity implements
 			// Only the first route line is drawn. The location button is re-enabled only after a
 			// route has been drawn.
 			if (drivingRouteResult.getRouteLines().size() >= 1) {
-				DrivingRouteLine drivingRouteLine = (DrivingRouteLine) drivingRouteResult
+				DrivingRouteLine drivingRouteLine = drivingRouteResult
 						.getRouteLines().get(0);
 				DrivingRouteOverlay myDrivingOverlay = new DrivingRouteOverlay(
 						mBaiduMap);

@@ -241,7 +241,7 @@ public class DPDialogYearMonth extends Dialog implements
         if(NumberPickerList != null){
             for(int i=0; i<NumberPickerList.size(); i++){
                 EditText edTxt = null;
-                NumberPicker nbTmp = (NumberPicker)NumberPickerList.get(i);
+                NumberPicker nbTmp = NumberPickerList.get(i);
                 edTxt = findEditText(nbTmp);
                 if(edTxt != null){
                     // Non-focusable, so values can only be scrolled, not typed.

@@ -76,7 +76,7 @@ public class GridViewDataAdapter extends BaseAdapter {
                 for (Integer key : set) {
                     // Each key must be the id of a TextView in the item layout. Ids missing from
                     // the cell are skipped.
-                    TextView tv = (TextView)convertView.findViewById((Integer)key);
+                    TextView tv = (TextView)convertView.findViewById(key);
                     if (tv != null) {
                         tv.setText(detail.getString(mAdapterSetting.get(key)));
                     }

@@ -108,7 +108,7 @@ public class FrameHeaderView extends LinearLayout {
 		if(height > MAX_HEIGHT)
 			height = MAX_HEIGHT;
 		
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) mContainer
+		ViewGroup.LayoutParams lp = mContainer
 				.getLayoutParams();
 		lp.height = height;
 		mContainerHeight = height;
