@@ -204,7 +204,7 @@ public class ResumeDescriptionActivity extends JobBasicActivity implements
 			topSpace = (TextView) findViewById(R.id.top_sapce);
 			tvExample = (TextView) findViewById(R.id.tv_example);
 			btnTv = (TextView) findViewById(R.id.imgbt_lefttv_example);
-			viewLine = (View) findViewById(R.id.viewLine);
+			viewLine = findViewById(R.id.viewLine);
 			exampleTitle = (TextView) findViewById(R.id.tv_example_title);
 			// 防止topspace接受控件拖动事件（位移）
 			topSpace.setOnTouchListener(new View.OnTouchListener() {

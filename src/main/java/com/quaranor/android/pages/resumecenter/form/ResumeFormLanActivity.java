@@ -255,7 +255,7 @@ public class ResumeFormLanActivity extends JobBasicActivity implements View.OnCl
 		
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DataItemDetail cellData = (DataItemDetail)mFormView.getListData().getItem(position);
+		DataItemDetail cellData = mFormView.getListData().getItem(position);
 		int cellID = cellData.getInt("ID"); 
 		
 		switch(cellID){

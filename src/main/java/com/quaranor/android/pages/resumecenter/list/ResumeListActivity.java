@@ -95,7 +95,7 @@ abstract public class ResumeListActivity extends JobBasicActivity implements Vie
 		mAddButton.setOnClickListener(this);
 		
 		// 顶部分割线
-		topLine = (View) findViewById(R.id.top_line);
+		topLine = findViewById(R.id.top_line);
 
 		mListView = (DataListView) findViewById(R.id.list);
 		mListView.setDivider(null);
@@ -352,7 +352,7 @@ abstract public class ResumeListActivity extends JobBasicActivity implements Vie
 		@Override
 		public void bindView() {
 			mArrow = (ImageView) findViewById(R.id.arrow);
-			mDividerLine = (View) findViewById(R.id.divider_line);
+			mDividerLine = findViewById(R.id.divider_line);
 			mName = (TextView) findViewById(R.id.resume_work_company);
 			mStartTime = (TextView) findViewById(R.id.resume_work_timefrom);
 			mEndTime = (TextView) findViewById(R.id.resume_work_timeto);

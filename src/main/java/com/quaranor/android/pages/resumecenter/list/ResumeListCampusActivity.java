@@ -100,7 +100,7 @@ public class ResumeListCampusActivity extends ResumeListActivity {
 			@Override
 			public void onClick(int button) {
 				if (button == DialogInterface.BUTTON_POSITIVE) {
-					DataItemDetail detail = (DataItemDetail) mListView.getListData().getItem(position);
+					DataItemDetail detail = mListView.getListData().getItem(position);
 					removeItem(position, detail.getString("officeid"));
 					// The add limit counter drops as soon as the delete is confirmed, without
 					// reloading.

@@ -100,7 +100,7 @@ public class ResumeListEduActivity extends ResumeListActivity {
     protected void removeSelectedItem(final int position) {
         String tips = getString(R.string.resume_eduinfo_title_delete);
 
-        final DataItemDetail selectedItem=(DataItemDetail)mListView.getListData().getItem(position);
+        final DataItemDetail selectedItem=mListView.getListData().getItem(position);
         final int iseduverify = selectedItem.getInt("iseduverify");
         // Verified entries get a stronger warning before deletion. Entries still being verified
         // only get an alert with no delete path. Any other value, including unknown ones, gets the
@@ -168,7 +168,7 @@ public class ResumeListEduActivity extends ResumeListActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DataItemDetail data = (DataItemDetail)mListView.getListData().getItem(position);
+        DataItemDetail data = mListView.getListData().getItem(position);
         showDetail(data);
     }
 

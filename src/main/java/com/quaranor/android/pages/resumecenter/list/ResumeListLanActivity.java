@@ -122,7 +122,7 @@ public class ResumeListLanActivity extends ResumeListActivity {
                     @Override
                     public void onClick(int which) {
                         if(which == DialogInterface.BUTTON_POSITIVE) {
-                            DataItemDetail selectedItem=(DataItemDetail)mListView.getListData().getItem(position);
+                            DataItemDetail selectedItem=mListView.getListData().getItem(position);
                             removeItem(position, selectedItem.getString("index"));
                         }
                     }

@@ -100,7 +100,7 @@ public class ResumeListPracticeActivity extends ResumeListActivity{
             @Override
             public void onClick(int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
-                    DataItemDetail selectedItem=(DataItemDetail)mListView.getListData().getItem(position);
+                    DataItemDetail selectedItem=mListView.getListData().getItem(position);
                     removeItem(position, selectedItem.getString("practiceid"));
                     // The shared count drops as soon as deletion is confirmed, not after the
                     // request returns.

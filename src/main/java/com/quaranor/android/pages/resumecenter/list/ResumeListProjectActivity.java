@@ -83,7 +83,7 @@ public class ResumeListProjectActivity extends ResumeListActivity {
                             // Only the positive button deletes; the entry is looked up by position
                             // when the button is pressed.
                             if(which == DialogInterface.BUTTON_POSITIVE) {
-                                DataItemDetail selectedItem = (DataItemDetail) mListView.getListData().getItem(position);
+                                DataItemDetail selectedItem = mListView.getListData().getItem(position);
                                 removeItem(position, selectedItem.getString("projectid"));
                             }
                         }

@@ -193,7 +193,7 @@ public class ResumeFormCellSelector extends DataListCellSelector {
             mHintText = (TextView) findViewById(R.id.hintText);
             mTitle = (TextView) findViewById(R.id.itemTitle);
             mValueView = (EditText) findViewById(R.id.itemValue);
-            mDividerLine = (View) findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
             mCheckLayout = (LinearLayout) findViewById(R.id.check_layout);
             mCheckView = (TextView) findViewById(R.id.check_title_tip);
             mRequire = (ImageView) findViewById(R.id.itemIcon);
@@ -315,7 +315,7 @@ public class ResumeFormCellSelector extends DataListCellSelector {
         public void bindView() {
             mHintText = (TextView) findViewById(R.id.hintText);
             mValue = (EditText) findViewById(R.id.text_Value);
-            mDividerLine = (View) findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
         }
 
     }
@@ -414,7 +414,7 @@ public class ResumeFormCellSelector extends DataListCellSelector {
         @Override
         public void bindView() {
             mTitle = (TextView) findViewById(R.id.itemTitle);
-            mDividerLine = (View) findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
             mRadioGroup = (RadioGroup) findViewById(R.id.itemRadioGroup);
             mBoy = (RadioButton) findViewById(R.id.radioMale);
             mGirl = (RadioButton) findViewById(R.id.radioFemale);
@@ -513,7 +513,7 @@ public class ResumeFormCellSelector extends DataListCellSelector {
             mTitle = (TextView) findViewById(R.id.itemTitle);
             mValue = (TextView) findViewById(R.id.itemValue);
             mArraw = (ImageView) findViewById(R.id.arrow);
-            mDividerLine = (View) findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
             mCheckLayout = (LinearLayout) findViewById(R.id.check_layout);
             mCheckView = (TextView) findViewById(R.id.check_title_tip);
             mRequire = (ImageView) findViewById(R.id.itemIcon);
@@ -645,7 +645,7 @@ public class ResumeFormCellSelector extends DataListCellSelector {
             mHintText = (TextView) findViewById(R.id.hintText);
             mTitle = (TextView) findViewById(R.id.itemTitle);
             mValue = (TextView) findViewById(R.id.itemValue);
-            mDividerLine = (View) findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
             mCheckLayout = (LinearLayout) findViewById(R.id.check_layout);
             mCheckView = (TextView) findViewById(R.id.check_title_tip);
             mRequire = (ImageView) findViewById(R.id.itemIcon);
@@ -704,7 +704,7 @@ public class ResumeFormCellSelector extends DataListCellSelector {
         public void bindView() {
             mTitle = (TextView) findViewById(R.id.itemTitle);
             mCheckBox = (ToggleButton) findViewById(R.id.checkbox);
-            mDividerLine = (View) findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
             mRequire = (ImageView) findViewById(R.id.itemIcon);
         }
 
