@@ -36,7 +36,7 @@ public class FansInterviewGuestListCell extends DataListCell{
 		mGuestTitle =  (TextView) findViewById(R.id.fans_guest_list_item_position);
 		mAttention = (FansAttentionButton) findViewById(R.id.fans_guest_list_item_attention);
 		mImgHead = (RoundImageView) findViewById(R.id.image_photo);
-		mDividerView = (View)findViewById(R.id.divider);
+		mDividerView = findViewById(R.id.divider);
         // This uses the list's shared fetcher, so loadImage in bindData needs one to have been
         // set.
         mImageFetcher = ((DataListViewWithHeader)mAdapter.getListView()).getmImageFetcher();		

@@ -33,7 +33,7 @@ public class TeamListCell extends DataListCell {
 		mTeamName = (TextView) findViewById(R.id.company_name);
 		mMemberNumber = (TextView) findViewById(R.id.fans_account);
 		mAttentionButton = (FansAttentionButton) findViewById(R.id.attention_button);
-		mBottomDividerLine = (View) findViewById(R.id.divider);
+		mBottomDividerLine = findViewById(R.id.divider);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class FansWebviewListView extends DataListViewWithHeader {
 		mCardLayout = (LinearLayout) mView.findViewById(R.id.cardLayout);
 		mUserInfoView = (FansUserInfoView) mView.findViewById(R.id.userInfoView);
 		mTopNum = (TextView) mView.findViewById(R.id.topnum);
-		mTopNumDivider = (View) mView.findViewById(R.id.topnum_divider);
+		mTopNumDivider = mView.findViewById(R.id.topnum_divider);
 
 		// The count row starts hidden and is shown only by setTopNum with a value above 0.
 		mTopNum.setVisibility(View.GONE);

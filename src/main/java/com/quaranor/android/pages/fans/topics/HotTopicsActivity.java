@@ -106,7 +106,7 @@ public class HotTopicsActivity extends JobBasicActivity implements AdapterView.O
 		public void bindView() {
 			this.mReplyNum = (TextView) findViewById(R.id.fans_discuss_item_reply);
 			this.mTvContent = (TextView) findViewById(R.id.fans_discuss_item_content);
-			this.mDividerView = (View) findViewById(R.id.divider);
+			this.mDividerView = findViewById(R.id.divider);
 		}
 
 		@Override

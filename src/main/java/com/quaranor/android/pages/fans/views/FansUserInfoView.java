@@ -89,7 +89,7 @@ public class FansUserInfoView extends LinearLayout {
 		mTextArea = (TextView) mLayout.findViewById(R.id.text_area);
 
 		mGridView = (GridView) mLayout.findViewById(R.id.griview);
-		mLine = (View) mLayout.findViewById(R.id.line);
+		mLine = mLayout.findViewById(R.id.line);
 		mUserNameLayout = (LinearLayout) findViewById(R.id.user_name_in_fan);
 		mTextUserName = (TextView) findViewById(R.id.text_user_name);
 		mUserLayout = (RelativeLayout) findViewById(R.id.user_info_layout);
