@@ -143,7 +143,7 @@ public class ServiceMyOrderActivity extends JobBasicActivity implements AdapterV
 				}
 			});
 			
-			mDividerView = (View)findViewById(R.id.divider_line);
+			mDividerView = findViewById(R.id.divider_line);
 		}
 
 		@Override

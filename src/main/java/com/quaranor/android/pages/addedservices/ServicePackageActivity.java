@@ -133,7 +133,7 @@ public class ServicePackageActivity extends JobBasicActivity implements AdapterV
         @Override
         public void bindView()
         {
-            mDividerLine = (View)findViewById(R.id.divider_line);
+            mDividerLine = findViewById(R.id.divider_line);
             mPackageInfo = (TextView)findViewById(R.id.packageInfo);
             mSelectView = (ImageView)findViewById(R.id.item_selected);
         }

@@ -289,7 +289,7 @@ public class ServiceSelectResumeActivity extends JobBasicActivity implements Ada
 		public void bindView() {
 			mEducationTime = (TextView) findViewById(R.id.my_education_time);
 			mResumeEducation = (TextView) findViewById(R.id.my_resume_education);
-			mDividerLine = (View) findViewById(R.id.divider_line);
+			mDividerLine = findViewById(R.id.divider_line);
 			mSelectView = (ImageView) findViewById(R.id.item_selected);
 		}
 

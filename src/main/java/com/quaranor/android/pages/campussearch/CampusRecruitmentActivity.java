@@ -331,8 +331,8 @@ public class CampusRecruitmentActivity extends JobBasicActivity {
         public void bindView() {
             mValue = (TextView) findViewById(R.id.jobs_right_textview);
             mTitle = (TextView) findViewById(R.id.jobs_left_textview);
-            mDividerLine = (View) findViewById(R.id.divider_jobs_line);
-            mDividerTopLine = (View) findViewById(R.id.divider_jobs_top_line);
+            mDividerLine = findViewById(R.id.divider_jobs_line);
+            mDividerTopLine = findViewById(R.id.divider_jobs_top_line);
         }
 
         @Override

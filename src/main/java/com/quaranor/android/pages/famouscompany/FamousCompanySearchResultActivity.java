@@ -155,7 +155,7 @@ public class FamousCompanySearchResultActivity extends SearchResultActivity impl
 	}
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
-		DataItemDetail detail = (DataItemDetail)mJobListView.getItem(position);
+		DataItemDetail detail = mJobListView.getItem(position);
 		// A position with no data item, such as the empty cell, is ignored.
 		if(detail != null){
 			JobDetailActivity.showJobInfo(this, mJobListView.getDataListAdapter(), position);

@@ -107,7 +107,7 @@ public class SchoolMessagesActivity extends JobBasicActivity implements
     public void bindView() {
       mTextView = (TextView) findViewById(R.id.textView1);
       mRelativeLayout = (RelativeLayout) findViewById(R.id.common_loading_layout);
-      progressBar1 = (View) findViewById(R.id.progressBar1);
+      progressBar1 = findViewById(R.id.progressBar1);
       progressBar1.setVisibility(View.GONE);
       mRelativeLayout.setFocusable(true);
     }
@@ -149,7 +149,7 @@ public class SchoolMessagesActivity extends JobBasicActivity implements
 
     @Override
     public void bindView() {
-      mDividerLine = (View) findViewById(R.id.divider_line);
+      mDividerLine = findViewById(R.id.divider_line);
       mConame = (TextView) findViewById(R.id.job_manager_letter_name);
       mCreatedate = (TextView) findViewById(R.id.job_manager_letter_time);
       mContent = (TextView) findViewById(R.id.job_manager_letter_content);

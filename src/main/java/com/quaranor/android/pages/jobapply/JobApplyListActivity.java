@@ -152,7 +152,7 @@ public class JobApplyListActivity extends JobBasicActivity implements
 			// hidden.
 			mTextView = (TextView) findViewById(R.id.textView1);
 			mRelativeLayout = (RelativeLayout) findViewById(R.id.common_loading_layout);
-			progressBar1 = (View) findViewById(R.id.progressBar1);
+			progressBar1 = findViewById(R.id.progressBar1);
 			progressBar1.setVisibility(View.GONE);
 			mRelativeLayout.setFocusable(true);
 		}

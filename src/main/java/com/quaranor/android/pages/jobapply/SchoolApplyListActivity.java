@@ -137,7 +137,7 @@ public class SchoolApplyListActivity extends JobBasicActivity implements
 		public void bindView() {
 			mTextView = (TextView) findViewById(R.id.textView1);
 			mRelativeLayout = (RelativeLayout) findViewById(R.id.common_loading_layout);
-			progressBar1 = (View) findViewById(R.id.progressBar1);
+			progressBar1 = findViewById(R.id.progressBar1);
 			// As in the job list's empty cell, the loading layout shows the empty message, so the
 			// spinner is hidden.
 			progressBar1.setVisibility(View.GONE);

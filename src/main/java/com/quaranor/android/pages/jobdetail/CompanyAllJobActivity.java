@@ -416,7 +416,7 @@ public class CompanyAllJobActivity extends JobBasicActivity implements
 			mJobArea = (TextView) findViewById(R.id.area);
 			mPeopleCount = (TextView) findViewById(R.id.count);
 			mSalary = (TextView) findViewById(R.id.company_other_job_salary);
-			mDividerView = (View) findViewById(R.id.divider_line);
+			mDividerView = findViewById(R.id.divider_line);
 		}
 
 		@Override

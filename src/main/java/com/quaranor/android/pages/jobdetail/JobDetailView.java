@@ -218,7 +218,7 @@ public class JobDetailView extends DataViewPagerDetail implements View.OnClickLi
 
             @Override
             public Class<?> getCellClass(DataListAdapter adapter, int position) {
-                DataItemDetail detail = (DataItemDetail) adapter.getListData().getItem(position);
+                DataItemDetail detail = adapter.getListData().getItem(position);
                 // Rows flagged isListHead use the head cell. Both cell classes must be listed in
                 // getCellClasses.
                 return detail.getBoolean("isListHead") ? HomeJobListHeadCell.class : DoubleTextArrowNewHomeCell.class;
@@ -948,9 +948,9 @@ public class JobDetailView extends DataViewPagerDetail implements View.OnClickLi
                     // jobinfo and jobarea are taken out of the result before it is merged and
                     // stored under job_full_info and job_full_area, which the row fillers read.
                     // The removal must come before mDetail.append.
-                    String jobFullInfo = (String) result.detailInfo.getString("jobinfo");
+                    String jobFullInfo = result.detailInfo.getString("jobinfo");
                     result.detailInfo.remove("jobinfo");
-                    String jobFullArea = (String) result.detailInfo.getString("jobarea");
+                    String jobFullArea = result.detailInfo.getString("jobarea");
                     result.detailInfo.remove("jobarea");
                     // When the list item already carries isapply, the server or cache copy is
                     // removed so it cannot overwrite the applied state held locally. For example,

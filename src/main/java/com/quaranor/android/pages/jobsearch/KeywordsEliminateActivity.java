@@ -103,7 +103,7 @@ public class KeywordsEliminateActivity extends JobBasicActivity implements View.
         // 关键字ListView
         mKeywordsListView = (DataListView)findViewById(R.id.keyword_eliminate_list);
         // 关键字ListView上边的线
-        mLine = (View)findViewById(R.id.listview_top_line);
+        mLine = findViewById(R.id.listview_top_line);
         // 输入编辑框
         mJobKeywords = (EditText)findViewById(R.id.keyword_et);
         // 一键删除功能的实现

@@ -211,7 +211,7 @@ public class ResumeViewedActivity extends JobBasicActivity implements
 									&& mBannerData.isValidListData()) {
 								mBannerView
 								.init(new ResumeBannerAdapter(
-										(BannerPager) mBannerView,
+										mBannerView,
 										mBannerData));
 							}
 						}

@@ -90,7 +90,7 @@ public class AppSuggestActivity extends JobBasicActivity implements AdapterView.
 			mItemIcon = (ImageView)findViewById(R.id.item_icon);
 			mTitle = (TextView)findViewById(R.id.other_app_name);
 			mValue = (TextView)findViewById(R.id.other_app_introduce);
-			mDividerLine = (View)findViewById(R.id.divider_line);
+			mDividerLine = findViewById(R.id.divider_line);
 		}
 		
 		@Override

@@ -731,7 +731,7 @@ public class DiagnosisActivity extends JobBasicActivity implements DataLoader, V
 		public void bindView() {
 			mTitle = (TextView) findViewById(R.id.left_textview);
 			mValue = (TextView) findViewById(R.id.right_textview);
-			mDividerLine = (View) findViewById(R.id.divider_line);
+			mDividerLine = findViewById(R.id.divider_line);
 		}
 
 		@Override

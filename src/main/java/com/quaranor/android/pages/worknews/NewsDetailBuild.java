@@ -98,7 +98,7 @@ public class NewsDetailBuild {
 			for (int i = 0; i < contentImages.length(); i++) {
 				try {
 					NewsDetailImageClass image = new NewsDetailImageClass();
-					JSONObject object = (JSONObject) contentImages.getJSONObject(i);
+					JSONObject object = contentImages.getJSONObject(i);
 					image.setId(i);
 					image.setUrl(object.getString("src"));
 					mBookDetailImageClassList.add(image);

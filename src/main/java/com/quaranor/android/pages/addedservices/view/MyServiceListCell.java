@@ -89,8 +89,8 @@ public class MyServiceListCell extends DataListCell
 		mServiceName = (TextView)findViewById(R.id.my_service_name);
 		mServiceStatus = (TextView)findViewById(R.id.my_service_status);
 		mServiceOperation = (TextView)findViewById(R.id.service_operation);
-		mDividerView = (View) findViewById(R.id.divider_line);
-		mDividerFullView = (View)findViewById(R.id.divider_full_line);
+		mDividerView = findViewById(R.id.divider_line);
+		mDividerFullView = findViewById(R.id.divider_full_line);
 
 		// The map is cleared first so it holds exactly the five labels keyed "1" to "5", looked up
 		// later with verifystatus + "".

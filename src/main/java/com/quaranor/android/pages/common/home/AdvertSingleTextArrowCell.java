@@ -34,7 +34,7 @@ public class AdvertSingleTextArrowCell extends DataListCell
         mValue = (TextView)findViewById(R.id.left_listView);
         mArraw = (ImageView)findViewById(R.id.arrow);
         mDividerLine = findViewById(R.id.divider_line);
-        mDividerTopLine = (View)findViewById(R.id.divider_top_line);
+        mDividerTopLine = findViewById(R.id.divider_top_line);
     }
 
     @SuppressWarnings("deprecation")

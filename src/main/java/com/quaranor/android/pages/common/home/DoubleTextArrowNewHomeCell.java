@@ -41,9 +41,9 @@ public class DoubleTextArrowNewHomeCell extends DataListCell
         mArraw = (ImageView)findViewById(R.id.jobs_arrow);
         mValue = (TextView)findViewById(R.id.jobs_right_textview);
         mTitle = (TextView)findViewById(R.id.jobs_left_textview);
-        mDividerLine = (View)findViewById(R.id.divider_jobs_line);
+        mDividerLine = findViewById(R.id.divider_jobs_line);
         mDouble_tv_jobs = (LinearLayout)findViewById(R.id.double_tv_jobs);
-        mDividerTopLine = (View)findViewById(R.id.divider_jobs_top_line);
+        mDividerTopLine = findViewById(R.id.divider_jobs_top_line);
     }
 
     @SuppressWarnings("deprecation")
