@@ -117,7 +117,7 @@ public class CampusFlipListView extends DataPageFlipDetailView implements Adapte
                 // leaves the title and count untouched.
                 String cityName = item.getString("value").trim();
                 if (cityName.length() < 1) {
-                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(8);
+                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(View.GONE);
                     view.setFocusable(false);
                 } else {
                     ((TextView) view.findViewById(R.id.campus_hot_city_title)).setText(item.getString("value") + " ");
@@ -168,19 +168,19 @@ public class CampusFlipListView extends DataPageFlipDetailView implements Adapte
                 // U+3000 is the ideographic space that the padding rows use. trim() only strips
                 // characters up to U+0020, so that space needs its own check.
                 if (expjname.length() < 1 || expjname.equals("\u3000")) {
-                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(8);
+                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(View.GONE);
                     view.setFocusable(false);
                     ((TextView) view.findViewById(R.id.campus_recent_talk_date_and_area)).setText("");
                 } else {
-                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(0);
+                    ((ImageView) view.findViewById(R.id.arrow)).setVisibility(View.VISIBLE);
                     ((TextView) view.findViewById(R.id.campus_recent_talk_date_and_area)).setText(item.getString("exdate") + " " + item.getString("exareaname"));
                 }
                 // Hidden in every other case, so a recycled view never keeps an old tip.
                 if (!isLessThreeData.booleanValue()) {
-                    lessDataTip.setVisibility(8);
+                    lessDataTip.setVisibility(View.GONE);
                 } else {
                     lessDataTip.setText(item.getString("lessThanThreeTip"));
-                    lessDataTip.setVisibility(0);
+                    lessDataTip.setVisibility(View.VISIBLE);
                 }
                 return view;
             }

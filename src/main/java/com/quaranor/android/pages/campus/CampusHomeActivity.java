@@ -132,7 +132,7 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 1 is ACTION_UP, so one tap records once. Returning false lets the
                 // EditText still handle the touch.
-                if (!(event == null || event.getAction() != 1)) {
+                if (!(event == null || event.getAction() != MotionEvent.ACTION_UP)) {
                     TRACKING.record(UserTraceConstants.TRACKING_CAMPUS_HOME_SEARCH_BYKEYWORDS);
                 }
                 return false;
@@ -148,12 +148,12 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
                 }
                 // 66 is KEYCODE_ENTER. The down event (action 0) is swallowed, so the search runs
                 // once per press, on the up or a null event.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     isProcess = true;
-                    if (event != null && event.getAction() == 0) {
+                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                         return true;
                     }
-                    if (event == null || 1 != event.getAction()) {
+                    if (event == null || KeyEvent.ACTION_UP != event.getAction()) {
                         CampusHomeActivity.this.searchTalk(v);
                     } else {
                         CampusHomeActivity.this.searchTalk(v);
@@ -251,9 +251,9 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
                 // Only the favorites row with a count of at least 1 shows the badge. Every other
                 // row hides it, which also clears recycled rows.
                 if (!item.getBoolean("isFavorites") || item.getInt("updateCount") < 1) {
-                    itemValue.setVisibility(8);
+                    itemValue.setVisibility(View.GONE);
                 } else {
-                    itemValue.setVisibility(0);
+                    itemValue.setVisibility(View.VISIBLE);
                     itemValue.setText(String.format(CampusHomeActivity.this.getString(R.string.campus_home_favorites_update_count), new Object[]{Integer.valueOf(item.getInt("updateCount"))}));
                 }
                 return view;

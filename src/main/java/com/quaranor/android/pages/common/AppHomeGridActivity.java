@@ -513,7 +513,7 @@ public class AppHomeGridActivity extends BasicActivity implements
 						LinearLayout adlayout = (LinearLayout) findViewById(R.id.home_page_ads);
 						// 0 is View.VISIBLE; the ad strip stays hidden until at least one ad has
 						// arrived.
-						adlayout.setVisibility(0);
+						adlayout.setVisibility(View.VISIBLE);
 
 						// 设置定时器，每隔5秒钟滚动一次广告
 						adtimer = new Timer();
@@ -524,7 +524,7 @@ public class AppHomeGridActivity extends BasicActivity implements
 						adtimer.schedule(task, 1000, 5000);
 					} else {
 						// 8 is View.GONE.
-						viewContainer.setVisibility(8);
+						viewContainer.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
 					// Only a timeout produces a tip; any other exception leaves the ad area as it
