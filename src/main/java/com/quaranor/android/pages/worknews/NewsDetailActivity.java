@@ -95,7 +95,7 @@ public class NewsDetailActivity extends JobBasicActivity implements View.OnClick
 		mWebView = (WebViewEx)findViewById(R.id.webview);
 		mBuild = new NewsDetailBuild(NewsDetailActivity.this, mWebView);
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");  
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings webSettings = mWebView.getSettings(); 
         webSettings.setDomStorageEnabled(true); 
         // Cached resources are used even when stale; the network is used only on a miss.

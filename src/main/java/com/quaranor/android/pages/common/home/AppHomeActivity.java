@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -108,7 +109,7 @@ public class AppHomeActivity extends JobBasicActivity implements UserHelpActivit
         mMainLayout = (HomeLinearLayout) findViewById(R.id.layout);
         mScorllLayout = LayoutInflater.from(this).inflate(R.layout.app_home_scorll_layout, null);
         mUpgradeTool = new UpgradeTool();
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(67584);
         mHomeTopView = (RelativeLayout) findViewById(R.id.top_view);
         setImmerseLayout(mHomeTopView, false);
