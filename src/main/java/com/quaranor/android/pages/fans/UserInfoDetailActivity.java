@@ -514,7 +514,7 @@ public class UserInfoDetailActivity extends BasicActivity implements View.OnClic
 
 	        // 3023：拍照返回；3024：裁剪返回
 	        if (requestCode == 3023
-	                && -1 == resultCode) {
+	                && Activity.RESULT_OK == resultCode) {
 	            // An empty path or a missing file ends with a generic error tip and no crop.
 	            if (picPath == null || picPath.length() < 1) {
 	                Tips.showTips(R.string.common_error_unkown_reason);
@@ -533,7 +533,7 @@ public class UserInfoDetailActivity extends BasicActivity implements View.OnClic
 	            }
 
 	            photoPicker.cutImageFromFile(temp);
-	        } else if (requestCode == 3024 && -1 == resultCode) {
+	        } else if (requestCode == 3024 && Activity.RESULT_OK == resultCode) {
 	            if (data != null) {
 	                Bundle extras = data.getExtras();
 	                if (extras != null) {

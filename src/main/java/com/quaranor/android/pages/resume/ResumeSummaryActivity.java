@@ -633,7 +633,7 @@ public class ResumeSummaryActivity extends BasicActivity implements
 			}
 		} else if (requestCode == 3023) {
 			// 拍照返回
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				// An empty or missing path or a missing file shows a generic error instead of
 				// starting the crop.
 				if (picPath != null && picPath.length() >= 1) {
@@ -656,7 +656,7 @@ public class ResumeSummaryActivity extends BasicActivity implements
 			}
 		} else if (requestCode == 3024) {
 			// 裁剪返回
-			if (-1 == resultCode && data != null) {
+			if (RESULT_OK == resultCode && data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					// The crop result carries the bitmap in the "data" extra.

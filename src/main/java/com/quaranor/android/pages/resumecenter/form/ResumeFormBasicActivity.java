@@ -793,7 +793,7 @@ public class ResumeFormBasicActivity extends JobBasicActivity implements Adapter
             Bitmap photo;
             byte[] imageByte;
             // -1 is Activity.RESULT_OK. Cancelled or failed returns are ignored.
-            if (requestCode == 3023 && -1 == resultCode) {// 拍照返回
+            if (requestCode == 3023 && Activity.RESULT_OK == resultCode) {// 拍照返回
                 if ((mPicPath == null) || (mPicPath.length() < 1)) {
                     TipDialog.showTips(R.string.common_error_unkown_reason);
                 } else {
@@ -810,7 +810,7 @@ public class ResumeFormBasicActivity extends JobBasicActivity implements Adapter
                     }
 
                 }
-            } else if (requestCode == 3024 && -1 == resultCode) {// 裁剪照片返回
+            } else if (requestCode == 3024 && Activity.RESULT_OK == resultCode) {// 裁剪照片返回
                 if (data != null) {
                     mCutPicPath = new File(mPicPath);
                     // The cropped file is decoded first. The "data" bitmap extra is only a
@@ -832,7 +832,7 @@ public class ResumeFormBasicActivity extends JobBasicActivity implements Adapter
                     }
 
                 }
-            } else if (requestCode == 3026 && -1 == resultCode) {// 选取照片返回
+            } else if (requestCode == 3026 && Activity.RESULT_OK == resultCode) {// 选取照片返回
                 if (data != null && data.getData() != null) {
                     if (null == mPhotoPicker) {
                         mPhotoPicker = new UserPicturePicker(this, R.string.resume_photopicker_title);
