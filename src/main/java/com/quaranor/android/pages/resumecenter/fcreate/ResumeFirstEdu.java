@@ -19,6 +19,7 @@ import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormCellSelector;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormData;
 import com.quaranor.android.ui.AssociatePopWindow;
+import com.quaranor.android.ui.CommonTextWatcher;
 import com.quaranor.android.ui.ProgressTipsTask;
 import com.quaranor.android.ui.picker.DataDictPicker;
 import com.quaranor.android.util.SoftKeyboardUtil;
@@ -317,14 +318,14 @@ public abstract class ResumeFirstEdu extends ResumeFirstBasic
 		case R.string.resume_eduinfo_title_schoolname:
 			// The value is stored in the form only for message 100301. The hint is updated for
 			// every message, using the untrimmed text.
-			if (msg.what == 100301) {
+			if (msg.what == CommonTextWatcher.COMMON_TEXT_CLEANED) {
 				mEduForm.setString("schoolname", value);
 			}
 			setHintTextView(textView.getText().toString(), hintText);
 			break;
 			
 		case R.string.resume_eduinfo_hint_major_other:
-			if(msg.what == 100301){
+			if(msg.what == CommonTextWatcher.COMMON_TEXT_CLEANED){
 				mEduForm.setString("majordesc", value);
 			}
 			setHintTextView(textView.getText().toString(), hintText);
@@ -607,7 +608,7 @@ public abstract class ResumeFirstEdu extends ResumeFirstBasic
 								@Override
 								public void onPopItemClick(DataItemDetail detail,MessageHandler messageHandler) {
 									mValueView.setText(detail.getString("keyword"));
-									messageHandler.sendEmptyMessage(100110);
+									messageHandler.sendEmptyMessage(AssociatePopWindow.ITEM_SELECTED);
 								}
 							}, associateEditChange);
 							// The tag decides the form key and suggestion type:

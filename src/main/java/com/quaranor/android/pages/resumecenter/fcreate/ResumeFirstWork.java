@@ -20,6 +20,7 @@ import com.quaranor.android.pages.resumecenter.form.ResumeTalentAddtionalActivit
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormCellSelector;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormData;
 import com.quaranor.android.ui.AssociatePopWindow;
+import com.quaranor.android.ui.CommonTextWatcher;
 import com.quaranor.android.ui.ProgressTipsTask;
 import com.quaranor.android.ui.picker.DataDictPicker;
 import com.quaranor.android.util.ActivityHashCodeUtil;
@@ -117,7 +118,7 @@ public abstract class ResumeFirstWork extends ResumeFirstEdu implements
 		case R.string.resume_traininginfo_title_company:
 			// Company and position are written to the form only for message 100301. Department
 			// below is written on every call.
-			if (msg.what == 100301) {
+			if (msg.what == CommonTextWatcher.COMMON_TEXT_CLEANED) {
 				mWorkForm.setString("coname", value);
 			}
 			setHintTextView(editor.getText().toString(),hint);
@@ -128,7 +129,7 @@ public abstract class ResumeFirstWork extends ResumeFirstEdu implements
 			break;
 
 		case R.string.resume_traininginfo_title_position:
-			if (msg.what == 100301) {
+			if (msg.what == CommonTextWatcher.COMMON_TEXT_CLEANED) {
 				mWorkForm.setString("position", value);
 			}
 			setHintTextView(editor.getText().toString(),hint);
@@ -523,7 +524,7 @@ public abstract class ResumeFirstWork extends ResumeFirstEdu implements
 												.setText(item
 													.getString("keyword"));
 											handler
-												.sendEmptyMessage(100110);
+												.sendEmptyMessage(AssociatePopWindow.ITEM_SELECTED);
 										}
 
 									}, associateEditChange);

@@ -67,7 +67,7 @@ public class ResumeExpectSalaryActivity extends JobBasicActivity implements andr
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100301:
+				case CommonTextWatcher.COMMON_TEXT_CLEANED:
 					salaryUp.setText("");
 					break;
 				}
@@ -77,7 +77,7 @@ public class ResumeExpectSalaryActivity extends JobBasicActivity implements andr
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100301:
+				case CommonTextWatcher.COMMON_TEXT_CLEANED:
 					salaryDown.setText("");
 					break;
 				}

@@ -21,6 +21,7 @@ import com.quaranor.android.api.ApiResume;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormCellSelector;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormData;
 import com.quaranor.android.ui.AssociatePopWindow;
+import com.quaranor.android.ui.CommonTextWatcher;
 import com.quaranor.android.ui.JobBasicActivity;
 import com.quaranor.android.ui.ProgressTipsTask;
 import com.quaranor.android.ui.picker.DataDictPicker;
@@ -174,7 +175,7 @@ public class ResumeFormEduActivity extends JobBasicActivity implements AdapterVi
                 // With language status "c", the value is stored only for message 100301 or through
                 // associateEditChange from the popup. With any other language every edit is stored
                 // directly.
-                if (msg.what==100301){
+                if (msg.what==CommonTextWatcher.COMMON_TEXT_CLEANED){
                     mForm.setString("majordesc", value);
                 }
                 if (!"c".equals(AppLanguageUtil.getLanguageStatus())){
@@ -183,7 +184,7 @@ public class ResumeFormEduActivity extends JobBasicActivity implements AdapterVi
                 setHintTextView(editor.getText().toString(),hint);
                 break;
             case R.string.resume_eduinfo_title_schoolname:
-                if (msg.what==100301){
+                if (msg.what==CommonTextWatcher.COMMON_TEXT_CLEANED){
                     mForm.setString("schoolname", value);
                 }
                 if (!"c".equals(AppLanguageUtil.getLanguageStatus())){
@@ -809,7 +810,7 @@ public class ResumeFormEduActivity extends JobBasicActivity implements AdapterVi
                                 public void onPopItemClick(DataItemDetail item, MessageHandler mDismissHandler) {
                                     mValueView.setText(item.getString("keyword"));
                                     // The popup is dismissed through the handler it supplies.
-                                    mDismissHandler.sendEmptyMessage(100110);
+                                    mDismissHandler.sendEmptyMessage(AssociatePopWindow.ITEM_SELECTED);
                                 }
                             },associateEditChange);
                             // The tag holds the row ID. It selects which form key the popup writes

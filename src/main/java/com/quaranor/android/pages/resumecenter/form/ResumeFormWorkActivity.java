@@ -20,6 +20,7 @@ import com.quaranor.android.api.ApiResume;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormCellSelector;
 import com.quaranor.android.pages.resumecenter.resume_util.ResumeFormData;
 import com.quaranor.android.ui.AssociatePopWindow;
+import com.quaranor.android.ui.CommonTextWatcher;
 import com.quaranor.android.ui.JobBasicActivity;
 import com.quaranor.android.ui.ProgressTipsTask;
 import com.quaranor.android.ui.picker.DataDictPicker;
@@ -249,7 +250,7 @@ public class ResumeFormWorkActivity extends JobBasicActivity implements AdapterV
 			// With language status "c", company and position are written to the form only when the
 			// message is 100301 or when the associate popup reports an edit. In any other language
 			// every text change is written straight away.
-			if (msg.what == 100301) {
+			if (msg.what == CommonTextWatcher.COMMON_TEXT_CLEANED) {
 				mForm.setString("coname", value);
 			}
 			if (!"c".equals(AppLanguageUtil.getLanguageStatus())) {
@@ -264,7 +265,7 @@ public class ResumeFormWorkActivity extends JobBasicActivity implements AdapterV
 		case R.string.resume_traininginfo_title_position:
 			// Same rule as the company row: under language "c" only message 100301 updates the
 			// position here.
-			if (msg.what == 100301) {
+			if (msg.what == CommonTextWatcher.COMMON_TEXT_CLEANED) {
 				mForm.setString("position", value);
 			}
 			if (!"c".equals(AppLanguageUtil.getLanguageStatus())) {
@@ -832,7 +833,7 @@ public class ResumeFormWorkActivity extends JobBasicActivity implements AdapterV
 									// Picking a suggestion fills the field, then sends 100110 back
 									// to the popup's handler.
 									mValueView.setText(item.getString("keyword"));
-									messageHandler.sendEmptyMessage(100110);
+									messageHandler.sendEmptyMessage(AssociatePopWindow.ITEM_SELECTED);
 								}
 							}, associateEditChange);
 							int ID = (Integer) mValueView.getTag();

@@ -123,11 +123,11 @@ public class ResumeJobIntentionPersonTagActivity extends JobBasicActivity implem
 			public void handleMessage(Message msg) {
 				String content = mInputTagEdit.getText().toString().trim();
 				switch (msg.what) {
-				case 100301:
+				case CommonTextWatcher.COMMON_TEXT_CLEANED:
 					// 动态显示候选关键字
 					startAssociateKeywords(mInputTagEdit.getText().toString().trim());
 					break;
-				case 100302:
+				case CommonTextWatcher.COMMON_TEXT_CHANGED:
 					// 关键字最多12个字（24个字节）
 					int keywordLength=TextUtil.getTextSize(mInputTagEdit.getText().toString());
 					if(TAG_CONTENT_MAX_COUNT <keywordLength)
@@ -150,7 +150,7 @@ public class ResumeJobIntentionPersonTagActivity extends JobBasicActivity implem
 					}
 					startAssociateKeywords(content);
 					break;
-				case 100304:
+				case CommonTextWatcher.COMMON_TEXT_UNFOCUSED:
 					setAddedTagListVisible();
 					break;
 				}
