@@ -241,10 +241,10 @@ public class AssociatePopWindow {
             String content = mEditText.getText().toString().trim();
             setHintTextView(content, mHintText);
             switch (msg.what) {
-                case 100301:
+                case CommonTextWatcher.COMMON_TEXT_CLEANED:
                     hidden();
                     break;
-                case 100302:
+                case CommonTextWatcher.COMMON_TEXT_CHANGED:
 
                     if (mEditChange != null) {
                         mEditChange.onAssoicateEditChange(editType, content);
@@ -255,10 +255,10 @@ public class AssociatePopWindow {
                         startAssociateResultTask(content);
                     }
                     break;
-                case 100303:
+                case CommonTextWatcher.COMMON_TEXT_FOCUSED:
                     startAssociateResultTask(content);
                     break;
-                case 100304:
+                case CommonTextWatcher.COMMON_TEXT_UNFOCUSED:
                     mHintText.setFocusable(false);
                     hidden();
                     break;

@@ -144,10 +144,10 @@ public class CommonPopWindows {
                 // 100302 and 100303 are handled the same way: the list is rebuilt and the popup is
                 // shown only if at least one suggestion remains. Empty text hides it.
                 switch (msg.what) {
-                    case 100301:
+                    case CommonTextWatcher.COMMON_TEXT_CLEANED:
                         hidden();
                         break;
-                    case 100302:
+                    case CommonTextWatcher.COMMON_TEXT_CHANGED:
                         if (content.length() > 0) {
                             changeStuffixData();
                             if (mPopListView.getListData().getDataCount() > 0) {
@@ -159,7 +159,7 @@ public class CommonPopWindows {
                             hidden();
                         }
                         break;
-                    case 100303:
+                    case CommonTextWatcher.COMMON_TEXT_FOCUSED:
                         if (content.length() > 0) {
                             changeStuffixData();
                             if (mPopListView.getListData().getDataCount() > 0) {
@@ -171,10 +171,10 @@ public class CommonPopWindows {
                             hidden();
                         }
                         break;
-                    case 100304:
+                    case CommonTextWatcher.COMMON_TEXT_UNFOCUSED:
                         hidden();
                         break;
-                    case 100305:
+                    case CommonTextWatcher.COMMON_TEXT_NOCONTENT:
                         hidden();
                         break;
                 }
