@@ -205,7 +205,7 @@ public class ServicePayActivity extends JobBasicActivity implements View.OnClick
             {
                 switch (msg.what)
                 {
-                case 100301:
+                case CommonTextWatcher.COMMON_TEXT_CLEANED:
                     mPayPromoCode.setText("");
                     break;
                 default:

@@ -165,7 +165,7 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
         CommonTextWatcher.bind(this.campusTalkKeywords, R.id.search_keywords_clean, new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 100301:
+                    case CommonTextWatcher.COMMON_TEXT_CLEANED:
                         CampusHomeActivity.this.campusTalkKeywords.setText("");
                         break;
                 }

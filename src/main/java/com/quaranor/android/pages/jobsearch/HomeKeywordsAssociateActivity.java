@@ -171,12 +171,12 @@ public class HomeKeywordsAssociateActivity extends JobBasicActivity implements V
                 switch (msg.what) {
                     // Both the clear and the change message re-run the query. With no keywords it
                     // falls back to search history.
-                    case 100301: // 输入框已清空
+                    case CommonTextWatcher.COMMON_TEXT_CLEANED: // 输入框已清空
                         mSearchTxt.setText("");
                         mSearchHomeParam.setKeywords("");
                         startAssociateKeywords();
                         break;
-                    case 100302: // 输入框内容已改变
+                    case CommonTextWatcher.COMMON_TEXT_CHANGED: // 输入框内容已改变
                         // set the search keywords
                         String strKeywordsInput = mSearchTxt.getText().toString().trim();
                         mListHeader.setLiftStyle(true, null);

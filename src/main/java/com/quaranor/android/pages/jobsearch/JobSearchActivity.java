@@ -183,7 +183,7 @@ public class JobSearchActivity extends JobBasicActivity implements View.OnClickL
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 100301: {
+						case CommonTextWatcher.COMMON_TEXT_CLEANED: {
 							// 清除关键字后进行联想
 							mSearchTxt.setText("");
 							mSearchHomeParam.setKeywords("");
@@ -191,7 +191,7 @@ public class JobSearchActivity extends JobBasicActivity implements View.OnClickL
 							startAssociateKeywords();
 						}
 							break;
-						case 100302:// 关键字改变后进行联想
+						case CommonTextWatcher.COMMON_TEXT_CHANGED:// 关键字改变后进行联想
 							final String text = mSearchTxt.getText().toString()
 									.trim();
 							mSearchHomeParam.setKeywords(text);
@@ -217,10 +217,10 @@ public class JobSearchActivity extends JobBasicActivity implements View.OnClickL
 							}
 
 							break;
-						case 100303:
+						case CommonTextWatcher.COMMON_TEXT_FOCUSED:
 							startAssociateKeywords();
 							break;
-						case 100304:
+						case CommonTextWatcher.COMMON_TEXT_UNFOCUSED:
 							mSearchTxt.setText(mSearchHomeParam.getKeywords());
 							break;
 						}

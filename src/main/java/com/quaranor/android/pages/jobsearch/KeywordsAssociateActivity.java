@@ -130,12 +130,12 @@ public class KeywordsAssociateActivity extends BasicActivity implements View.OnC
                 switch (msg.what) {
                     // Clearing the field also empties the stored keywords, so the list falls back
                     // to history.
-                    case 100301:
+                    case CommonTextWatcher.COMMON_TEXT_CLEANED:
                         searchTxt.setText("");
                         queryParam.setKeywords("");
                         startAssociateKeywords();
                         break;
-                    case 100302:
+                    case CommonTextWatcher.COMMON_TEXT_CHANGED:
                         String keywords = searchTxt.getText().toString().trim();
                         // The list reloads and form data is saved only when the trimmed text
                         // really changed. Edits to spaces alone do not start a request.

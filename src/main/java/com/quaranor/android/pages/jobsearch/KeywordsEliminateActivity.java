@@ -111,7 +111,7 @@ public class KeywordsEliminateActivity extends JobBasicActivity implements View.
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 100301: {
+                    case CommonTextWatcher.COMMON_TEXT_CLEANED: {
                         mJobKeywords.setText("");
                         break;
                     }

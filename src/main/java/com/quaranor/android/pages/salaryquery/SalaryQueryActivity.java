@@ -279,7 +279,7 @@ public class SalaryQueryActivity extends JobBasicActivity implements View.OnClic
                 @Override
                 public void handleMessage(Message message) {
                     switch (message.what) {
-                        case 100302 :
+                        case CommonTextWatcher.COMMON_TEXT_CHANGED :
                         	String salary = mSalary.getText().toString().trim();
                         	// Both keys get the trimmed input. "salary" is sent to the report API
                         	// and shown there, while "text_salary" fills this cell and is what the

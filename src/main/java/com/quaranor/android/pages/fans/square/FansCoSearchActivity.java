@@ -100,12 +100,12 @@ public class FansCoSearchActivity extends JobBasicActivity implements View.OnCli
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                 // Clearing the field drops the keyword and shows the history again.
-                case 100301: {
+                case CommonTextWatcher.COMMON_TEXT_CLEANED: {
                     mKeywords = "";
                     startSearchKeywords();
                     break;
                 }
-                case 100302: {
+                case CommonTextWatcher.COMMON_TEXT_CHANGED: {
                     // Any other text change re-reads the trimmed text, switches the header off its
                     // history style and asks for suggestions.
                     mKeywords = mSearchTxt.getText().toString().trim();
