@@ -19,6 +19,7 @@ import com.quaranor.android.pages.fans.fans_data_loader.FansCommonLoader;
 import com.quaranor.android.pages.fans.fans_data_loader.FansGetWeiboDataLoader;
 import com.quaranor.android.pages.fans.fans_data_loader.ResumeTrendLoader;
 import com.quaranor.android.pages.fans.fans_empty_cell.FansListViewEmptyCell;
+import com.quaranor.android.pages.fans.fans_task.FansActionType;
 import com.quaranor.android.pages.fans.fans_task.FansDeleteDiscussTask;
 import com.quaranor.android.pages.fans.fans_task.FansNewTrendManager;
 import com.quaranor.android.pages.fans.fans_view.FansMessageTopView;
@@ -102,7 +103,7 @@ public class PersonMessageActivity extends BasicActivity implements AdapterView.
 		topLayout.setFreshButtonColor(100);
 		// Fills the badges once at start with the code handleMessage matches. Registering with
 		// FansNewTrendManager lets later count changes reach the same handler.
-		msgPopHandler.sendEmptyMessage(5201);
+		msgPopHandler.sendEmptyMessage(FansActionType.NOTIFY_FANS_MESSAGE_CHANGE);
 		FansNewTrendManager.getInstance().setMsgHandler(msgPopHandler);
 		
 		topLayout.setButtonTitle(getString(R.string.fans_messagebox_title_at_my), 
@@ -253,7 +254,7 @@ public class PersonMessageActivity extends BasicActivity implements AdapterView.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5201:
+			case FansActionType.NOTIFY_FANS_MESSAGE_CHANGE:
 				// Pop views may be null, and each one is skipped then. An empty count string hides
 				// the badge; any other string is shown as the badge text.
 				if (topLayout.leftPop != null) {
