@@ -238,7 +238,7 @@ public class HomeAdverModel
                     }
                 });
                 // Message 3 is sent only after mTextAdsResult has been assigned.
-                mAppHomeActivity.mMessageHandler.sendEmptyMessage(3);
+                mAppHomeActivity.mMessageHandler.sendEmptyMessage(AppHomeActivity.HANDLER_TYPE_ADS_TEXT);
                 // 广告上报
                 getAdtrace("", "app_and_home_refresh");
                 return result;
@@ -255,7 +255,7 @@ public class HomeAdverModel
         DataItemResult result = mHomeAds.getChildResult(HOME_JSON_BUTTON_DATA);
         // Message 1 is sent whether or not button data came back. With no data, the previous
         // mButtomAdsResult items are kept.
-        mAppHomeActivity.mMessageHandler.sendEmptyMessage(1);
+        mAppHomeActivity.mMessageHandler.sendEmptyMessage(AppHomeActivity.HANDLER_TYPE_GET_HOME_BUTTON);
         if (AppHomeActivity.isDataExist(result))
         {
             mButtomAdsResult.clear();
@@ -280,7 +280,7 @@ public class HomeAdverModel
             Bundle bundle = new Bundle();
             bundle.putString(HOME_JSON_REFRESHIMG_DATA, iconbackimgUrl);
             Message msg = new Message();
-            msg.what = 8;
+            msg.what = AppHomeActivity.HANDLER_TYPE_GRID_REFRESH_UPDATE;
             msg.setData(bundle);
             mAppHomeActivity.mMessageHandler.sendMessage(msg);
         }
@@ -300,7 +300,7 @@ public class HomeAdverModel
             Bundle bundle = new Bundle();
             bundle.putParcelable(HOME_JSON_ICONBACKIMG_DATA, items);
             Message msg = new Message();
-            msg.what = 9;
+            msg.what = AppHomeActivity.HANDLER_TYPE_ICONBACKIMG_UPDATE;
             msg.setData(bundle);
             mAppHomeActivity.mMessageHandler.sendMessage(msg);
         }
@@ -314,7 +314,7 @@ public class HomeAdverModel
         // mAditem is replaced on every fetch, even by an empty or error result. Message 4 follows
         // so that getmAditem returns the new value.
         mAditem = mHomeAds.getChildResult(HOME_JSON_BOTTOMLINK_DATA);
-        mAppHomeActivity.mMessageHandler.sendEmptyMessage(4);
+        mAppHomeActivity.mMessageHandler.sendEmptyMessage(AppHomeActivity.HANDLER_TYPE_GET_IDS_SUCCESS);
     }
 
     /**
@@ -790,7 +790,7 @@ public class HomeAdverModel
                         mTextAdsListView.getDataListAdapter().replaceData(mTextAdsResult);
                     }
                 });
-                mAppHomeActivity.mMessageHandler.sendEmptyMessage(3);
+                mAppHomeActivity.mMessageHandler.sendEmptyMessage(AppHomeActivity.HANDLER_TYPE_ADS_TEXT);
             }
 
             // These sections update even when the text data is invalid. refreshimg is sent only on

@@ -383,7 +383,7 @@ public class HomeGridView implements HomeAdverModel.HomeIconDataFinishListener{
 					Bundle bundle=new Bundle();
 					bundle.putParcelable("iconbackimg", backimgdata);
 					message.setData(bundle);
-					message.what=9;
+					message.what=AppHomeActivity.HANDLER_TYPE_ICONBACKIMG_UPDATE;
 					mJobBasicActivity.mMessageHandler.handleMessage(message);
 				}
 			};
@@ -398,7 +398,7 @@ public class HomeGridView implements HomeAdverModel.HomeIconDataFinishListener{
 		Bundle bundle=new Bundle();
 		bundle.putParcelable("result", result);
 		message.setData(bundle);
-		message.what=7;
+		message.what=AppHomeActivity.HANDLER_TYPE_GRID_VIEW_UPDATE;
 		// handleMessage is called directly instead of being sent, so it runs on the calling
 		// thread. When that is a download thread, view work must be posted to the UI thread, as
 		// updateGridData does.

@@ -190,7 +190,7 @@ public class HomeJobListViewModel {
                             }
                         });
                     } else {
-                        mJobBasicActivity.mMessageHandler.sendEmptyMessage(3);
+                        mJobBasicActivity.mMessageHandler.sendEmptyMessage(AppHomeActivity.HANDLER_TYPE_ADS_TEXT);
                     }
                     // Resets the flag, so setmIsRefreshAds(false) affects just the next fetch.
                     mIsRefreshAds = true;
