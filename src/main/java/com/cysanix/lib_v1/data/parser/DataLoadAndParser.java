@@ -3,6 +3,7 @@ package com.cysanix.lib_v1.data.parser;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v1.data.DataJsonResult;
 import com.cysanix.lib_v1.net.http.DataHttpConnection;
+import com.cysanix.lib_v1.net.http.DataHttpUri;
 import com.cysanix.lib_v1.settings.LocalStrings;
 
 /**
@@ -13,7 +14,7 @@ import com.cysanix.lib_v1.settings.LocalStrings;
  */
 public class DataLoadAndParser {
 
-	private static final int DEFAULT_APP_URL_TYPE = 1;
+	private static final int DEFAULT_APP_URL_TYPE = DataHttpUri.APP_SHARED_URL;
 
 	public static DataItemResult loadAndParseData(String url) {
 		return loadAndParseData(url, null, DEFAULT_APP_URL_TYPE);
