@@ -59,7 +59,7 @@ public class OkHttpConnection {
      * 1 builds the URL with the default DataHttpUri.buildFullURL; any other value is passed
      * through together with false.
      */
-    private int mAppUrlType = 1;
+    private int mAppUrlType = DataHttpUri.APP_SHARED_URL;
 
     public void setListener(DataHttpConnectionListener l) {
         mListener = l;
@@ -167,7 +167,7 @@ public class OkHttpConnection {
         boolean data_load_succeeded = false;
 
         String fullURL = null;
-        if (mAppUrlType != 1) {
+        if (mAppUrlType != DataHttpUri.APP_SHARED_URL) {
             fullURL = DataHttpUri.buildFullURL(URL, false, mAppUrlType);
         } else {
             fullURL = DataHttpUri.buildFullURL(URL);
@@ -305,7 +305,7 @@ public class OkHttpConnection {
         URI uri = null;
 
         String fullURL = null;
-        if (mAppUrlType != 1) {
+        if (mAppUrlType != DataHttpUri.APP_SHARED_URL) {
             fullURL = DataHttpUri.buildFullURL(URL, false, mAppUrlType);
         } else {
             fullURL = DataHttpUri.buildFullURL(URL);
@@ -429,7 +429,7 @@ public class OkHttpConnection {
         }
 
         String fullURL = null;
-        if (mAppUrlType != 1) {
+        if (mAppUrlType != DataHttpUri.APP_SHARED_URL) {
             fullURL = DataHttpUri.buildFullURL(reqeustURL, false, mAppUrlType);
         } else {
             fullURL = DataHttpUri.buildFullURL(reqeustURL);
