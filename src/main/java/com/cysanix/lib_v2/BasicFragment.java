@@ -40,7 +40,7 @@ public abstract class BasicFragment extends Fragment implements IBasicView {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Activity activity = getActivity();
-		mHasImmersiveTitleBar = Build.VERSION.SDK_INT >= 19 && activity != null
+		mHasImmersiveTitleBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity != null
 				&& (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
 		LayoutID layoutID = getClass().getAnnotation(LayoutID.class);
 		View layout = null;
