@@ -1,7 +1,6 @@
 package com.cysanix.lib_v1.app;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -95,9 +94,7 @@ public class AppActivities {
 		}
 
 		if (index < 0) {
-			Activity current = getCurrentActivity();
-			Intent intent = new Intent(AppMain.getApp(), activityClass);
-			AppMain.getApp().startActivitySafely(current, intent);
+			AppMain.getApp().startActivitySafely(getCurrentActivity(), activityClass);
 		}
 
 		for (int i = activities.size() - 1; i > index; i--) {
