@@ -358,10 +358,9 @@ public class URLCallBack {
 
     public static boolean show_user_login(DataItemDetail paramInfo){
 
-        String title = null;
         Activity activity = AppActivities.getCurrentActivity();
 
-        UserLoginActivity.showLoginActivity(activity, (UserLoginActivity.UserLoginCallBack) null);
+        UserLoginActivity.showLoginActivity(activity, null);
 
         return true;
     }
