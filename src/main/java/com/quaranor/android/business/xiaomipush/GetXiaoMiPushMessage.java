@@ -106,7 +106,6 @@ public class GetXiaoMiPushMessage {
 					xiaomibundle.putBoolean("haserror",true);
 				}
 				intent.putExtras(xiaomibundle);
-				final Intent dialogIntent = intent;
 				
 				if(isShowDialog(bundle))
 				{
@@ -124,7 +123,7 @@ public class GetXiaoMiPushMessage {
 								Activity current = AppActivities.getCurrentActivity();
 								if(current!=null)
 								{
-									current.startActivity(dialogIntent);
+									current.startActivity(intent);
 								}
 							} 
 						}; 
