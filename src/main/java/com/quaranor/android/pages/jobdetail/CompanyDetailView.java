@@ -204,9 +204,9 @@ public class CompanyDetailView extends DataViewPagerDetail implements View.OnCli
 		mScrollView.scrollTo(0, 0);
 
 		// Without a group id in the company's detail, both the group row and its divider line are hidden.
-		int group = mCoDetail.getString("groupid").trim().equals("") ? View.GONE : View.VISIBLE;
-		findViewById(R.id.company_group_row).setVisibility(group);
-		findViewById(R.id.company_detail_group_line).setVisibility(group);
+		int groupVisibility = mCoDetail.getString("groupid").trim().equals("") ? View.GONE : View.VISIBLE;
+		findViewById(R.id.company_group_row).setVisibility(groupVisibility);
+		findViewById(R.id.company_detail_group_line).setVisibility(groupVisibility);
 
 		ViewGroup company_detail_coinfo = (ViewGroup) mLayout.findViewById(R.id.company_detail_coinfo);
 		ViewGroup company_group_row = (ViewGroup) mLayout.findViewById(R.id.company_group_row);
