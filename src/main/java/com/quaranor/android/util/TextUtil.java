@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.quaranor.android.R;
 import com.quaranor.android.views.dialog.TipDialog;
+import com.cysanix.lib_v1.misc.TextSizeUtil;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -33,14 +34,7 @@ public class TextUtil {
 	 * Length in Chinese characters, a half rounded up: "abc" gives 2, "中文a" gives 3.
 	 */
 	public static int getTextSize(String text) {
-		if (text == null) {
-			return 0;
-		}
-		int units = 0;
-		for (int i = 0; i < text.length(); i++) {
-			units += charUnits(text.charAt(i));
-		}
-		return (units + 1) / 2;
+		return TextSizeUtil.getTextSize(text);
 	}
 
 	/**
