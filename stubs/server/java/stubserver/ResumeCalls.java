@@ -651,8 +651,7 @@ final class ResumeCalls {
 		public static void get_resume_info(Req req, Resp resp) {
 			Map<String, String> resume = resume(req, resp);
 			if (resume == null) return;
-			Map<String, String> row = listRow(req, resume);
-			resp.setAll(row);
+			resp.setAll(listRow(req, resume));
 			Store s = req.store;
 			boolean base = baseComplete(resume);
 			String[][] flags = { { "base", flag(base) },
