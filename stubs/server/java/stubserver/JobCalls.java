@@ -192,7 +192,7 @@ final class JobCalls {
 	}
 
 	/** a job field, or its company's ("co.cotype") */
-	private static String value(Store store, Map<String, String> job, String field) {
+	static String value(Store store, Map<String, String> job, String field) {
 		if (field.startsWith("co.")) return store.company(job.get("coid")).get(field.substring(3));
 		return job.get(field);
 	}

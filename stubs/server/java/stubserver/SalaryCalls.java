@@ -41,7 +41,7 @@ final class SalaryCalls {
 				long[] range = yearly(job.get("saltype"));
 				boolean ok = range != null;
 				for (int i = 0; i < used && ok; i++) {
-					ok = matches(value(req.store, job, FIELDS[i][1]), req.get(FIELDS[i][0]));
+					ok = JobCalls.matches(JobCalls.value(req.store, job, FIELDS[i][1]), req.get(FIELDS[i][0]));
 				}
 				if (ok) peers.add(range);
 			}
@@ -67,14 +67,5 @@ final class SalaryCalls {
 			if (m[0].equals(saltype)) return new long[] {12 * Long.parseLong(m[1]), 12 * Long.parseLong(m[2])};
 		}
 		return null;
-	}
-
-	private static String value(Store store, Map<String, String> job, String field) {
-		return field.startsWith("co.") ? store.company(job.get("coid")).get(field.substring(3)) : job.get(field);
-	}
-
-	/** as a search filters ("020000" takes the whole branch), "000000" (the whole country) taking all */
-	private static boolean matches(String code, String filter) {
-		return filter.matches("0+") || JobCalls.matches(code, filter);
 	}
 }
