@@ -20,7 +20,7 @@ final class CampusCalls {
 
 	/** ?jobarea: the newest internships and campus jobs of the famous companies in the city, as job rows */
 	public static void get_recommend_colist(Req req, Resp resp) {
-		String area = allZero(req.get("jobarea")) ? "" : req.get("jobarea");
+		String area = CompanyCalls.allZero(req.get("jobarea")) ? "" : req.get("jobarea");
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> job : JobCalls.sorted(req.store.jobs)) {
 			if (found.size() < RECOMMEND_ROWS && campus(job) && JobCalls.matches(job.get("jobarea"), area)
@@ -39,7 +39,7 @@ final class CampusCalls {
 			resp.fail(0, "没有该专业");
 			return;
 		}
-		String area = allZero(req.get("jobarea")) ? "" : req.get("jobarea");
+		String area = CompanyCalls.allZero(req.get("jobarea")) ? "" : req.get("jobarea");
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> job : JobCalls.sorted(req.store.jobs)) {
 			if (campus(job) && funtypes.contains(job.get("funtype")) && JobCalls.matches(job.get("funtype"), req.get("funtype"))
@@ -138,9 +138,5 @@ final class CampusCalls {
 	/** a campus job or an internship (the campus lists and the campus job search) */
 	static boolean campus(Map<String, String> job) {
 		return "1".equals(job.get("campus")) || "03".equals(job.get("jobterm"));
-	}
-
-	private static boolean allZero(String code) {
-		return code.replace("0", "").length() == 0;
 	}
 }
