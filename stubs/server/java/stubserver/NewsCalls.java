@@ -153,7 +153,7 @@ final class NewsCalls {
 		return html == null ? "" : html.replaceAll("<[^>]*>", "").trim();
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -393,9 +393,9 @@ final class ResumeCalls {
 		Map<String, String> resume = resume(req, resp);
 		if (resume == null) return;
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
-		sb.append(html(resume.get("resumename"))).append("</title></head><body>");
+		sb.append(NewsCalls.esc(resume.get("resumename"))).append("</title></head><body>");
 		for (String line : lines(req.store, resume, req.get("language"))) {
-			sb.append("<p>").append(html(line)).append("</p>");
+			sb.append("<p>").append(NewsCalls.esc(line)).append("</p>");
 		}
 		resp.html(sb.append("</body></html>").toString());
 	}
@@ -1004,10 +1004,6 @@ final class ResumeCalls {
 		}
 		if (value(x, "selfinfo").length() > 0) out.add(value(x, "selfinfo"));
 		return out;
-	}
-
-	private static String html(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** a one-page PDF of the lines, in the predefined CJK font (no embedding) */
