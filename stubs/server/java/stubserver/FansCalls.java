@@ -1,11 +1,9 @@
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1133,7 +1131,7 @@ final class FansCalls {
 
 	private static String desc(String date) {
 		if (date == null || date.length() < 16) return date == null ? "" : date;
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String today = Store.date(System.currentTimeMillis());
 		return date.startsWith(today) ? "今天 " + date.substring(11, 16) : date.substring(5, 16);
 	}
 
