@@ -273,7 +273,7 @@ final class FansCalls {
 			resp.fail(0, "该话题已被删除");
 		} else if (isAuthor(t, me)) {
 			resp.fail(0, "不能赞自己的话题");
-		} else if (find2(req.store.likes, "accountid", me.get("accountid"), "noticeid", t.get("id")) != null) {
+		} else if (find(req.store.likes, "accountid", me.get("accountid"), "noticeid", t.get("id")) != null) {
 			resp.fail(2, "您已经赞过了");
 		} else {
 			req.store.likes.add(rec("accountid", me.get("accountid"), "noticeid", t.get("id"), "createdate", Store.now()));
@@ -286,7 +286,7 @@ final class FansCalls {
 		Map<String, String> me = req.requireUser(resp);
 		if (me == null) return;
 		Map<String, String> t = topic(req.store, req.get("noticeid"));
-		Map<String, String> c = find2(req.store.collections, "accountid", me.get("accountid"), "noticeid", req.get("noticeid"));
+		Map<String, String> c = find(req.store.collections, "accountid", me.get("accountid"), "noticeid", req.get("noticeid"));
 		if ("1".equals(req.get("status"))) {
 			if (t == null) {
 				resp.fail(0, "该话题已被删除");
@@ -799,7 +799,7 @@ final class FansCalls {
 		row.put("replynum", String.valueOf(Store.all(store.replies, "noticeid", t.get("id")).size()));
 		row.put("nicenum", String.valueOf(Store.all(store.likes, "noticeid", t.get("id")).size()));
 		row.put("transmitnum", String.valueOf(Store.all(store.topics, "transmitid", t.get("id")).size()));
-		row.put("iscollection", find2(store.collections, "accountid", myId, "noticeid", t.get("id")) != null ? "1" : "0");
+		row.put("iscollection", find(store.collections, "accountid", myId, "noticeid", t.get("id")) != null ? "1" : "0");
 		pictures(req, row, "topic_", t);
 		Map<String, String> orig = topic(store, t.get("transmitid"));
 		row.put("notice_content", orig == null ? (t.get("transmitid") == null ? "" : "原话题已被删除") : orig.get("content"));
@@ -822,7 +822,7 @@ final class FansCalls {
 			row.put("from_name", from(store, t));
 			row.put("notice_content", t.get("content"));
 			author(req, row, "notice_", t);
-			boolean collected = find2(store.collections, "accountid", myId, "noticeid", t.get("id")) != null;
+			boolean collected = find(store.collections, "accountid", myId, "noticeid", t.get("id")) != null;
 			row.put("notice_iscollection", collected ? "1" : "0");
 			row.put("iscollection", collected ? "1" : "0");
 		}
@@ -1141,7 +1141,7 @@ final class FansCalls {
 		return r;
 	}
 
-	private static Map<String, String> find2(List<Map<String, String>> list, String f1, String v1, String f2, String v2) {
+	private static Map<String, String> find(List<Map<String, String>> list, String f1, String v1, String f2, String v2) {
 		for (Map<String, String> r : list) {
 			if (v1 != null && v1.equals(r.get(f1)) && v2 != null && v2.equals(r.get(f2))) return r;
 		}
