@@ -1,6 +1,5 @@
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
@@ -117,12 +116,10 @@ public final class Store {
 		InputStream in = Store.class.getResourceAsStream("/stubseed.json");
 		if (in == null) throw new IllegalStateException("stubseed.json is not on the class path");
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+			byte[] seed = StubServer.readAll(in);
 			in.close();
 			Store s = new Store();
-			s.load(new String(out.toByteArray(), Json.UTF8));
+			s.load(new String(seed, Json.UTF8));
 			return s;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
