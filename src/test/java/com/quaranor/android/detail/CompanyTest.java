@@ -133,7 +133,7 @@ public class CompanyTest {
 		List<String> texts = AppRun.texts(famous);
 		assertTrue(texts.toString(), texts.contains("名企实习") && texts.contains("运维实习生") && texts.contains("管理培训生"));
 		assertFalse(texts.contains("Java开发工程师"));
-		int row = ((DataListView) famous.mJobListView).getItem(0).getString("jobname").equals("运维实习生") ? 0 : 1;
+		int row = famous.mJobListView.getItem(0).getString("jobname").equals("运维实习生") ? 0 : 1;
 		CompanyDetailActivity page = company(DetailRun.open(famous, R.id.list, row));
 		DetailRun.click(page, R.id.company_group_row);
 		FamousGroupDetailActivity group = (FamousGroupDetailActivity) AppRun.follow(page);

@@ -59,7 +59,7 @@ public class FavouritesTest {
 		assertTrue(AppRun.texts(detail).contains("会计"));
 		detail.finish();
 
-		View cell = ((ListView) list).getChildAt(row - ((ListView) list).getFirstVisiblePosition() + ((ListView) list).getHeaderViewsCount());
+		View cell = list.getChildAt(row - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
 		((CheckBox) cell.findViewById(R.id.checkbox)).setChecked(true);
 		assertEquals(View.VISIBLE, favs.findViewById(R.id.rightImageButton).getVisibility());
 		DetailRun.click(favs, R.id.rightImageButton);
