@@ -35,8 +35,7 @@ public class AppStartTest {
 
 	private Activity splash() {
 		AppRun.server();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class);
-		return AppRun.start(OpenImageActivity.class, i);
+		return AppRun.start(OpenImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class));
 	}
 
 	@Test

@@ -153,8 +153,7 @@ public class JobDetailTest {
 	/** a job not applied for: the competition answers no deliveries and no items */
 	@Test
 	public void competitionOfAJobNotAppliedForSaysSo() {
-		StubServer server = AppRun.server();
-		Store store = server.store();
+		Store store = AppRun.server().store();
 		DetailRun.login();
 		JobDetailActivity detail = DetailRun.firstRecommended();
 		List<Map<String, String>> mine = new java.util.ArrayList<Map<String, String>>();

@@ -63,8 +63,7 @@ class FansRun {
 	/** clicks the row whose field has the value, as a tap would */
 	static void click(DataListView list, String field, String value) {
 		for (int i = 0; i < list.getDataCount(); i++) {
-			DataItemDetail d = list.getItem(i);
-			if (value.equals(d.getString(field))) {
+			if (value.equals(list.getItem(i).getString(field))) {
 				int pos = i + list.getHeaderViewsCount();
 				list.performItemClick(list.getChildAt(0), pos, pos);
 				AppRun.settle(800);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysanix.lib_v1.data.DataItemDetail;
-import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v1.list.DataListView;
 import com.cysanix.lib_v2.FragmentContainer;
 import com.cysanix.lib_v2.PresenterManager;
@@ -41,8 +40,7 @@ class ResumeRun {
 	static void login(String name) {
 		server = AppRun.server();
 		if (server.store().userByLogin(name) == null) server.store().addUser(name, name + "@example.com", "", "123456");
-		DataItemResult r = ApiUser.user_login(name, "123456", "", "");
-		UserCoreInfo.setUserLoginInfo(r, false, 1);
+		UserCoreInfo.setUserLoginInfo(ApiUser.user_login(name, "123456", "", ""), false, 1);
 	}
 
 	/** logs in as a new user who has a copy of the seeded resume 3000001 and its parts; its userid */
