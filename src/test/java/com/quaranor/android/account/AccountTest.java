@@ -25,6 +25,7 @@ import com.quaranor.android.business.usermanager.ModifyUserPasswordActivity;
 import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.business.usermanager.UserLoginActivity;
 import com.quaranor.android.business.usermanager.UserLoginUtil;
+import com.quaranor.android.constant.AppSettings;
 import com.quaranor.android.pages.common.home.AppHomeActivity;
 import com.quaranor.android.pages.common.home.PersonalCenterActivity;
 
@@ -228,7 +229,7 @@ public class AccountTest {
 		Map<String, String> user = Acct.newUser(store);
 		loginAs(user);
 		String key = UserCoreInfo.getKey();
-		long yesterday = UserLoginUtil.getTime(System.currentTimeMillis() - 86400000L);
+		long yesterday = UserLoginUtil.getTime(System.currentTimeMillis() - AppSettings.MILLISECONDS_IN_ONE_DAY);
 		AppCoreInfo.getCoreDB().setIntValue("CORE_USER_LOGIN_TIME", UserCoreInfo.getAccountid(), yesterday);
 		// a screen coming up logs in again with the stored account
 		LoginTest.home();

@@ -187,7 +187,7 @@ public class PushShareTest {
 		MoreRun.tapRow(more, R.id.more_center_list, "is_app_share");
 		Intent panel = MoreRun.next(ShareActivity.class);
 		String[] missing = {"util_share_errcode_friend_not_exist", "util_share_errcode_wx_not_exist", "util_share_errcode_qq_not_exist"};
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < missing.length; i++) {
 			ShareActivity share = AppRun.start(ShareActivity.class, panel);
 			MoreRun.tapRow((GridView) share.findViewById(R.id.share_dialog_gridview), i);
 			assertEquals(share.getString(share.getResources().getIdentifier(missing[i], "string", share.getPackageName())), MoreRun.dialog());
