@@ -88,7 +88,7 @@ public class AccountTest {
 		assertEquals("确定要退出登录吗？", Acct.dialog());
 		Acct.answer(true);
 		assertFalse(UserCoreInfo.hasLogined());
-		assertEquals("已退出登录", Acct.tip());
+		assertEquals("已退出登录", AppRun.tip());
 		assertTrue(pc.isFinishing());
 	}
 
@@ -116,7 +116,7 @@ public class AccountTest {
 		Acct.type(m, R.id.user_new_password, "654321");
 		Acct.type(m, R.id.new_password_confirm, "654321");
 		Acct.click(m, R.id.rightButton);
-		assertEquals("密码修改成功", Acct.tip());
+		assertEquals("密码修改成功", AppRun.tip());
 		assertTrue(m.isFinishing());
 		assertEquals("654321", user.get("pwd"));
 		assertEquals("654321", UserCoreInfo.getPassword());
@@ -218,7 +218,7 @@ public class AccountTest {
 		assertEquals("请输入图片验证码", Acct.dialog());
 		Acct.type(m, R.id.user_identify_confirm, "0000x");
 		Acct.click(m, R.id.user_new_mobile_identify_code_btn);
-		assertEquals("图片验证码错误", Acct.tip());
+		assertEquals("图片验证码错误", AppRun.tip());
 		Acct.click(m, R.id.rightButton);
 		assertEquals("请输入短信验证码", Acct.dialog());
 	}
@@ -247,7 +247,7 @@ public class AccountTest {
 		LoginTest.home();
 		AppRun.settle(1000);
 		assertFalse(UserCoreInfo.hasLogined());
-		assertEquals("用户名或密码错误", Acct.tip());
+		assertEquals("用户名或密码错误", AppRun.tip());
 	}
 
 	@Test

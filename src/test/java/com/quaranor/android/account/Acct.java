@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** Test helper for the account tests: types into the screens, follows the screens and dialogs they open, reads tips. */
+/** Test helper for the account tests: types into the screens, follows the screens and dialogs they open. */
 final class Acct {
 	/** intents started and not yet followed, oldest first */
 	private static final List<Intent> started = new ArrayList<Intent>();
@@ -115,10 +115,5 @@ final class Acct {
 				TipDialogActivity.class.getName()) ? TipDialogActivity.class : TipDialogNoBackActivity.class));
 		d.findViewById(left ? R.id.tv_msg_remind_left : R.id.tv_msg_remind_right).performClick();
 		AppRun.settle(1500);
-	}
-
-	/** the text of the last tip (toast), or null */
-	static String tip() {
-		return AppRun.tip();
 	}
 }

@@ -59,7 +59,7 @@ public class LoginTest {
 		assertEquals("1000001", UserCoreInfo.getAccountid());
 		assertEquals("test", UserCoreInfo.getUserName());
 		assertTrue(login.isFinishing());
-		assertEquals("登录成功", Acct.tip());
+		assertEquals("登录成功", AppRun.tip());
 		// the home now offers the account instead of the login
 		assertEquals(View.VISIBLE, home.findViewById(R.id.login_image_button).getVisibility());
 	}
@@ -97,11 +97,11 @@ public class LoginTest {
 		Map<String, String> user = Acct.newUser(store);
 		UserLoginActivity login = loginScreen();
 		login(login, user.get("username"), "wrong1");
-		assertEquals("用户名或密码错误", Acct.tip());
+		assertEquals("用户名或密码错误", AppRun.tip());
 		login(login, user.get("username"), "wrong2");
 		login(login, user.get("username"), "wrong3");
 		// status 4: the captcha is asked for
-		assertEquals("密码错误次数过多，请输入验证码", Acct.tip());
+		assertEquals("密码错误次数过多，请输入验证码", AppRun.tip());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_picture_identify_layout).getVisibility());
 		login(login, user.get("username"), "123456");
 		assertEquals("请输入验证码", Acct.dialog());

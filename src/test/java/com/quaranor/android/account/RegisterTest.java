@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import java.util.Map;
 
 import com.cysanix.lib_v2.FragmentContainer;
+import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.business.usermanager.UserEmailRegisterFragment;
@@ -66,7 +67,7 @@ public class RegisterTest {
 		FragmentContainer.UserRegister p = Acct.open(FragmentContainer.UserRegister.class);
 		assertTrue(fragment(p) instanceof UserRegisterSetPasswordFragment);
 		password(p, "abc123", "abc123");
-		assertEquals("注册成功", Acct.tip());
+		assertEquals("注册成功", AppRun.tip());
 		Map<String, String> user = store.userByLogin(phone);
 		assertEquals("abc123", user.get("pwd"));
 		assertEquals(user.get("accountid"), UserCoreInfo.getAccountid());

@@ -114,7 +114,7 @@ public class MoreMenuTest {
 		MoreRun.tapRow((AdapterView<?>) settings.findViewById(R.id.more_setting_list), 0);
 		assertEquals(settings.getString(R.string.themore_accountsetting_clear_msg), MoreRun.dialog());
 		MoreRun.answer(true);
-		assertEquals(settings.getString(R.string.themore_accountsetting_clear_cache), MoreRun.tip());
+		assertEquals(settings.getString(R.string.themore_accountsetting_clear_cache), AppRun.tip());
 		assertEquals("", AppCoreInfo.getCacheDB().getStrValue("CACHE_TEST", "k"));
 		// leaving saves the changed push setting on the server
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -197,7 +197,7 @@ public class MoreMenuTest {
 		assertEquals("13800138000", sent.get("contact"));
 		assertEquals("1000001", sent.get("accountid"));
 		assertTrue(Integer.parseInt(sent.get("imgsize")) > 0);
-		assertEquals("提交成功，感谢您的反馈！", MoreRun.tip());
+		assertEquals("提交成功，感谢您的反馈！", AppRun.tip());
 		assertTrue(form.isFinishing());
 	}
 
@@ -230,7 +230,7 @@ public class MoreMenuTest {
 		assertTrue(AppRun.texts(skins).contains("方格"));
 		MoreRun.tapRow((AdapterView<?>) skins.findViewById(R.id.user_skin_list), 2);
 		assertEquals(2, SkinUtil.getUserSkinType());
-		assertEquals(skins.getString(R.string.themore_changeskin_tips_success), MoreRun.tip());
+		assertEquals(skins.getString(R.string.themore_changeskin_tips_success), AppRun.tip());
 		assertTrue(skins.isFinishing());
 		SkinUtil.setUserSkinType(0);
 	}

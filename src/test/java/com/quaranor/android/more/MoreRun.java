@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** Test helper for the "more" tests: the screens and dialogs the app starts, tips, list rows, logging in. */
+/** Test helper for the "more" tests: the screens and dialogs the app starts, list rows, logging in. */
 final class MoreRun {
 	/** intents started and not yet followed, oldest first */
 	private static final List<Intent> started = new ArrayList<Intent>();
@@ -78,11 +78,6 @@ final class MoreRun {
 		TipDialogActivity d = open(TipDialogActivity.class);
 		d.findViewById(left ? R.id.tv_msg_remind_left : R.id.tv_msg_remind_right).performClick();
 		AppRun.settle(1500);
-	}
-
-	/** the text of the last tip (toast), or null */
-	static String tip() {
-		return AppRun.tip();
 	}
 
 	/** taps the row of a list whose data has the flag set */
