@@ -147,7 +147,7 @@ public class FansTopicsTest {
 	}
 
 	@Test
-	public void myCollectedTopics() {
+	public void aTopicUncollectedFromMyCollectionClosesAndLeavesIt() {
 		Store store = FansRun.login();
 		java.util.Map<String, String> t = FansRun.topic(store, "2", "t201", "1000002", "值得收藏的面试题");
 		synchronized (store) {

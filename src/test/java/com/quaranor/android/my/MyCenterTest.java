@@ -93,7 +93,7 @@ public class MyCenterTest {
 
 	/** With no applications the list says so and offers no campus button. */
 	@Test
-	public void noApplications() {
+	public void noApplicationsSaysSoAndOffersNoCampusButton() {
 		MyRun.server(true);
 		Activity list = AppRun.start(JobApplyListActivity.class, null);
 		assertTrue(AppRun.texts(list).contains("暂无申请记录"));
@@ -128,7 +128,7 @@ public class MyCenterTest {
 
 	/** Without campus applications the HR letters offer no campus button and the notices list is empty. */
 	@Test
-	public void noCampusNotices() {
+	public void noCampusApplicationsMeansNoCampusButtonAndNoNotices() {
 		MyRun.server(true);
 		Activity letters = AppRun.start(HRMessagesActivity.class, null);
 		assertFalse(letters.findViewById(R.id.rightButton).isShown());
