@@ -98,7 +98,7 @@ public class ResumeFormsTest {
 		assertEquals("Star River Tech", r.getItem(0).getString("keyword"));
 	}
 
-	/** In the real text layout (NATIVE), where typing made the form's list re-measure and lose the values. */
+	/** In the real text layout (NATIVE), where typing makes the form's list re-measure: the typed values are kept and saved. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void editsBasicInfoAndThePhoto() throws Exception {
