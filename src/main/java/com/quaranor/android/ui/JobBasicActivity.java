@@ -106,7 +106,7 @@ public abstract class JobBasicActivity extends BasicActivity implements DataMana
 	 * @param defHasTopView 当前无布局是否定义一个topview,
 	 */
 	protected void setImmerseLayout(View view,boolean defHasTopView){
-		if(Build.VERSION.SDK_INT >= 19 ){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
 			if(view != null){
 				// Translucent status lets content draw under the status bar. The padding or the
 				// added bar view keeps the content below it.

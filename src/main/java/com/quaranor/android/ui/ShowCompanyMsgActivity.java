@@ -70,7 +70,7 @@ public class ShowCompanyMsgActivity extends ShowWebPageActivity implements View.
 
         // setLayerType exists only from API 11; the software layer keeps the WebView off hardware
         // rendering.
-        if(android.os.Build.VERSION.SDK_INT >= 11){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 
         }

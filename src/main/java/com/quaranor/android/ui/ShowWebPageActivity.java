@@ -184,7 +184,7 @@ public class ShowWebPageActivity extends JobBasicActivity implements View.OnClic
 		webviewSettings.setLoadWithOverviewMode(true);
 		webviewSettings.setBuiltInZoomControls(false);
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 		}
 

@@ -22,7 +22,7 @@ public abstract class TopViewFragment extends JobBasicFragment {
         mTopView = new CommonTopView(getActivity());
 
         linear.setOrientation(LinearLayout.VERTICAL);
-        if(Build.VERSION.SDK_INT >= 19
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && getFragmentContainer() != null
                 && mHasImmersiveTitleBar){
             View statusView = new View(getFragmentContainer());

@@ -117,7 +117,7 @@ public class StatisticsYouMengUtil {
 	       
 	        // From API 23 the runtime grant is checked; earlier versions ask PackageManager
 	        // whether this package holds the permission.
-	        if (Build.VERSION.SDK_INT >= 23) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
 	        {
 	            result = true;

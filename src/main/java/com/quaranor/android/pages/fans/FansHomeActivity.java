@@ -153,7 +153,7 @@ public class FansHomeActivity extends TabActivity implements
 	@TargetApi(19)
 	protected void setImmerseLayout() {
 		// 判断系统版本是否为4.4及以上
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}

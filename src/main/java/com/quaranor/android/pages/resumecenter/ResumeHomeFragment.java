@@ -145,7 +145,7 @@ public class ResumeHomeFragment extends JobBasicFragment implements IResumeView,
         });
 
         /*4.4以上系统状态栏透明*/
-        if (Build.VERSION.SDK_INT >= 19 && getFragmentContainer() != null && mHasImmersiveTitleBar) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getFragmentContainer() != null && mHasImmersiveTitleBar) {
             View view = findViewById(R.id.view);
             ViewGroup.LayoutParams pa = view.getLayoutParams();
             pa.height = pa.height + getStatusBarHeight(getFragmentContainer());

@@ -201,7 +201,7 @@ public abstract class ResumeFirstFrame extends JobBasicActivity implements View.
 	protected void setImmerseLayout(View view,boolean defHasTopView) {
 		// FLAG_TRANSLUCENT_STATUS exists from API 19; older versions do nothing, and both
 		// parameters are ignored.
-		if (Build.VERSION.SDK_INT >= 19){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}

@@ -118,7 +118,7 @@ public class ResumeHomeActivity extends JobBasicActivity implements View.OnClick
     protected void setImmerseLayout(View view) {
     	// Below API 19 the layout is left untouched. From API 19 the status bar is translucent, so
     	// the top bar is padded by its height.
-    	if (Build.VERSION.SDK_INT >= 19 && view != null) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			
