@@ -4,6 +4,7 @@ import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.util.AppLanguageUtil;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v1.data.parser.DataLoadAndParser;
+import com.cysanix.lib_v1.net.http.DataHttpUri;
 
 public class ApiDataDict {
 
@@ -17,7 +18,7 @@ public class ApiDataDict {
         // jobareaCode is trimmed, so a null value throws NullPointerException before any request
         // is made.
         return DataLoadAndParser.loadAndParseData("datadict/get_dd_jobarea.php?ddtype=" + jobareaCode.trim() + "&code="
-                + code +"&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+                + code +"&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_location(String positionCode, String code) {
@@ -28,7 +29,7 @@ public class ApiDataDict {
         // Same rule as the job area lookup: positionCode must not be null, and an empty code is
         // sent as "code=".
         return DataLoadAndParser.loadAndParseData("datadict/get_dd_location.php?ddtype=" + positionCode.trim() + "&code="
-                + code +"&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+                + code +"&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_expectarea(String expectareaCode, String code) {
@@ -38,7 +39,7 @@ public class ApiDataDict {
         }
         // expectareaCode must not be null, since it is trimmed.
         return DataLoadAndParser.loadAndParseData("datadict/get_dd_expectarea.php?ddtype=" + expectareaCode.trim() + "&code="
-                + code +"&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+                + code +"&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     } 
     
     
@@ -115,40 +116,40 @@ public class ApiDataDict {
     
     public static DataItemResult get_dd_hukou(String code) {
 
-        return DataLoadAndParser.loadAndParseData("datadict/get_dd_hukou.php?code=" + code +"&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+        return DataLoadAndParser.loadAndParseData("datadict/get_dd_hukou.php?code=" + code +"&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_jobstatus() {
 
         // code is always sent empty here, so the query reads "code=&language=...".
-        return DataLoadAndParser.loadAndParseData("datadict/get_dd_jobstatus.php?code=" + "&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+        return DataLoadAndParser.loadAndParseData("datadict/get_dd_jobstatus.php?code=" + "&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_entrytime() {
 
-        return DataLoadAndParser.loadAndParseData("datadict/get_dd_entrytime.php?code=" + "&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+        return DataLoadAndParser.loadAndParseData("datadict/get_dd_entrytime.php?code=" + "&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_mobile_salary_area(String code) {
 
-        return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_area.php?code=" + code, 0);
+        return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_area.php?code=" + code, DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_mobile_salary_funtype(String code) {
 
         // Funtype and indtype salary lookups send the account id and key; area and cotype do not.
         return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_funtype.php?accountid=" + UserCoreInfo.getAccountid()+ "&key=" + UserCoreInfo.getKey()
-                + "&code=" + code + "&language=" + AppLanguageUtil.getLanguageStatus(), 0);
+                + "&code=" + code + "&language=" + AppLanguageUtil.getLanguageStatus(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_mobile_salary_indtype() {
 
-        return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_indtype.php?accountid=" + UserCoreInfo.getAccountid()+ "&key=" + UserCoreInfo.getKey(), 0);
+        return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_indtype.php?accountid=" + UserCoreInfo.getAccountid()+ "&key=" + UserCoreInfo.getKey(), DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_dd_mobile_salary_cotype() {
 
         // No query parameters are sent, so the URL ends with a bare '?'.
-        return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_cotype.php?", 0);
+        return DataLoadAndParser.loadAndParseData("datadict/get_dd_mobile_salary_cotype.php?", DataHttpUri.APP_PRIVATE_URL);
     }
 }

@@ -6,6 +6,7 @@ import com.quaranor.android.pages.jobsearch.JobSearchHomeParam;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v1.data.encoding.UrlEncode;
 import com.cysanix.lib_v1.data.parser.DataLoadAndParser;
+import com.cysanix.lib_v1.net.http.DataHttpUri;
 
 public class ApiJob {
     
@@ -67,7 +68,7 @@ public class ApiJob {
                 +"&accountid="
                 +UserCoreInfo.getAccountid()
                 +"&key="
-                +UserCoreInfo.getKey()+ aipUrl, 0);
+                +UserCoreInfo.getKey()+ aipUrl, DataHttpUri.APP_PRIVATE_URL);
     }
     
     public static DataItemResult get_co_info(String companyID){

@@ -6,6 +6,7 @@ import com.cysanix.lib_v1.data.DataJsonResult;
 import com.cysanix.lib_v1.data.encoding.Base64;
 import com.cysanix.lib_v1.data.encoding.UrlEncode;
 import com.cysanix.lib_v1.data.parser.DataLoadAndParser;
+import com.cysanix.lib_v1.net.http.DataHttpUri;
 import com.cysanix.lib_v1.device.DeviceUtil;
 
 /**
@@ -30,7 +31,7 @@ public class ApiMarket {
 
 
 	public static DataItemResult get_moreapp() {
-		return DataLoadAndParser.loadAndParseData(PAGE_MARKET_GET_MOREAPP, 0);
+		return DataLoadAndParser.loadAndParseData(PAGE_MARKET_GET_MOREAPP, DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	public static DataJsonResult get_advertise(String position, String jobarea) {
@@ -38,7 +39,7 @@ public class ApiMarket {
 		// get_article_info in ApiNews sends width before height.
 		return DataLoadAndParser.loadAndParseJSON(String.format(PAGE_MARKET_GET_ADVERTISE, position, jobarea,
 				DeviceUtil.getScreenPixelsHeight(), DeviceUtil.getScreenPixelsWidth(), DeviceUtil.getScreenDensity()),
-				0);
+				DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	public static DataItemResult add_feedback(String feedback, String contact, byte[] image, String type) {

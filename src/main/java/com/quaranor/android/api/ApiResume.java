@@ -126,7 +126,7 @@ public class ApiResume {
 		String postData = "photo=" + Base64.encodeUrl(photo);
 		return DataLoadAndParser.loadAndParseData(
 				String.format(PAGE_RESUME_PHOTO_UPDATE, UserCoreInfo.getAccountid(), UserCoreInfo.getKey(), userId,
-						AppLanguageUtil.getLanguageStatus()), postData.getBytes(), 0);
+						AppLanguageUtil.getLanguageStatus()), postData.getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_base_info(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_BASE_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class ApiResume {
 		// platform default charset.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_BASE_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), UrlEncode.encode(userId), AppLanguageUtil.getLanguageStatus()),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_workexp_list(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_WORKEXP_LIST_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class ApiResume {
 	public static DataItemResult get_workexp_info(String userId, String workId) {
 		// language is the third argument here, followed by userId and workId.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_WORKEXP_INFO_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, workId), 0);
+				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, workId), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class ApiResume {
 		// resumeId fills the userid slot of the template.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_WORKEXP_INFO_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), resumeId, work_expid),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class ApiResume {
 	public static DataItemResult del_workexp_info(String userId, String workId) {
 		// Same order as the get call: language, then userId, then workId.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_WORKEXP_INFO_DEL, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, workId), 0);
+				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, workId), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_eduexp_list(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_EDUEXP_LIST_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class ApiResume {
 	public static DataItemResult get_eduexp_info(String userId, String eduId) {
 		// language comes third here, then userId and eduId, as in the workexp info calls.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_EDUEXP_INFO_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, eduId), 0);
+				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, eduId), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class ApiResume {
 	public static DataItemResult set_eduexp_info(String userId, String eduId, DataItemDetail item) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_EDUEXP_INFO_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, eduId),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult del_eduexp_info(String userId, String eduId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_EDUEXP_INFO_DEL, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, eduId), 0);
+				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, eduId), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class ApiResume {
 	public static String get_resume_outgoing(String userId) {
 		// This builds and returns the full address only; no request is sent here.
 		return DataHttpUri.buildFullURL(String.format(PAGE_RESAVE_RESUME_OUTCOMING_URI, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), false, 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), false, DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_expect_info(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_EXPECT_INFO_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class ApiResume {
 	public static DataItemResult set_expect_info(String userId, DataItemDetail item) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_EXPECT_INFO_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class ApiResume {
 		// keyword is URL-encoded and keywordType is inserted as given, and no account or language
 		// values are sent.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_ASSOCIATE_KEYWORD, UrlEncode.encode(keyword), keywordType),
-				0);
+				DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class ApiResume {
 		// "&".
 		return DataLoadAndParser.loadAndParseData(
 				String.format(PAGE_RESUME_RECOVER_FROM_SERVER, UserCoreInfo.getAccountid(), UserCoreInfo.getKey(),
-						status.toQueryParamString()), 0);
+						status.toQueryParamString()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class ApiResume {
 	public static DataItemResult del_resume(String userId) {
 		return DataLoadAndParser.loadAndParseData(
 				String.format(PAGE_DEL_RESUME, UserCoreInfo.getAccountid(), UserCoreInfo.getKey(), userId),
-				0);
+				DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class ApiResume {
 	public static DataItemResult set_resume_openstatus(String userId, int visible) {
 		// %s prints visible as its decimal value, e.g. 1 gives resumestatus=1.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_SET_RESUME_OPENSTATUS,
-				UserCoreInfo.getAccountid(), UserCoreInfo.getKey(), userId, visible), 0);
+				UserCoreInfo.getAccountid(), UserCoreInfo.getKey(), userId, visible), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class ApiResume {
 	public static DataItemResult set_resume_name(String userId, String name) {
 		// name is inserted into the query as given, ahead of language.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_SET_RESUME_NAME, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, name, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, name, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult del_photo(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_RESUME_PHOTO_DEL, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -483,7 +483,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_stuaward_list(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUAWARD_LIST_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -495,7 +495,7 @@ public class ApiResume {
 	public static DataItemResult get_stuaward_info(String userId, String awardId) {
 		// awardId comes before language, following the template order.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUAWARD_INFO_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, awardId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, awardId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class ApiResume {
 		// item must not be null, since its query string becomes the body directly.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUAWARD_INFO_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), userId, awardId, AppLanguageUtil.getLanguageStatus()),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -520,7 +520,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult del_stuaward_info(String userId, String awardId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUAWARD_INFO_DEL, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, awardId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, awardId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_stuoffice_list(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUOFFICE_LIST_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class ApiResume {
 	public static DataItemResult get_stuoffice_info(String userId, String officeId) {
 		// officeId comes before language, following the template order.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUOFFICE_INFO_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, officeId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, officeId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -555,7 +555,7 @@ public class ApiResume {
 	public static DataItemResult set_stuoffice_info(String userId, String officeId, DataItemDetail item) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUOFFICE_INFO_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), userId, officeId, AppLanguageUtil.getLanguageStatus()),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -566,7 +566,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult del_stuoffice_info(String userId, String officeId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_STUOFFICE_INFO_DEL, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, officeId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, officeId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -622,7 +622,7 @@ public class ApiResume {
 	 */
 	public static DataItemResult get_project_list(String userId) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_PROJECT_LIST_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), 0);
+				UserCoreInfo.getKey(), userId, AppLanguageUtil.getLanguageStatus()), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class ApiResume {
 	public static DataItemResult get_project_info(String userId, String projectid) {
 		// language comes third here, then userId and projectid.
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_PROJECT_INFO_GET, UserCoreInfo.getAccountid(),
-				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, projectid), 0);
+				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, projectid), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -647,7 +647,7 @@ public class ApiResume {
 	public static DataItemResult set_project_info(String userId, String projectid, DataItemDetail item) {
 		return DataLoadAndParser.loadAndParseData(String.format(PAGE_PROJECT_INFO_SET, UserCoreInfo.getAccountid(),
 				UserCoreInfo.getKey(), AppLanguageUtil.getLanguageStatus(), userId, projectid),
-				item.toQueryParamString().getBytes(), 0);
+				item.toQueryParamString().getBytes(), DataHttpUri.APP_PRIVATE_URL);
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class ApiResume {
 		return DataLoadAndParser.loadAndParseData(
 				String.format(PAGE_PROJECT_INFO_DEL, UserCoreInfo.getAccountid(), UserCoreInfo.getKey(), userId,
 						AppLanguageUtil.getLanguageStatus(), projectid),
-				0);
+				DataHttpUri.APP_PRIVATE_URL);
 	}
 	
 	/**
@@ -670,13 +670,13 @@ public class ApiResume {
 	public static DataJsonResult get_resume_detail(String resumeId){
 		// resumeId fills the userid slot. Which modules come back is fixed in the template, not
 		// chosen by the caller.
-		return DataLoadAndParser.loadAndParseJSON(String.format(PAGE_GET_RESUEM_DETAIL, UserCoreInfo.getAccountid(),UserCoreInfo.getKey(),resumeId,AppLanguageUtil.getLanguageStatus()),0);
+		return DataLoadAndParser.loadAndParseJSON(String.format(PAGE_GET_RESUEM_DETAIL, UserCoreInfo.getAccountid(),UserCoreInfo.getKey(),resumeId,AppLanguageUtil.getLanguageStatus()),DataHttpUri.APP_PRIVATE_URL);
 	}
 	/**
 	 * 获取简例数据
 	 */
 	public static DataJsonResult get_resume_example(){
 		// This sends no user id, only account, key and language.
-		return DataLoadAndParser.loadAndParseJSON(String.format(PAGE_GET_RESUEM_EXAMPLE,UserCoreInfo.getAccountid(),UserCoreInfo.getKey(),AppLanguageUtil.getLanguageStatus()),0);
+		return DataLoadAndParser.loadAndParseJSON(String.format(PAGE_GET_RESUEM_EXAMPLE,UserCoreInfo.getAccountid(),UserCoreInfo.getKey(),AppLanguageUtil.getLanguageStatus()),DataHttpUri.APP_PRIVATE_URL);
 	}
 }

@@ -37,7 +37,7 @@ public class ApiUser
 		
 		if (UserCoreInfo.hasSSLLogin())
 		{
-			String httpsURL = DataHttpUri.buildFullURL(url, true, 1);
+			String httpsURL = DataHttpUri.buildFullURL(url, true, DataHttpUri.APP_SHARED_URL);
 			result = DataLoadAndParser.loadAndParseData(httpsURL, postData);
 			// HTTPS失败，再次使用HTTP
 			if (result.localError && NetworkManager.networkIsConnected())
@@ -322,7 +322,7 @@ public class ApiUser
 				+ "accountid=" + UserCoreInfo.getAccountid()
 				+ "&key=" + UserCoreInfo.getKey();
 
-		result = DataLoadAndParser.loadAndParseData(url, 0);
+		result = DataLoadAndParser.loadAndParseData(url, DataHttpUri.APP_PRIVATE_URL);
 		return result;
 	}
 
@@ -375,7 +375,7 @@ public class ApiUser
 				+ "accountid=" + UserCoreInfo.getAccountid()
 				+ "&key=" + UserCoreInfo.getKey();
 
-		result = DataLoadAndParser.loadAndParseData(url, 0);
+		result = DataLoadAndParser.loadAndParseData(url, DataHttpUri.APP_PRIVATE_URL);
 		return result;
 	}
 
@@ -552,7 +552,7 @@ public class ApiUser
 				+ "&verify_code=" + UrlEncode.encode(verify_code)
 				+ "&verify_hash=" + UrlEncode.encode(verify_hash);
 
-		result = DataLoadAndParser.loadAndParseData(url, bodyStr.getBytes(), 0);
+		result = DataLoadAndParser.loadAndParseData(url, bodyStr.getBytes(), DataHttpUri.APP_PRIVATE_URL);
 		return result;
 	}
 
@@ -574,7 +574,7 @@ public class ApiUser
 		String bodyStr = "mobilephone=" + UrlEncode.encode(mobilephone)
 				+ "&verifycode=" + UrlEncode.encode(verifycode);
 
-		result = DataLoadAndParser.loadAndParseData(url, bodyStr.getBytes(), 0);
+		result = DataLoadAndParser.loadAndParseData(url, bodyStr.getBytes(), DataHttpUri.APP_PRIVATE_URL);
 
 		return result;
 	}
