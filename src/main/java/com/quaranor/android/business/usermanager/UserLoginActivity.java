@@ -1,5 +1,6 @@
 package com.quaranor.android.business.usermanager;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -431,7 +432,7 @@ public class UserLoginActivity extends JobBasicActivity implements View.OnClickL
 
 					@Override
 					public void onClick(int which) {
-						if(which==-1)
+						if(which==DialogInterface.BUTTON_POSITIVE)
 						{
 							ModifyUserMobileActivity.showModifyUserMobile(UserLoginActivity.this, accountID, key);
 						}

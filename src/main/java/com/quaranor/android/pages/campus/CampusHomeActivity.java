@@ -146,7 +146,7 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
                 if (Tips.isAlertShowing() || Tips.isWatingDialogShowing()) {
                     return true;
                 }
-                // 66 is KEYCODE_ENTER. The down event (action 0) is swallowed, so the search runs
+                // The down event is swallowed, so the search runs
                 // once per press, on the up or a null event.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     isProcess = true;

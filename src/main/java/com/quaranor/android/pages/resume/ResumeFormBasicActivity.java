@@ -548,9 +548,8 @@ public class ResumeFormBasicActivity extends BasicActivity implements AdapterVie
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// -1 is DialogInterface.BUTTON_POSITIVE. Only the confirm button
-							// leaves and discards the edits.
-							if (which == -1) {
+							// Only the confirm button leaves and discards the edits.
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								finish();
 							}
 						}

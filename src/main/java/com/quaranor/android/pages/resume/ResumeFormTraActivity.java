@@ -341,9 +341,8 @@ public class ResumeFormTraActivity extends BasicActivity implements
 
 						@Override
 						public void onClick(DialogInterface arg0, int which) {
-							// -1 is DialogInterface.BUTTON_POSITIVE. Cancel does nothing and keeps
-							// the screen open.
-							if (which == -1) {
+							// Cancel does nothing and keeps the screen open.
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								hidenInputMethod();
 								finish();
 							}

@@ -238,13 +238,13 @@ public class ResumeHomeFragment extends JobBasicFragment implements IResumeView,
                 "", "", new TipDialogActivity.DialogActivityOnClickLisenter() {
                     @Override
                     public void onClick(int id) {
-                        // -1 is confirm: this page finishes before first-time resume creation is
-                        // opened. -2 is cancel.
-                        if (id == -1) {
+                        // On confirm this page finishes before first-time resume creation is
+                        // opened.
+                        if (id == DialogInterface.BUTTON_POSITIVE) {
                             getFragmentContainer().finish();
                             ResumeFirstCreateActivity.showActivity(ResumeHomeFragment.this,
                                     107, null);
-                        }else if (id == -2){//点击取消触发
+                        }else if (id == DialogInterface.BUTTON_NEGATIVE){//点击取消触发
                             onBackPressed();
                         }
                     }

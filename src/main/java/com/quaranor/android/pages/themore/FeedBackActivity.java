@@ -1,5 +1,6 @@
 package com.quaranor.android.pages.themore;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -242,8 +243,7 @@ public class FeedBackActivity extends JobBasicActivity implements View.OnClickLi
 
 				@Override
 				public void onClick(int paramInt) {
-					// -1 is taken as the confirming choice.
-					if (paramInt == -1) {
+					if (paramInt == DialogInterface.BUTTON_POSITIVE) {
 						new SendFeedBackTask(FeedBackActivity.this, mContent, mContact, mImageData, mType).execute("");
 					}
 				}
@@ -332,7 +332,7 @@ public class FeedBackActivity extends JobBasicActivity implements View.OnClickLi
 					TipDialog.showConfirm(getString(R.string.resume_photopicker_delete_msg), new TipDialogActivity.DialogActivityOnClickLisenter() {
 						@Override
 						public void onClick(int which) {
-							if (which == -1) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								// Back to the placeholder selector, with the image bytes emptied,
 								// so a later send carries no photo.
 								mPhotoImage.setImageDrawable(drawable);

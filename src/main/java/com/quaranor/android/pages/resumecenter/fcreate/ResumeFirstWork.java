@@ -745,7 +745,7 @@ public abstract class ResumeFirstWork extends ResumeFirstEdu implements
 
 						@Override
 						public void onClick(int which) {
-							if (which == -1) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								startIntentionForm();
 							}
 						}

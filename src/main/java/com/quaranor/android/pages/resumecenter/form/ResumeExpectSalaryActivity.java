@@ -99,8 +99,7 @@ public class ResumeExpectSalaryActivity extends JobBasicActivity implements andr
 	protected void setCallBackResultData(DataItemDetail item) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("resultDataItem", item);
-		// -1 is the value of Activity.RESULT_OK.
-		this.BasicActivityFinish(-1, bundle);
+		this.BasicActivityFinish(RESULT_OK, bundle);
 	}
 
 	@Override

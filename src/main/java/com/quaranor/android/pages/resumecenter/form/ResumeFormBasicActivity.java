@@ -792,7 +792,7 @@ public class ResumeFormBasicActivity extends JobBasicActivity implements Adapter
         } else {
             Bitmap photo;
             byte[] imageByte;
-            // -1 is Activity.RESULT_OK. Cancelled or failed returns are ignored.
+            // Cancelled or failed returns are ignored.
             if (requestCode == 3023 && Activity.RESULT_OK == resultCode) {// 拍照返回
                 if ((mPicPath == null) || (mPicPath.length() < 1)) {
                     TipDialog.showTips(R.string.common_error_unkown_reason);
