@@ -1,5 +1,6 @@
 package com.quaranor.android.pages.campus;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,18 +176,16 @@ public class CampusHomeActivity extends BasicActivity implements AdapterView.OnI
     }
 
     private void searchTalk(View v) {
-        InputMethodManager systemService = (InputMethodManager) v.getContext().getSystemService("input_method");
         String keyword = this.campusTalkKeywords.getText().toString().trim();
         // A keyword that is empty after trimming shows an alert and opens nothing.
         if (keyword.length() < 1) {
             Tips.showAlert(getString(R.string.campus_home_keywords_can_not_empty));
             return;
         }
-        // "input_method" is Context.INPUT_METHOD_SERVICE. The keyboard is hidden before leaving
-        // for the result list.
-        InputMethodManager imeOptions = (InputMethodManager) v.getContext().getSystemService("input_method");
-        if (imeOptions.isActive()) {
-            imeOptions.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+        // The keyboard is hidden before leaving for the result list.
+        InputMethodManager inputMethodManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager.isActive()) {
+            inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
         }
         CampusTalkListActivity.showCampusTalkList(this, campusCurrentCityCode, campusCurrentCityName, keyword);
     }
