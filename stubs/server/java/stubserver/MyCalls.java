@@ -82,10 +82,10 @@ final class MyCalls {
 	public static void campus_notify_detail(Req req, Resp resp) {
 		Map<String, String> talk = Store.find(req.store.campusTalks, "talkid", req.get("talkid"));
 		String title = talk == null ? "页面不存在" : talk.get("coname") + " 宣讲会";
-		String body = talk == null ? "该宣讲会不存在。" : UtilCalls.esc("学校：" + talk.get("school")) + "<br>"
-				+ UtilCalls.esc("地点：" + talk.get("place")) + "<br>" + UtilCalls.esc("时间：" + talk.get("talkdate"));
+		String body = talk == null ? "该宣讲会不存在。" : Resp.esc("学校：" + talk.get("school")) + "<br>"
+				+ Resp.esc("地点：" + talk.get("place")) + "<br>" + Resp.esc("时间：" + talk.get("talkdate"));
 		resp.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>" + UtilCalls.esc(title) + "</title></head><body><h3>" + UtilCalls.esc(title) + "</h3><p>" + body + "</p></body></html>");
+				+ "<title>" + Resp.esc(title) + "</title></head><body><h3>" + Resp.esc(title) + "</h3><p>" + body + "</p></body></html>");
 	}
 
 	/** d: viewtimestamp of the newest view of the user's resume ("" when none) */

@@ -101,8 +101,8 @@ final class NewsCalls {
 			for (int i = 0; i < images.size(); i++) body = body.replace("<!--IMG##" + (i + 1) + "-->", "<img src=\"" + images.get(i) + "\">");
 		}
 		resp.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>"
-				+ (a == null ? "" : "<p>" + esc(a.get("post_time")) + "</p>") + body + "</body></html>");
+				+ "<title>" + Resp.esc(title) + "</title></head><body><h3>" + Resp.esc(title) + "</h3>"
+				+ (a == null ? "" : "<p>" + Resp.esc(a.get("post_time")) + "</p>") + body + "</body></html>");
 	}
 
 	/** the section's articles, newest first */
@@ -151,9 +151,5 @@ final class NewsCalls {
 	/** the text of HTML */
 	private static String text(String html) {
 		return html == null ? "" : html.replaceAll("<[^>]*>", "").trim();
-	}
-
-	static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -393,9 +393,9 @@ final class ResumeCalls {
 		Map<String, String> resume = resume(req, resp);
 		if (resume == null) return;
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>");
-		sb.append(NewsCalls.esc(resume.get("resumename"))).append("</title></head><body>");
+		sb.append(Resp.esc(resume.get("resumename"))).append("</title></head><body>");
 		for (String line : lines(req.store, resume, req.get("language"))) {
-			sb.append("<p>").append(NewsCalls.esc(line)).append("</p>");
+			sb.append("<p>").append(Resp.esc(line)).append("</p>");
 		}
 		resp.html(sb.append("</body></html>").toString());
 	}

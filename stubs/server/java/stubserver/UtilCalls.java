@@ -65,9 +65,9 @@ final class UtilCalls {
 		String title = page.isEmpty() ? "页面不存在" : page.get("title");
 		String body = page.isEmpty() ? "您访问的页面不存在。" : page.get("body");
 		String link = page.containsKey("link")
-				? "<p><a href=\"" + esc(page.get("link")) + "\">" + esc(page.get("linktext")) + "</a></p>" : "";
+				? "<p><a href=\"" + Resp.esc(page.get("link")) + "\">" + Resp.esc(page.get("linktext")) + "</a></p>" : "";
 		resp.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3><p>" + esc(body) + "</p>" + link
+				+ "<title>" + Resp.esc(title) + "</title></head><body><h3>" + Resp.esc(title) + "</h3><p>" + Resp.esc(body) + "</p>" + link
 				+ "</body></html>");
 	}
 
@@ -180,9 +180,9 @@ final class UtilCalls {
 		String target = req.get("target");
 		resp.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>微博授权</title></head><body>"
 				+ "<form action=\"" + req.base + "/api/util/weibo_callback.php\" method=\"get\">"
-				+ "<input type=\"hidden\" name=\"target\" value=\"" + esc(target) + "\">"
+				+ "<input type=\"hidden\" name=\"target\" value=\"" + Resp.esc(target) + "\">"
 				+ "<p>授权应用访问你的微博帐号</p><input name=\"username\"> <input type=\"submit\" value=\"授权\">"
-				+ " <a href=\"" + req.base + "/api/util/weibo_callback.php?target=" + esc(target) + "\" node-type=\"cancel\">取消</a>"
+				+ " <a href=\"" + req.base + "/api/util/weibo_callback.php?target=" + Resp.esc(target) + "\" node-type=\"cancel\">取消</a>"
 				+ "</form></body></html>");
 	}
 
@@ -273,9 +273,5 @@ final class UtilCalls {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
