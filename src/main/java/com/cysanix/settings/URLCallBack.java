@@ -63,6 +63,7 @@ import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v1.data.ObjectSessionStore;
 import com.cysanix.lib_v1.device.DeviceUtil;
+import com.cysanix.lib_v1.net.http.DataHttpUri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,8 +85,9 @@ public class URLCallBack {
                 newUrl = newUrl.replace("%partner%", AppCoreInfo.getPartner());
                 newUrl = newUrl.replace("%uuid%", DeviceUtil.getUUID());
                 newUrl = newUrl.replace("%guid%", DeviceUtil.getAppGuid());
-                newUrl = newUrl.replace("%accountid%", UserCoreInfo.getAccountid());
-                newUrl = newUrl.replace("%key%", UserCoreInfo.getKey());
+                boolean trusted = DataHttpUri.isTrustedUrl(newUrl);
+                newUrl = newUrl.replace("%accountid%", trusted ? UserCoreInfo.getAccountid() : "");
+                newUrl = newUrl.replace("%key%", trusted ? UserCoreInfo.getKey() : "");
             }
 
             ShowWebPageActivity.showWebPage(AppActivities.getCurrentActivity(), title, newUrl);
@@ -108,8 +110,9 @@ public class URLCallBack {
                 newUrl = newUrl.replace("%partner%", AppCoreInfo.getPartner());
                 newUrl = newUrl.replace("%uuid%", DeviceUtil.getUUID());
                 newUrl = newUrl.replace("%guid%", DeviceUtil.getAppGuid());
-                newUrl = newUrl.replace("%accountid%", UserCoreInfo.getAccountid());
-                newUrl = newUrl.replace("%key%", UserCoreInfo.getKey());
+                boolean trusted = DataHttpUri.isTrustedUrl(newUrl);
+                newUrl = newUrl.replace("%accountid%", trusted ? UserCoreInfo.getAccountid() : "");
+                newUrl = newUrl.replace("%key%", trusted ? UserCoreInfo.getKey() : "");
             }
 
             ShowWebPageActivity.systemShowWebPage(AppActivities.getCurrentActivity(), newUrl);

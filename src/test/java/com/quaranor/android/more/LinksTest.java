@@ -17,6 +17,7 @@ import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.api.ApiUtil;
 import com.quaranor.android.business.URLSchemeLoginDialogActivity;
+import com.quaranor.android.business.usermanager.UserCoreInfo;
 import com.quaranor.android.business.contentshare.ShareActivity;
 import com.quaranor.android.pages.common.UserHelpActivity;
 import com.quaranor.android.pages.common.home.AppHomeActivity;
@@ -57,6 +58,26 @@ public class LinksTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://show_util_about_us"));
 		AppRun.start(AppHomeActivity.class, view.setClass(RuntimeEnvironment.getApplication(), AppHomeActivity.class));
 		assertNotNull(MoreRun.next(AboutUsActivity.class));
+	}
+
+	/** a link from outside, as the system hands it to the home screen */
+	private static void outside(String link) {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		AppRun.start(AppHomeActivity.class, view.setClass(RuntimeEnvironment.getApplication(), AppHomeActivity.class));
+	}
+
+	@Test
+	public void aLinksWebPageGetsTheSessionOnlyOnTheAppsOwnHosts() {
+		MoreRun.reset();
+		MoreRun.login();
+		AppCoreInfo.getCoreDB().setIntValue("CORE_APP_SETTINGS", "CORE_APP_USER_HELP_KEY", 1L);
+		String page = "%2Fa%3Fid%3D%25accountid%25%26k%3D%25key%25&enablevar=1";
+		outside("sampleapp://show_webpage?url=http%3A%2F%2Fm.jobsite.example" + page);
+		assertEquals("http://m.jobsite.example/a?id=1000001&k=" + UserCoreInfo.getKey(), MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL"));
+		outside("sampleapp://show_webpage?url=http%3A%2F%2Fpages.elsewhere.example.org" + page);
+		assertEquals("http://pages.elsewhere.example.org/a?id=&k=", MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL"));
+		outside("sampleapp://open_url_by_system?url=http%3A%2F%2Fpages.elsewhere.example.org" + page);
+		assertEquals("http://pages.elsewhere.example.org/a?id=&k=", MoreRun.next(Intent.ACTION_VIEW).getDataString());
 	}
 
 	@Test
