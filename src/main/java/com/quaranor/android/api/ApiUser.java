@@ -397,7 +397,7 @@ public class ApiUser
 		String bodyStr = "oldpwd=" + UrlEncode.encode(oldpwd)
 				+ "&newpwd=" + UrlEncode.encode(newpwd);
 
-		result = DataLoadAndParser.loadAndParseData(url, bodyStr.getBytes());
+		result = DataLoadAndParser.loadAndParseData(url, CQEncrypt.encrypt(bodyStr.getBytes(), true));// 加密
 		return result;
 	}
 	

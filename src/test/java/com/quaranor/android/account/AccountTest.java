@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import com.cysanix.lib_v1.app.AppCoreInfo;
@@ -28,6 +29,8 @@ import com.quaranor.android.business.usermanager.UserLoginUtil;
 import com.quaranor.android.constant.AppSettings;
 import com.quaranor.android.pages.common.home.AppHomeActivity;
 import com.quaranor.android.pages.common.home.PersonalCenterActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,30 @@ public class AccountTest {
 		assertNotEquals(oldKey, UserCoreInfo.getKey());
 		// the new session is valid
 		assertFalse(ApiUser.modify_password("654321", "abcdef").hasError);
+	}
+
+	/** the passwords go out encrypted (CQEncrypt), as in every other call that carries one */
+	@Test
+	public void thePasswordChangeIsNotSentInPlain() throws Exception {
+		Acct.reset();
+		final byte[][] sent = new byte[1][];
+		HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		capture.createContext("/", ex -> {
+			sent[0] = ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		capture.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(capture.getAddress().getPort()));
+		try {
+			ApiUser.modify_password("123456", "654321");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			capture.stop(0);
+		}
+		String body = new String(sent[0], "US-ASCII");
+		assertTrue(body, body.startsWith("CQE1") && !body.contains("654321"));
 	}
 
 	@Test
