@@ -50,7 +50,7 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
 	private OnClickListener mClickListener;
 
 	public StatusView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public StatusView(Context context, AttributeSet attrs, int defStyle) {

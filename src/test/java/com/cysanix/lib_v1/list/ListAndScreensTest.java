@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.cysanix.lib_v1.app.AppActivities;
 import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
+import com.cysanix.lib_v2.views.StatusView;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
@@ -101,5 +103,15 @@ public class ListAndScreensTest {
 		assertEquals(size - 1, AppActivities.getActivityStackSize());
 		about.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void aStatusViewMadeInCodeShowsAMessage() {
+		StatusView v = new StatusView(host);
+		host.setContentView(v);
+		v.setStatusMessage("已保存");
+		AppRun.settle(100);
+		assertEquals(View.VISIBLE, v.getVisibility());
+		assertTrue(AppRun.texts(host).toString(), AppRun.texts(host).contains("已保存"));
 	}
 }
