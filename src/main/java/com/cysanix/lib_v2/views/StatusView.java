@@ -242,8 +242,8 @@ public class StatusView extends LinearLayout implements View.OnClickListener {
 
 		public void hide() {
 
-			// Nothing is queued when the view is already gone.
-			if(mView.get().getVisibility() != View.GONE) {
+			// Nothing is queued when the view is already gone and no show is pending.
+			if(mView.get().getVisibility() != View.GONE || hasMessages(ANIMATION_SHOW)) {
 				removeMessages(ANIMATION_HIDE);
 				removeMessages(ANIMATION_SHOW);
 				sendEmptyMessage(ANIMATION_HIDE);

@@ -114,4 +114,15 @@ public class ListAndScreensTest {
 		assertEquals(View.VISIBLE, v.getVisibility());
 		assertTrue(AppRun.texts(host).toString(), AppRun.texts(host).contains("已保存"));
 	}
+
+	@Test
+	public void aStatusViewHiddenBeforeItsShowIsHandledStaysHidden() {
+		StatusView v = new StatusView(host, null);
+		host.setContentView(v);
+		v.showProgress("加载中");
+		v.hide();
+		AppRun.settle(100);
+		assertEquals(View.GONE, v.getVisibility());
+		assertEquals(StatusView.STATUS_HIDE, v.status());
+	}
 }
