@@ -15,6 +15,7 @@ import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v2.views.StatusView;
 import com.quaranor.android.AppRun;
+import com.quaranor.android.util.imageload.multiload.ImageFetcher;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
 
@@ -124,5 +125,19 @@ public class ListAndScreensTest {
 		AppRun.settle(100);
 		assertEquals(View.GONE, v.getVisibility());
 		assertEquals(StatusView.STATUS_HIDE, v.status());
+	}
+
+	@Test
+	public void anImageFetcherWithoutACacheAnswersInsteadOfWaiting() throws Exception {
+		class Fetcher extends ImageFetcher {
+			Fetcher() { super(host); }
+			void fetch() { processBitmap("http://img.example.com/a.png"); }
+		}
+		final Fetcher f = new Fetcher();
+		Thread t = new Thread(f::fetch);
+		t.setDaemon(true);
+		t.start();
+		t.join(3000);
+		assertFalse(t.isAlive());
 	}
 }

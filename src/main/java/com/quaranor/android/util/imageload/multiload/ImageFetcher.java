@@ -31,7 +31,8 @@ public class ImageFetcher extends ImageResizer {
 	private FileCache mHttpDiskCache;
 	private File mHttpCacheDir= null;
 	/**
-	 * Starts true so processBitmap blocks until initHttpDiskCache runs.
+	 * Starts true so that, once addImageCache has been called, processBitmap blocks until
+	 * initHttpDiskCache runs.
 	 */
 	private boolean mHttpDiskCacheStarting = true;
 	private final Object mHttpDiskCacheLock = new Object(); // 磁盘缓存访问锁
@@ -116,7 +117,7 @@ public class ImageFetcher extends ImageResizer {
 	private Bitmap processBitmap(String data) {
 		final String key = Md5.md5(data.getBytes());
 		synchronized (mHttpDiskCacheLock) {
-			while (mHttpDiskCacheStarting) {
+			while (mHttpDiskCacheStarting && mImageCacheParams != null) {
 				try {
 					mHttpDiskCacheLock.wait();
 				} catch (InterruptedException e) {
