@@ -16,6 +16,9 @@ import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v2.views.StatusView;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.util.imageload.multiload.ImageFetcher;
+import com.quaranor.android.views.pulltorefresh.PullToRefreshBase;
+import com.quaranor.android.views.pulltorefresh.PullToRefreshListView;
+import com.quaranor.android.views.pulltorefresh.internal.FlipLoadingLayout;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
 
@@ -139,5 +142,19 @@ public class ListAndScreensTest {
 		t.start();
 		t.join(3000);
 		assertFalse(t.isAlive());
+	}
+
+	@Test
+	public void aPullFrameShowsTheHeaderItIsGivenWhenRefreshing() {
+		PullToRefreshListView frame = new PullToRefreshListView(host);
+		host.setContentView(frame);
+		FlipLoadingLayout header = new FlipLoadingLayout(host, PullToRefreshBase.Mode.PULL_FROM_START,
+				PullToRefreshBase.Orientation.VERTICAL, null);
+		header.setVisibility(View.GONE);
+		frame.setHeaderLoadingView(header);
+		frame.ManulRefreshing();
+		AppRun.settle(100);
+		assertSame(frame, header.getParent());
+		assertEquals(View.VISIBLE, header.getVisibility());
 	}
 }
