@@ -59,7 +59,7 @@ View.OnClickListener{
 	/**
 	 * 按钮个数
 	 */
-	private int mCount = 0;
+	private int mCount = 3;
 	
 	private Context mContext;
 	
@@ -309,8 +309,8 @@ View.OnClickListener{
 			break;
 		case R.id.center_button : 
 			mCenterButton.setTextColor(getResources().getColor(R.color.orange_ff7214));
-			// Needs mCount from setButtonTitle; while it is 0 this division throws
-			// ArithmeticException. On a 1080 px screen with three tabs the center offset is 360.
+			// Before any setButtonTitle call mCount is 3, the buttons the layout shows. On a
+			// 1080 px screen with three tabs the center offset is 360.
 			mEndX = mStartX  = DeviceUtil.getScreenPixelsWidth() / mCount;
 			TransAnimation(mCenterButton);
 			break;

@@ -15,12 +15,14 @@ import com.cysanix.lib_v1.data.DataItemDetail;
 import com.cysanix.lib_v1.data.DataItemResult;
 import com.cysanix.lib_v2.views.StatusView;
 import com.quaranor.android.AppRun;
+import com.quaranor.android.R;
 import com.quaranor.android.util.imageload.multiload.ImageFetcher;
 import com.quaranor.android.views.pulltorefresh.PullToRefreshBase;
 import com.quaranor.android.views.pulltorefresh.PullToRefreshListView;
 import com.quaranor.android.views.pulltorefresh.internal.FlipLoadingLayout;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
+import com.quaranor.android.views.CommonTabButtonView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the screens rest on: a list's pages and cells, the back key and the activity stack. */
+/** The rules the screens rest on: a list's pages and cells, the tab rows, the back key and the activity stack. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAndScreensTest {
 
@@ -156,5 +158,14 @@ public class ListAndScreensTest {
 		AppRun.settle(100);
 		assertSame(frame, header.getParent());
 		assertEquals(View.VISIBLE, header.getVisibility());
+	}
+
+	/** A tab row shows its three tabs before any titles are set, and any of them can be selected. */
+	@Test
+	public void aTabRowSelectsATabBeforeItsTitlesAreSet() {
+		CommonTabButtonView row = new CommonTabButtonView(host);
+		row.setTabSelect(R.id.center_button);
+		row.setTabSelect(R.id.right_button);
+		assertEquals(host.getResources().getColor(R.color.orange_ff7214), row.mRightButton.getCurrentTextColor());
 	}
 }
