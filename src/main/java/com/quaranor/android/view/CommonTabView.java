@@ -35,10 +35,10 @@ public class CommonTabView extends LinearLayout implements View.OnClickListener 
 	private int startX = 0, endX = 0;
 	private TranslateAnimation animation;
 	/**
-	 * The number of visible tabs, set to 2 or 3 by setTabTitle. It stays 0 until then, and
-	 * setTabSelect divides by it for the center and right tabs.
+	 * The number of visible tabs, set to 2 or 3 by setTabTitle. It is 3 until then, the tabs the
+	 * layout shows, and setTabSelect divides by it for the center and right tabs.
 	 */
-	private int count = 0;
+	private int count = 3;
 
 	public CommonTabView(Context context) {
 		super(context);
