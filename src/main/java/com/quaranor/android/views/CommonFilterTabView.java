@@ -52,6 +52,9 @@ public class CommonFilterTabView extends LinearLayout implements
 	 * 创建filter条
 	 */
 	private void createView() {
+		// Views of an earlier call go, so that only the new tabs are added.
+		removeAllViews();
+		mViewList.clear();
 		if (isValid()) {
 
 			LayoutInflater inflater = LayoutInflater.from(getContext());

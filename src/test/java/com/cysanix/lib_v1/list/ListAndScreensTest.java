@@ -22,6 +22,7 @@ import com.quaranor.android.views.pulltorefresh.PullToRefreshListView;
 import com.quaranor.android.views.pulltorefresh.internal.FlipLoadingLayout;
 import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
+import com.quaranor.android.views.CommonFilterTabView;
 import com.quaranor.android.views.CommonTabButtonView;
 
 import org.junit.Before;
@@ -167,5 +168,20 @@ public class ListAndScreensTest {
 		row.setTabSelect(R.id.center_button);
 		row.setTabSelect(R.id.right_button);
 		assertEquals(host.getResources().getColor(R.color.orange_ff7214), row.mRightButton.getCurrentTextColor());
+	}
+
+	@Test
+	public void aFilterTabRowTakesItsTabsAgain() {
+		CommonFilterTabView row = new CommonFilterTabView(host);
+		host.setContentView(row);
+		DataItemResult tabs = new DataItemResult();
+		for (int title : new int[] {R.string.search_result_filter_tab_salary_range, R.string.search_result_filter_tab_more}) {
+			DataItemDetail tab = new DataItemDetail();
+			tab.setIntValue("title", title);
+			tabs.addItem(tab);
+		}
+		row.initTabFilterView(tabs);
+		row.initTabFilterView(tabs);
+		assertEquals(2, row.getChildCount());
 	}
 }
