@@ -68,9 +68,12 @@ public class CommonTabPopView extends LinearLayout implements View.OnClickListen
 	 */
 	private void loadView(int count) {
 		mInflater = LayoutInflater.from(getContext());
+		// Items of an earlier call go, so that only the new ones are added.
+		removeAllViews();
+		mViewList.clear();
 		for (int i = 0; i < count; i++) {
 			// Inflated without a parent, so the item's root layout params are dropped and
-			// measureView supplies them. Items are appended and the list is never cleared here.
+			// measureView supplies them.
 			mViewList.add(mInflater.inflate(R.layout.common_tab_pop_view_layout, null));
 		}
 	}

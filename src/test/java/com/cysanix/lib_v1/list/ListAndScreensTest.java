@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cysanix.lib_v1.app.AppActivities;
 import com.cysanix.lib_v1.data.DataItemDetail;
@@ -24,6 +25,7 @@ import com.quaranor.android.pages.themore.AboutUsActivity;
 import com.quaranor.android.pages.themore.DiagnosisActivity;
 import com.quaranor.android.views.CommonFilterTabView;
 import com.quaranor.android.views.CommonTabButtonView;
+import com.quaranor.android.views.CommonTabPopView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,5 +185,15 @@ public class ListAndScreensTest {
 		row.initTabFilterView(tabs);
 		row.initTabFilterView(tabs);
 		assertEquals(2, row.getChildCount());
+	}
+
+	@Test
+	public void aPopTabRowTakesNewTitles() {
+		CommonTabPopView row = new CommonTabPopView(host);
+		host.setContentView(row);
+		row.addViewItems(new String[] {"关注的企业", "关注的小组"}, null);
+		row.addViewItems(new String[] {"全部"}, null);
+		assertEquals(1, row.getChildCount());
+		assertEquals("全部", ((TextView) row.getCurrentView().findViewById(R.id.fans_title_view_item_name_text)).getText().toString());
 	}
 }
