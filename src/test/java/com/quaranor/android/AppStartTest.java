@@ -2,7 +2,9 @@ package com.quaranor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,8 +22,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's start: launcher, launch screen, home filled from the server, the guide on a first run only. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,18 @@ public class AppStartTest {
 		List<Map<String, String>> traces = AppRun.startServer().store().adTraces;
 		Map<String, String> trace = traces.get(traces.size() - 1);
 		assertEquals("a001 launch", trace.get("adid") + " " + trace.get("adtag"));
+	}
+
+	/** Back on the launch screen before its time is up leaves the app: no home opens later. */
+	@Test
+	public void backOnTheLaunchScreenOpensNoHomeLater() {
+		AppRun.server();
+		ActivityController<OpenImageActivity> splash = Robolectric.buildActivity(OpenImageActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class)).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		AppRun.settle(4000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	/** The home lists four of the area's recommended jobs under its header row, though the server has more. */

@@ -136,7 +136,8 @@ public class OpenImageActivity extends JobBasicActivity implements View.OnClickL
 			}
 			
 			// The task runs on the Timer's own thread, not the UI thread. Skip and a valid ad tap
-			// cancel it so home is not started twice.
+			// cancel it so home is not started twice; onDestroy cancels it so a screen left early
+			// starts no home.
 			TimerTask mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
@@ -198,6 +199,7 @@ public class OpenImageActivity extends JobBasicActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		if (mAdBitmap!=null && !mAdBitmap.isRecycled()) {
 			mAdBitmap.recycle();
 		}
