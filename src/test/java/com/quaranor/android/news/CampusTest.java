@@ -68,6 +68,14 @@ public class CampusTest {
 		assertTrue(AppRun.follow(campus) instanceof CampusJobSearchActivity);
 	}
 
+	/** A city where the brand companies offer no internships: their one header row, then the tip. */
+	@Test
+	public void noBrandCompanyInternshipsInTheCity() {
+		NewsRun.cityPicked("040000", "深圳");
+		List<String> texts = texts(NewsRun.homeTile("isMainSchool"));
+		assertEquals(Arrays.asList("名企实习", "更多", "暂无推荐，换个城市看看吧"), texts.subList(texts.indexOf("名企实习"), texts.size()));
+	}
+
 	private static List<String> texts(Activity a) {
 		AppRun.settle(500);
 		return AppRun.texts(a);

@@ -230,12 +230,9 @@ public class CampusRecruitmentActivity extends JobBasicActivity {
                 DataItemDetail dataItemDetail = new DataItemDetail();
                 dataItemDetail.setBooleanValue("isCampusListHead", true);
                 result.addItem(0, dataItemDetail);
-                // With no list data and no error, two rows are appended: a header-flagged item and
-                // an isInvalidData item, which the selector renders as the no-data tip.
-                if (!result.isValidListData() && !result.hasError) {//无数据
-                    dataItemDetail = new DataItemDetail();
-                    dataItemDetail.setBooleanValue("isCampusListHead", true);
-                    result.addItem(dataItemDetail);
+                // With no jobs and no error, only the header is there: an isInvalidData item is
+                // appended, which the selector renders as the no-data tip.
+                if (result.getDataCount() <= 1 && !result.hasError) {//无数据
                     DataItemDetail dataItemDetail2 = new DataItemDetail();
                     dataItemDetail2.setBooleanValue("isInvalidData", true);
                     result.addItem(dataItemDetail2);
