@@ -122,6 +122,24 @@ public class CompanyTest {
 		assertEquals(View.GONE, job.findViewById(R.id.compay_information_layout).getVisibility());
 	}
 
+	/** A company with more jobs than a page: the next page's jobs follow under the one header, and the title counts them all. */
+	@Test
+	public void theCompanysJobsOverTwoPages() {
+		AppRun.server();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CompanyAllJobActivity.class).putExtra("companyID", "c102");
+		CompanyAllJobActivity all = AppRun.start(CompanyAllJobActivity.class, i);
+		DataListView jobs = (DataListView) all.findViewById(R.id.company_all_jobs_list);
+		jobs.getDataListAdapter().setPageSize(3);
+		jobs.refreshData();
+		AppRun.settle(1500);
+		jobs.getDataListAdapter().loadNextPage();
+		AppRun.settle(1500);
+		assertEquals(1 + 4, jobs.getDataCount());
+		for (int n = 1; n < jobs.getDataCount(); n++) assertFalse(jobs.getItem(n).getBoolean("isHeader"));
+		assertTrue(AppRun.texts(all).toString(), AppRun.texts(all).contains("(4)"));
+		assertEquals(View.GONE, all.findViewById(R.id.job_detail_other_job_null).getVisibility());
+	}
+
 	@Test
 	public void seesTheFamousCompaniesInternshipsAndACompanysGroup() {
 		AppRun.server();

@@ -131,24 +131,29 @@ public class CompanyAllJobActivity extends JobBasicActivity implements
 					// showCountOnTitleBar subtracts it, so the title shows 0 jobs.
 					if (detailInfo.getCount() > 0 && !items.isValidListData()) {
 						items.maxCount = 1;
+					} else {
+						// On every page the count includes the header row, as the list does.
+						items.maxCount++;
 					}
 				}
 
 				// company info is shown as the first row of the list
 				detailInfo.setBooleanValue("isHeader", true);
 
-				// The company info goes in front of the fetched jobs so it renders as the first
-				// row.
-				items.addItem(0, detailInfo);
+				// The company info goes in front of the first page's jobs so it renders as the
+				// first row.
+				if (pageIndex <= 1) {
+					items.addItem(0, detailInfo);
+				}
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (!items.hasError) {
-							// The empty notice shows when only the header row exists or when the
-							// company details are empty.
-							if (items.getDataCount() <= 1
-									|| detailInfo.getCount() <= 0) {
+							// The empty notice shows, on the first page, when only the header row
+							// exists or when the company details are empty.
+							if (pageIndex <= 1 && (items.getDataCount() <= 1
+									|| detailInfo.getCount() <= 0)) {
 								findViewById(R.id.job_detail_other_job_null)
 										.setVisibility(View.VISIBLE);
 							} else {
