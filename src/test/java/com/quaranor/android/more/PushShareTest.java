@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import stubserver.Store;
@@ -135,6 +136,23 @@ public class PushShareTest {
 		AppRun.start(OpenImageActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpenImageActivity.class));
 		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), push(false));
 		shown(4500);
+	}
+
+	/** a second message reaching the open dialog is shown in it instead of the first */
+	@Test
+	public void aSecondMessageFillsTheOpenDialog() {
+		MoreRun.reset();
+		home();
+		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), push(false));
+		AppRun.settle(1000);
+		ActivityController<NotifyConfirmDialogActivity> dialog = Robolectric.buildActivity(NotifyConfirmDialogActivity.class,
+				MoreRun.next(NotifyConfirmDialogActivity.class)).setup();
+		MiPushMessage autumn = push(false);
+		autumn.setContent(autumn.getContent().replace("%E6%98%A5%E5%AD%A3", "%E7%A7%8B%E5%AD%A3"));
+		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), autumn);
+		AppRun.settle(1000);
+		dialog.newIntent(MoreRun.next(NotifyConfirmDialogActivity.class));
+		assertTrue(AppRun.texts(dialog.get()).toString(), AppRun.texts(dialog.get()).contains("秋季招聘会开始啦"));
 	}
 
 	@Test

@@ -214,6 +214,7 @@ public class NotifyConfirmDialogActivity extends JobBasicActivity {
 			startActivity(i);
 			finish();
 		}else{
+			setIntent(intent);
 			notifyCheck();
 			super.onNewIntent(intent);
 		} 
