@@ -168,6 +168,15 @@ public class PushShareTest {
 		assertEquals(URL, MoreRun.next(ShowWebPageActivity.class).getStringExtra("URL"));
 	}
 
+	/** a push tapped while no screen of the app is open opens the home */
+	@Test
+	public void aPushTappedWithNoScreenOpenOpensTheHome() {
+		MoreRun.reset();
+		MiPushClient.deliverMessage(RuntimeEnvironment.getApplication(), push(true));
+		AppRun.settle(4500);
+		assertNotNull(MoreRun.next(AppHomeActivity.class));
+	}
+
 	@Test
 	public void thePullServiceNotifiesItsMessages() {
 		Store store = MoreRun.reset();

@@ -34,7 +34,7 @@ public class GetXiaoMiPushMessage {
 		final MiPushMessage mPushMessage = miPushMessage;
 		mPushtag ="";
 		final TimerTask timeTask;
-		Intent intent = new Intent(AppActivities.getCurrentActivity(),NotifyConfirmDialogActivity.class);
+		Intent intent = new Intent(AppMain.getApp(),NotifyConfirmDialogActivity.class);
 		Bundle bundle = new Bundle();
 		final Bundle xiaomibundle = bundle;
 		String content = mPushMessage.getContent();
@@ -85,8 +85,14 @@ public class GetXiaoMiPushMessage {
 				}else{
 					timeTask = new TimerTask() { 
 						public void run() { 
-							AppActivities.getCurrentActivity().startActivity(new Intent(AppActivities.getCurrentActivity(), AppHomeActivity.class));
-							submitToActivity(xiaomibundle,AppActivities.getCurrentActivity());						
+							Activity current = AppActivities.getCurrentActivity();
+							if(current!=null)
+							{
+								current.startActivity(new Intent(current, AppHomeActivity.class));
+								submitToActivity(xiaomibundle,current);
+							}else{
+								AppMain.getApp().startActivitySafely(null, AppHomeActivity.class);
+							}
 						} 
 					}; 
 					new Timer().schedule(timeTask, 3500); 
