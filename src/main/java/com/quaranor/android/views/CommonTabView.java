@@ -76,7 +76,7 @@ View.OnClickListener{
 	
 	private CommonTabClick mCallback;
 	
-	private int mCount = 0;
+	private int mCount = 3;
 	
 	private Context mContext;
 	
@@ -265,7 +265,7 @@ View.OnClickListener{
 			TransAnimation(mLeftTab, mLeftLayout);
 			break;
 		case R.id.center_layout : 
-			// Needs mCount from setTabTitle; at 0 this throws ArithmeticException. A 1080 px
+			// Before any setTabTitle call mCount is 3, the tabs the layout shows. A 1080 px
 			// screen gives 360 with three tabs.
 			mEndX = DeviceUtil.getScreenPixelsWidth() / mCount;
 			TransAnimation(mCenterTab, mCenterLayout);

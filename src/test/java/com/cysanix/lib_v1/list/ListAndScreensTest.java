@@ -26,6 +26,7 @@ import com.quaranor.android.pages.themore.DiagnosisActivity;
 import com.quaranor.android.views.CommonFilterTabView;
 import com.quaranor.android.views.CommonTabButtonView;
 import com.quaranor.android.views.CommonTabPopView;
+import com.quaranor.android.views.CommonTabView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +171,9 @@ public class ListAndScreensTest {
 		row.setTabSelect(R.id.center_button);
 		row.setTabSelect(R.id.right_button);
 		assertEquals(host.getResources().getColor(R.color.orange_ff7214), row.mRightButton.getCurrentTextColor());
+		CommonTabView tabs = new CommonTabView(host);
+		tabs.setTabSelect(R.id.center_layout);
+		tabs.setTabSelect(R.id.right_layout);
 	}
 
 	@Test
