@@ -379,10 +379,8 @@ public class ResumeFormLanActivity extends BasicActivity implements View.OnClick
 				
 				Tips.showTips( result.message );
 				
-				// Only a newly added entry flags the list page as changed. An edit leaves the flag
-				// untouched.
-				if(!isModify)
-					ResumeListLanActivity.contentHasChanged = true;
+				// A new entry and an edited one both flag the list page as changed.
+				ResumeListLanActivity.contentHasChanged = true;
 				
 				curActivity.finish();
 			}
