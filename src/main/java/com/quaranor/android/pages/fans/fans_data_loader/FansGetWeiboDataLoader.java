@@ -45,29 +45,9 @@ public class FansGetWeiboDataLoader extends FansCommonLoader {
 
     @Override
     public DataItemResult getTask(DataListAdapter adapter, int pageAt, int pageSize) {
-        // 开始加载 通知进度条开启
-        if (taskFinish != null) {
-            activity.runOnUiThread(new Runnable() {
-
-                @Override
-                public void run() {
-                    taskFinish.onTaskLoading();
-                }
-            });
-        }
-
         // Arguments go pageSize before pageAt, the reverse of this method's own parameters.
         final DataItemResult items = DataMainProcess.fans_get_weibo_data(his_accountid, status, coid, "", pageSize,
                 pageAt);
-        if (taskFinish != null) {
-            activity.runOnUiThread(new Runnable() {
-
-                @Override
-                public void run() {
-                    taskFinish.onTaskFinish(items);
-                }
-            });
-        }
 
         // Counts are cleared only when page 1 loads without error. Later pages and failed requests
         // leave them as they are.
