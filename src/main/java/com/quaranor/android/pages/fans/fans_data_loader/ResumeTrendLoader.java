@@ -30,27 +30,7 @@ public class ResumeTrendLoader extends FansCommonLoader {
 	}
 
 	public DataItemResult getTask(DataListAdapter adapter, int pageIndex, int pageSize) {
-		// 开始加载 通知进度条开启
-		if (taskFinish != null) {
-			activity.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					taskFinish.onTaskLoading();
-				}
-			});
-		}
-
 		final DataItemResult items = DataMainProcess.fans_get_resume_trend(pageIndex, pageSize);
-		if (taskFinish != null) {
-			activity.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					taskFinish.onTaskFinish(items);
-				}
-			});
-		}
 
 		// The resume trend count is cleared only after an error-free page 1.
 		if (!items.hasError) {
