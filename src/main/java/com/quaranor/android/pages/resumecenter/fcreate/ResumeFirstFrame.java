@@ -192,7 +192,7 @@ public abstract class ResumeFirstFrame extends JobBasicActivity implements View.
 			mResumeType = RESUME_TYPE.INTENTIONINFO;
 			mImageSwitcher.setImageResource(R.drawable.resume_num4_orange);
         }
-		else if(mResumeType!=RESUME_TYPE.BASICINFO){
+		else if(curpage == 0 && mResumeType!=RESUME_TYPE.BASICINFO){
 			mResumeType = RESUME_TYPE.BASICINFO;
 		}
 	}
