@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.quaranor.android.AppRun;
 import com.quaranor.android.R;
 import com.quaranor.android.pages.resumecenter.fcreate.ResumeFirstCreateActivity;
+import com.quaranor.android.pages.resumecenter.home.ResumeHomeActivity;
 import com.quaranor.android.ui.ShowPreViewResumeWebPageActivity;
 import com.quaranor.android.util.AppLanguageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.util.List;
@@ -42,6 +44,16 @@ public class ResumeCenterTest {
 		assertTrue(texts.toString(), texts.contains("云帆软件有限公司"));
 		assertTrue(texts.toString(), texts.contains("本科 | 计算机科学与技术"));
 		assertTrue(texts.toString(), texts.contains("1-1.5万/月"));
+	}
+
+	/** My resume's pages (opened after the first resume and by a copy) show the resume. */
+	@Test
+	public void theResumePagesShowMyResume() {
+		ResumeRun.login("test");
+		Activity home = AppRun.start(ResumeHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResumeHomeActivity.class));
+		AppRun.settle(1500);
+		List<String> texts = AppRun.texts(home);
+		assertTrue(texts.toString(), texts.contains("我的简历"));
 	}
 
 	@Test
