@@ -44,15 +44,7 @@ public class ResumeFirstTest {
 		String id = resume.get("userid");
 		assertEquals("[李四, 13900000011, 020000]", ResumeRun.fields(resume, "name", "mobilephone", "location"));
 
-		ResumeRun.tap(first, R.string.resume_eduinfo_title_fromtime);
-		ResumeRun.month(2012, 9);
-		ResumeRun.tap(first, R.string.resume_eduinfo_title_timeto);
-		ResumeRun.month(2016, 6);
-		ResumeRun.type(first, R.string.resume_eduinfo_title_schoolname, "上海大学");
-		ResumeRun.tap(first, R.string.resume_eduinfo_title_majorname);
-		ResumeRun.choose(first, "工学", "计算机科学与技术");
-		first.findViewById(R.id.resume_first_edu_next).performClick();
-		AppRun.settle(1000);
+		education(first);
 		assertEquals("[2012-09, 2016-06, 上海大学, 0101]",
 				ResumeRun.fields(ResumeRun.parts(id, "eduexp").get(0), "timefrom", "timeto", "schoolname", "major"));
 
@@ -102,15 +94,7 @@ public class ResumeFirstTest {
 		ResumeRun.choose(first, "上海");
 		first.findViewById(R.id.resume_first_basic_next).performClick();
 		AppRun.settle(1000);
-		ResumeRun.tap(first, R.string.resume_eduinfo_title_fromtime);
-		ResumeRun.month(2012, 9);
-		ResumeRun.tap(first, R.string.resume_eduinfo_title_timeto);
-		ResumeRun.month(2016, 6);
-		ResumeRun.type(first, R.string.resume_eduinfo_title_schoolname, "上海大学");
-		ResumeRun.tap(first, R.string.resume_eduinfo_title_majorname);
-		ResumeRun.choose(first, "工学", "计算机科学与技术");
-		first.findViewById(R.id.resume_first_edu_next).performClick();
-		AppRun.settle(1000);
+		education(first);
 		first.findViewById(R.id.resume_right_title).performClick();
 		Activity skip = ResumeRun.dialog(first);
 		ResumeRun.yes(skip);
@@ -129,5 +113,18 @@ public class ResumeFirstTest {
 		AppRun.settle(1000);
 		Map<String, String> resume = ResumeRun.server.store().resumes.get(ResumeRun.server.store().resumes.size() - 1);
 		assertEquals("[王五, 020000, 0106, 05]", ResumeRun.fields(resume, "name", "expectarea", "expectfunc", "expectsalary"));
+	}
+
+	/** fills the education step (上海大学, 2012-09 to 2016-06, 计算机科学与技术) and goes on */
+	private static void education(Activity first) {
+		ResumeRun.tap(first, R.string.resume_eduinfo_title_fromtime);
+		ResumeRun.month(2012, 9);
+		ResumeRun.tap(first, R.string.resume_eduinfo_title_timeto);
+		ResumeRun.month(2016, 6);
+		ResumeRun.type(first, R.string.resume_eduinfo_title_schoolname, "上海大学");
+		ResumeRun.tap(first, R.string.resume_eduinfo_title_majorname);
+		ResumeRun.choose(first, "工学", "计算机科学与技术");
+		first.findViewById(R.id.resume_first_edu_next).performClick();
+		AppRun.settle(1000);
 	}
 }
