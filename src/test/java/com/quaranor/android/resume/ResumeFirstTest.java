@@ -59,14 +59,7 @@ public class ResumeFirstTest {
 		assertEquals("[2016-07, 远山网络, 软件工程师, 负责网站开发。]",
 				ResumeRun.fields(ResumeRun.parts(id, "workexp").get(0), "timefrom", "coname", "position", "workdesc"));
 
-		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectarea);
-		ResumeRun.choose(first, "上海");
-		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectfunc);
-		ResumeRun.choose(first, "计算机/互联网", "软件工程师");
-		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectsalary);
-		ResumeRun.choose(first, "1-1.5万/月");
-		first.findViewById(R.id.resume_first_intention_done).performClick();
-		AppRun.settle(1000);
+		intention(first);
 		assertEquals("[020000, 0106, 05, 1]", ResumeRun.fields(resume, "expectarea", "expectfunc", "expectsalary", "complete"));
 		Activity done = ResumeRun.dialog(first);
 		assertEquals("简历已保存，现在就去搜索职位吧", ResumeRun.message(done));
@@ -103,14 +96,7 @@ public class ResumeFirstTest {
 		shadowOf(first).receiveResult(skip.getIntent(), shadowOf(skip).getResultCode(), shadowOf(skip).getResultIntent());
 		((AutoScrollLayout) first.findViewById(R.id.autoScroll)).snapToScreen(3);
 		AppRun.settle(1000);
-		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectarea);
-		ResumeRun.choose(first, "上海");
-		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectfunc);
-		ResumeRun.choose(first, "计算机/互联网", "软件工程师");
-		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectsalary);
-		ResumeRun.choose(first, "1-1.5万/月");
-		first.findViewById(R.id.resume_first_intention_done).performClick();
-		AppRun.settle(1000);
+		intention(first);
 		Map<String, String> resume = ResumeRun.server.store().resumes.get(ResumeRun.server.store().resumes.size() - 1);
 		assertEquals("[王五, 020000, 0106, 05]", ResumeRun.fields(resume, "name", "expectarea", "expectfunc", "expectsalary"));
 	}
@@ -125,6 +111,18 @@ public class ResumeFirstTest {
 		ResumeRun.tap(first, R.string.resume_eduinfo_title_majorname);
 		ResumeRun.choose(first, "工学", "计算机科学与技术");
 		first.findViewById(R.id.resume_first_edu_next).performClick();
+		AppRun.settle(1000);
+	}
+
+	/** fills the intention step (上海, 软件工程师, 1-1.5万/月) and saves it */
+	private static void intention(Activity first) {
+		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectarea);
+		ResumeRun.choose(first, "上海");
+		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectfunc);
+		ResumeRun.choose(first, "计算机/互联网", "软件工程师");
+		ResumeRun.tap(first, R.string.resume_intentinfo_title_expectsalary);
+		ResumeRun.choose(first, "1-1.5万/月");
+		first.findViewById(R.id.resume_first_intention_done).performClick();
 		AppRun.settle(1000);
 	}
 }
